@@ -1,0 +1,5 @@
+package fi.welvofen.android.ekirja.analytics
+
+interface ScreenNameProvider {
+    fun convertScreenName(screen: Screen): String
+}

@@ -1,0 +1,5 @@
+package fi.welvofen.android.ekirja.profile
+
+interface ProfileValidator {
+    fun validateProfile(profileString: String): Boolean
+}

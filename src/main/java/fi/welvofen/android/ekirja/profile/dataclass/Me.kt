@@ -1,0 +1,6 @@
+package fi.welvofen.android.ekirja.profile.dataclass
+
+data class Me(
+    val info: UserInformation?,
+    val profile: UserProfile
+)

@@ -1,0 +1,5 @@
+package fi.welvofen.android.ekirja.reader
+
+interface EBookKeyProvider {
+    fun getKey(): String
+}

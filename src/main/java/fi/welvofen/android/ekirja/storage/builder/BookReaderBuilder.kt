@@ -1,0 +1,22 @@
+package fi.welvofen.android.ekirja.storage.builder
+
+import fi.welvofen.kirja.appinterfaces.repository.book.BookReader
+
+data class BookReaderBuilder(
+    var bookId: Long,
+    var readerId: Long
+) {
+    fun build(): BookReader {
+        // Getters read the builder's fields on each call, so later builder edits change this
+        // BookReader.
+        return object : BookReader {
+            override fun getBookId(): Long {
+                return bookId
+            }
+
+            override fun getReaderId(): Long {
+                return readerId
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package fi.welvofen.ekirja.audioplaybackservice.service
+
+/**
+ * Reflects the adapter's current nodeId each call, null when unset.
+ */
+class NodeIdReference3(private val adapter: DescriptionAdapter) : () -> Long? {
+    override fun invoke(): Long? {
+        return adapter.nodeId
+    }
+}

@@ -1,0 +1,14 @@
+package fi.welvofen.kirja.appinterfaces.player
+
+import kotlinx.coroutines.flow.Flow
+
+interface LicenseRepository {
+    /**
+     * licenseForUri can return null, and the cached flow can also emit null.
+     */
+    suspend fun licenseForUri(url: String): License?
+
+    suspend fun licenseForUriCache(url: String): Flow<License?>
+
+    suspend fun updateLicenses()
+}

@@ -1,0 +1,9 @@
+package fi.welvofen.kirja.appinterfaces.player
+
+/**
+ * Reached through PlayerControl.service.
+ */
+interface ServiceControl {
+    fun connect()
+    fun disconnect()
+}

@@ -1,0 +1,11 @@
+package fi.welvofen.kirja.appinterfaces.profile
+
+import java.util.Date
+
+/**
+ * Cached profile text with the time it was last updated; either may be null.
+ */
+interface ProfileCache {
+    var profileCache: String?
+    var profileCacheUpdateTime: Date?
+}

@@ -1,0 +1,1 @@
+package fi.welvofen.kirja.appinterfaces.repository.chapter
