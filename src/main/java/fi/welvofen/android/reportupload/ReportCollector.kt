@@ -17,6 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.onStart
@@ -40,6 +41,7 @@ class ReportCollector(
                 var currentMonitor: Job? = null
                 uidCache.valueAsFlow()
                     .onStart { uidCache.getCachedValue() }
+                    .filterNotNull()
                     .filterNot { it.isBlank() }
                     .collect {
                         // Restart report monitoring for each new user id
@@ -51,7 +53,7 @@ class ReportCollector(
                             // outer onFailure.
                             runCatching {
 
-                                eBookReportDao.getAllNotUploadedReportsAsFlow(uid = it)
+                                eBookReportDao.getAllNotUploadedReportsAsFlow(userId = it)
                                     .filterNotNull()
                                     .collect {
                                         // Fires on every non-null emission, including an empty
@@ -76,12 +78,13 @@ class ReportCollector(
 
                 var currentMonitor: Job? = null
                 uidCache.valueAsFlow()
+                    .filterNotNull()
                     .filterNot { it.isBlank() }
                     .collect {
                         // Restart report monitoring for each new user id
                         currentMonitor?.cancelAndJoin()
                         currentMonitor = coroutineScope.launch {
-                            audioBookReportDao.getAllNotUploadedReportsAsFlow(uid = it)
+                            audioBookReportDao.getAllNotUploadedReportsAsFlow(userId = it)
                                 .filterNotNull()
                                 .collect {
                                     triggerAudioBookUsageReportUpload()

@@ -32,7 +32,7 @@ class BookRemover(
      */
     suspend fun markBookAsRemovedLocally(context: Context, bookId: Long) {
         // A lookup that yields null or a non-Book value goes to the local-flag branch.
-        if ((bookRepository.bookById(bookId).first() as? Book)?.isSideLoadBook == true) {
+        if ((bookRepository.bookById(bookId).first() as? Book)?.isSideLoadBook() == true) {
             val intentBundle = Bundle()
             intentBundle.putLong("fi.welvofen.android.ekirja.storage.action.BOOK_DELETION", bookId)
             StorageWorkerIntentService.sendCommand(

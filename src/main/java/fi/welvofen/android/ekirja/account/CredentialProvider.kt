@@ -9,7 +9,7 @@ class CredentialProvider(private val context: Context) : Credentials {
 
     private var accountManager: AccountManager = AccountManager.get(context)
 
-    override fun getDetails(): Credentials.Details {
+    override val details: Credentials.Details get() {
         val loggedInAccount = BookApplication.getLoggedInAccount(context)
         // A missing "credentialsType" entry throws NullPointerException on this non-null
         // assignment; a non-integer value makes parseInt throw NumberFormatException.

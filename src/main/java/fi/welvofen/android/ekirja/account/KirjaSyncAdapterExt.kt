@@ -24,8 +24,8 @@ object KirjaSyncAdapterExt: KoinComponent {
 
     private val bookRemover: BookRemover by lazy {
         BookRemover(
-            network = get<BookshelvesNetwork>(),
-            enhancedDownload = get<MediaDownload>(),
+            bookshelvesNetwork = get<BookshelvesNetwork>(),
+            mediaDownload = get<MediaDownload>(),
             bookRepository = get<BookRepository>()
         )
     }

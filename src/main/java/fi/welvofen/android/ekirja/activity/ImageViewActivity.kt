@@ -25,8 +25,7 @@ class ImageViewActivity : KirjaBaseActivity() {
     }
 
 
-    override val callerName: String
-        get() = this::class.java.simpleName
+    override fun getCallerName(): String = this::class.java.simpleName
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

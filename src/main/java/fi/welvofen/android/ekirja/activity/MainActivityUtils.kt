@@ -20,6 +20,7 @@ import fi.welvofen.android.ekirja.utils.SnackBarUtil
 import fi.welvofen.kirja.appinterfaces.coroutine.DispatcherProvider
 import fi.welvofen.kirja.appinterfaces.repository.book.BookInterface
 import fi.welvofen.kirja.appinterfaces.repository.book.BookRepository
+import fi.welvofen.kirja.appinterfaces.repository.book.CommonBookData
 import fi.welvofen.kirja.appinterfaces.repository.book.CommonBookDataDao
 import fi.welvofen.kirja.appinterfaces.utils.ErrorReporter
 import java.text.DateFormat
@@ -54,16 +55,16 @@ object MainActivityUtils : KoinComponent {
     @JvmStatic
     fun createDetector(activity: Activity, lifecycleOwner: LifecycleOwner) =
         LimitedAvailabilityDetector(
-            reporter = get<ErrorReporter>(),
-            dispatcher = get<DispatcherProvider>(),
-            repositoryApiBooks = get<BookRepository>(),
-            collectionDao = get<CommonBookDataDao>(),
-            provideBook = { bookNodeId: Long ->
+            errorReporter = get<ErrorReporter>(),
+            dispatcherProvider = get<DispatcherProvider>(),
+            bookRepository = get<BookRepository>(),
+            commonBookDataDao = get<CommonBookDataDao<CommonBookData>>(),
+            bookProvider = { bookNodeId: Long ->
                 get<BookRepository>().bookById(bookNodeId)
                     .filterNotNull()
                     .first()
             },
-            onFeedbackConsumed = { bookNodeId: Long, book: BookInterface, date: Date ->
+            callback = { bookNodeId: Long, book: BookInterface, date: Date ->
                 // Notify the user, then remember that the book has been announced
                 createNotification(
                     activity.applicationContext,

@@ -7,7 +7,7 @@ abstract class AbstractAnalyticsApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // Runs once at process start, so analytics is ready before any activity sends events.
-        GoogleApiHelper.getInstance().initialize(this, isDebugMode)
+        GoogleApiHelper.instance.initialize(this, isDebugMode)
     }
 
     protected abstract val isDebugMode: Boolean

@@ -36,6 +36,6 @@ object AnalyticsUtilities {
                 }
             })
             .build()
-        GoogleApiHelper.getInstance().sendScreenEvent(screenEvent)
+        GoogleApiHelper.instance.sendScreenEvent(screenEvent)
     }
 }

@@ -10,6 +10,6 @@ enum class EventDescription {
      * e.g. LOGOUT_SUCCESS becomes "eventDescription_logout_success".
      */
     override fun toString(): String {
-        return GoogleApiHelper.getInstance().getNameByRemoteConfig("eventDescription_" + name.lowercase(Locale.getDefault()))
+        return GoogleApiHelper.instance.getNameByRemoteConfig("eventDescription_" + name.lowercase(Locale.getDefault()))
     }
 }

@@ -9,6 +9,6 @@ enum class EventTarget {
      * Looked up in remote config, e.g. BOOK_INFO uses key "eventTarget_book_info".
      */
     override fun toString(): String {
-        return GoogleApiHelper.getInstance().getNameByRemoteConfig("eventTarget_" + this.name.lowercase(Locale.getDefault()))
+        return GoogleApiHelper.instance.getNameByRemoteConfig("eventTarget_" + this.name.lowercase(Locale.getDefault()))
     }
 }

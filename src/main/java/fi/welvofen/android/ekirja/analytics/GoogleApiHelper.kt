@@ -69,7 +69,7 @@ class GoogleApiHelper private constructor() : AnalyticsSender {
         }
     }
 
-    override fun logUserProperty(key: AnalyticsUserProperty, value: String?) {
+    override fun logUserProperty(key: AnalyticsUserProperty, value: String) {
         if (mInitialization) {
             mFirebaseAnalytics?.setUserProperty(key.propertyName, value)
         }

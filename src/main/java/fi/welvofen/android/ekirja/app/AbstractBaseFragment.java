@@ -220,6 +220,10 @@ public abstract class AbstractBaseFragment extends Fragment {
         }
     }
 
+    public FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
+
     public Activity getAttachedActivity() {
         if (this.getLifecycleActivity() == null) {
             return mActivity;

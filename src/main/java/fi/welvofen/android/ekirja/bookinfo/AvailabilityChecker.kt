@@ -31,7 +31,7 @@ class AvailabilityChecker(
         }
         val checkedBook = filterSubscriptionBook(commonData)
         if (checkedBook != null && checkedBook.availabilityIsRestricted()) {
-            block(checkedBook.available)
+            block(checkedBook.available!!)
         } else {
             notBlock()
         }
@@ -50,7 +50,7 @@ class AvailabilityChecker(
         }
         val checkedBook = ifSubscriptionBookIsOutOfAvailability(commonData)
         if (checkedBook != null) {
-            block(checkedBook.available)
+            block(checkedBook.available!!)
         } else {
             notBlock()
         }
@@ -63,7 +63,7 @@ class AvailabilityChecker(
             when {
                 // Uses dateProvider rather than Date() directly, so the current time can be
                 // replaced.
-                commonData.availabilityIsRestricted() && info.isSubscriptionBook() &&
+                commonData.availabilityIsRestricted() && info.isSubscriptionBook &&
                         dateProvider().after(commonData.available) -> commonData
                 else -> null
             }
@@ -71,6 +71,6 @@ class AvailabilityChecker(
 
     private suspend fun filterSubscriptionBook(commonData: CommonBookData) =
         bookRepository.bookById(commonData.bookId).filterNotNull().first().let { info ->
-            if (info.isSubscriptionBook()) commonData else null
+            if (info.isSubscriptionBook) commonData else null
         }
 }

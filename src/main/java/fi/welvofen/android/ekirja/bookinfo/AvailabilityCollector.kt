@@ -4,7 +4,7 @@ import fi.welvofen.android.ekirja.R
 import java.text.DateFormat
 import kotlinx.coroutines.flow.FlowCollector
 
-private class AvailabilityCollector(
+internal class AvailabilityCollector(
     private val fragment: BookInfoFragment
 ) : FlowCollector<Long> {
     override suspend fun emit(value: Long) {
@@ -18,10 +18,10 @@ private class AvailabilityCollector(
         checker.inCaseOfLimitedAvailabilityOf(
             value,
             {
-                fragment.mViewModel.getAvailabilityInfo().value = null
+                fragment.mViewModel.availabilityInfo.value = null
             },
             { until ->
-                fragment.mViewModel.getAvailabilityInfo().value =
+                fragment.mViewModel.availabilityInfo.value =
                     fragment.getString(
                         R.string.book_info_limited_availability,
                         DateFormat.getDateInstance().format(until)
@@ -31,16 +31,16 @@ private class AvailabilityCollector(
             value,
             {
                 // Not expired also clears the flag, so an earlier true does not stay.
-                fragment.mViewModel.getAvailabilityExpiredInfo().value = null
-                fragment.mViewModel.isOutOfCollection().value = false
+                fragment.mViewModel.availabilityExpiredInfo.value = null
+                fragment.mViewModel.isOutOfCollection.value = false
             },
             { until ->
-                fragment.mViewModel.getAvailabilityExpiredInfo().value =
+                fragment.mViewModel.availabilityExpiredInfo.value =
                     fragment.getString(
                         R.string.book_info_limited_availability_expired,
                         DateFormat.getDateInstance().format(until)
                     )
-                fragment.mViewModel.isOutOfCollection().value = true
+                fragment.mViewModel.isOutOfCollection.value = true
             })
     }
 }

@@ -73,6 +73,6 @@ class BookInfoActivity : KirjaBaseActivity(), UserInstructions.ActivityProvider 
         }
     }
 
-    override fun getActivity(): Activity = this
+    override val activity: Activity get() = this
 
 }

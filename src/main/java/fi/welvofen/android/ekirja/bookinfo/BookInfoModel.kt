@@ -37,7 +37,7 @@ class BookInfoModel : ViewModel() {
         if (nodeId != null) bookDao.getBookByNodeIdAsLiveData(nodeId) else MutableLiveData()
     }
 
-    private val ratingLiveData: LiveData<Rating?> = Transformations.switchMap(bookNodeIdLiveData) { nodeId ->
+    private val ratingLiveData: LiveData<Rating> = Transformations.switchMap(bookNodeIdLiveData) { nodeId ->
         if (nodeId != null) ratingDao.getRatingByBookId(nodeId) else MutableLiveData()
     }
 
@@ -61,7 +61,7 @@ class BookInfoModel : ViewModel() {
      * A book with no content type returns null, so this keeps its previous value instead of
      * emitting null.
      */
-    val contentTypeLiveData: LiveData<ContentType?> = Transformations.switchMap(bookLiveData) { book ->
+    val contentTypeLiveData: LiveData<ContentType> = Transformations.switchMap(bookLiveData) { book ->
         book?.contentType?.let { contentTypeDao.getContentTypeWithDatabaseIdAsLiveData(it) }
     }
 
@@ -71,7 +71,7 @@ class BookInfoModel : ViewModel() {
      */
     val isAudiobook = Transformations.switchMap(contentTypeLiveData) { contentType ->
         Transformations.map(bookLiveData) { book ->
-            contentType != null && contentType.isAudioType && (book == null || !book.hasAlternativeFormat)
+            contentType != null && contentType.isAudioType() && (book == null || !book.hasAlternativeFormat)
         }
     }
 
@@ -85,11 +85,11 @@ class BookInfoModel : ViewModel() {
             MutableLiveData()
     }
 
-    private val authorsLiveData: LiveData<List<Author?>> = Transformations.switchMap(bookNodeIdLiveData) {
+    private val authorsLiveData: LiveData<List<Author>> = Transformations.switchMap(bookNodeIdLiveData) {
         if(it != null)
             authorDao.getAuthorsForBookIdAsLiveData(it)
         else
-            MutableLiveData<List<Author?>>().apply { value = listOf() }
+            MutableLiveData<List<Author>>().apply { value = listOf() }
     }
 
     val authorsString = Transformations.map(authorsLiveData) { authors ->
@@ -99,7 +99,7 @@ class BookInfoModel : ViewModel() {
     }
 
     val categories = Transformations.switchMap(bookLiveData) {  book ->
-        book?.categoryIdList?.let {
+        book?.getCategoryIdList()?.let {
             val ids = it
             categoryDao.getCategoryWithIdsAsLiveData(*ids.toIntArray())
         }
@@ -168,11 +168,11 @@ class BookInfoModel : ViewModel() {
     }
     fun pageCountString(context : Context) = Transformations.map(bookLiveData) { bookEntity ->
         bookEntity?.let {
-            "${bookEntity.originalPageCountString} ${context.getString(R.string.generic_pages)}".lowercase(Locale.getDefault())
+            "${bookEntity.getOriginalPageCountString()} ${context.getString(R.string.generic_pages)}".lowercase(Locale.getDefault())
         }
     }
     fun readersString(context : Context) = Transformations.map(readers) { list ->
-        context.getString(R.string.bookinfo_view_reader) +": " + list.joinToString(", ") { it.title }
+        context.getString(R.string.bookinfo_view_reader) +": " + list.orEmpty().joinToString(", ") { it.title }
     }
 
     /**
@@ -214,11 +214,11 @@ class BookInfoModel : ViewModel() {
     }
 
     val isDownloading = Transformations.map(bookLiveData) {
-        it?.isDownloading ?: false
+        it?.isDownloading() ?: false
     }
 
     val isDownloaded = Transformations.map(bookLiveData) {
-        it?.isDownloaded ?: false
+        it?.isDownloaded() ?: false
     }
 
     val isUpgradeAvailable = Transformations.map(bookLiveData) {
@@ -226,7 +226,7 @@ class BookInfoModel : ViewModel() {
     }
 
     val isSideLoaded = Transformations.map(bookLiveData) {
-        it?.isSideLoadBook ?: false
+        it?.isSideLoadBook() ?: false
     }
 
     /**

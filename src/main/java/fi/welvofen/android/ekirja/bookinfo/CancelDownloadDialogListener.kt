@@ -13,7 +13,7 @@ class CancelDownloadDialogListener(
     override fun onPositive() {
         // Only an explicit true counts as audiobook; null falls through to the ebook abort
         // command.
-        if (fragment.mViewModel.isAudiobook().value == true) {
+        if (fragment.mViewModel.isAudiobook.value == true) {
             // Audiobook downloads are removed by node id as a string, within the fragment's
             // lifecycle.
             fragment.lifecycleScope.launch {

@@ -9,7 +9,7 @@ internal class DeleteDownloadDialogListener(
     private val nodeId: Long,
     private val isSideLoaded: Boolean
 ) : BookDeletionDialog.BookDeletionListener {
-    override fun onBookDeletion() {
+    override fun onDeleteConfirmed() {
         // Runs in the fragment's lifecycle scope, so removal stops if the fragment is destroyed
         // first.
         fragment.lifecycleScope.launch {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.collect
 
 private suspend fun BookInfoFragment.observeBook() {
     // Suspends until the calling coroutine is cancelled; each emission is only logged.
-    mViewModel.getBookLiveData().asFlow().collect { book ->
+    mViewModel.bookLiveData.asFlow().collect { book ->
         errorReporter.log("book info accessing book $book")
     }
 }

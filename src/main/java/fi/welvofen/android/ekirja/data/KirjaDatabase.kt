@@ -21,7 +21,22 @@ import fi.welvofen.android.ekirja.data.daos.PublisherDao
 import fi.welvofen.android.ekirja.data.daos.RatingDaoImpl
 import fi.welvofen.android.ekirja.data.daos.ReaderDao
 import fi.welvofen.android.ekirja.data.daos.ReportDaoImpl
+import fi.welvofen.android.ekirja.data.entities.AudioBookChapter
+import fi.welvofen.android.ekirja.data.entities.Author
+import fi.welvofen.android.ekirja.data.entities.Book
+import fi.welvofen.android.ekirja.data.entities.BookReaderEntity
+import fi.welvofen.android.ekirja.data.entities.Bookmark
+import fi.welvofen.android.ekirja.data.entities.Category
+import fi.welvofen.android.ekirja.data.entities.Chapter
+import fi.welvofen.android.ekirja.data.entities.CommonBookDataEntity
+import fi.welvofen.android.ekirja.data.entities.ContentType
+import fi.welvofen.android.ekirja.data.entities.LicenseImpl
+import fi.welvofen.android.ekirja.data.entities.Publisher
+import fi.welvofen.android.ekirja.data.entities.Rating
+import fi.welvofen.android.ekirja.data.entities.ReaderEntity
 import fi.welvofen.android.ekirja.storage.BookConstant
+import fi.welvofen.android.reporting.EBookReportObject
+import fi.welvofen.android.reporting.ReportObject
 
 /**
  * The version must equal the end version of the newest migration. Raising it needs a matching
@@ -31,23 +46,21 @@ import fi.welvofen.android.ekirja.storage.BookConstant
 @Database(
     entities =
     [
-        CommonBookData::class,
-        ReaderCrossRef::class,
-        Reader::class,
-        BookContent::class,
+        CommonBookDataEntity::class,
+        BookReaderEntity::class,
+        ReaderEntity::class,
+        Book::class,
         Category::class,
         Author::class,
-        Translator::class,
         Publisher::class,
         ContentType::class,
         Rating::class,
         Bookmark::class,
-        Ebook::class,
-        AudioBook::class,
+        AudioBookChapter::class,
         Chapter::class,
-        License::class,
-        Report::class,
-        EBookReport::class,
+        LicenseImpl::class,
+        ReportObject::class,
+        EBookReportObject::class,
     ],
     version = 27,
     exportSchema = true,

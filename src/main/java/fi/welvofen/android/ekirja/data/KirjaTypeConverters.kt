@@ -31,12 +31,12 @@ class KirjaTypeConverters {
 
     @TypeConverter
     fun fromByteArray(value: ByteArray?): String? {
-        return value?.let { toHex(it) }
+        return value?.toHex()
     }
 
     @TypeConverter
     fun toByteArray(value: String?): ByteArray? {
-        return value?.let { hexToBytes(it) }
+        return value?.hexToBytes()
     }
 
     @ExperimentalTime

@@ -43,8 +43,7 @@ class AudiobookTableOfContentDialog :
     private val mListData: MutableList<AudioBookTocItem> = ArrayList()
     private var mBookNodeId: Long = -1
     private var position: Int = 0
-    override val callerName: String
-        get() = AudiobookTableOfContentDialog::class.java.simpleName
+    override fun getCallerName(): String = AudiobookTableOfContentDialog::class.java.simpleName
     private val chapterRepository: ChapterRepository = getKoin().get()
 
     /**

@@ -8,8 +8,7 @@ import android.app.Activity
 class GenericDialog private constructor(activity: Activity, val message: String, val positiveText: String,
                                         val negativeText: String, val positiveColor: Int?, val listener: MaterialDialogListener): KirjaMaterialDialog(activity) {
 
-    override val callerName: String
-        get() = this.javaClass.simpleName
+    override fun getCallerName(): String = this.javaClass.simpleName
 
     override fun buildDialog() {
         val builder = builder

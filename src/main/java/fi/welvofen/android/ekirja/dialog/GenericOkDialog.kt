@@ -6,8 +6,7 @@ import fi.welvofen.android.ekirja.R
 
 class GenericOkDialog(activity: Activity, val message: String, val listener: MaterialDialogListener): KirjaMaterialDialog(activity) {
 
-    override val callerName: String
-        get() = this.javaClass.simpleName
+    override fun getCallerName(): String = this.javaClass.simpleName
 
     override fun buildDialog() {
         val builder = builder

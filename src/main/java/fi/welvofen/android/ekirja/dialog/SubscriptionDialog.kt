@@ -112,7 +112,7 @@ suspend fun showSubscriptionEndedOnBookOpeningDialog(
         val closeButton = dialogLayout.findViewById(R.id.close) as ImageButton
 
         // Without a current price the button falls back to the label that shows no price.
-        buyBookButton.text = book.getCurrentPrice()?.let { price ->
+        buyBookButton.text = book.currentPrice?.let { price ->
             activity.getString(R.string.error_subscription_expired_info_buy_book_button, price)
         } ?: activity.getString(R.string.error_subscription_expired_info_buy_book_button_priceless)
 
@@ -139,7 +139,7 @@ suspend fun showSubscriptionEndedOnBookOpeningDialog(
             dialog.dismiss()
         }
         buyBookButton.setOnClickListener {
-            val path = "${get(BaseUrl::class.java).url()}/osta/${book.getPath()}"
+            val path = "${get(BaseUrl::class.java).url()}/osta/${book.path}"
             openUrlInWebView(path)
             dialog.dismiss()
         }

@@ -45,11 +45,11 @@ class UserFeedbackAlertDialog(activity: Activity) : KirjaMaterialDialog(activity
      * Declining raises the count, as does cancelling below, so both use up the per-version limit.
      */
     override fun onNegative() {
-        mAppPreHelper.setFeedbackPopupCount(mAppPreHelper.getFeedbackPopupCount() + 1)
+        mAppPreHelper.feedbackPopupCount = mAppPreHelper.feedbackPopupCount + 1
     }
 
     override fun onCancel() {
-        mAppPreHelper.setFeedbackPopupCount(mAppPreHelper.getFeedbackPopupCount() + 1)
+        mAppPreHelper.feedbackPopupCount = mAppPreHelper.feedbackPopupCount + 1
     }
 
     override fun onNeutral() {}
@@ -73,11 +73,11 @@ class UserFeedbackAlertDialog(activity: Activity) : KirjaMaterialDialog(activity
                 4. ${remoteConfig.npsPrompt_minTimeBetweenPresentingReviewDialog.toString()}
                 5. ${remoteConfig.npsPrompt_minTimeBetweenPresentingNPSPrompt.toString()}
                 ============================
-                a. ${preferences.getFeedbackPopupCount()}
-                b. ${preferences.getLastFeedbackPopupTime()}
-                c. ${preferences.getLastFeedbackSentTime()}
+                a. ${preferences.feedbackPopupCount}
+                b. ${preferences.lastFeedbackPopupTime}
+                c. ${preferences.lastFeedbackSentTime}
                 d. ${preferences.getLatestFeedbackAppVersion()}  (current: ${AppUtil.getApplicationVersionCode(context)} ${AppUtil.getApplicationVersionCode(context) == preferences.getLatestFeedbackAppVersion()})
-                e. ${preferences.getLatestReadingDuration().toString()}
+                e. ${preferences.latestReadingDuration.toString()}
                 ============================
                 A. ${AppUtilExt.getLastModificationTime(context)}
             """.trimIndent())
@@ -87,28 +87,28 @@ class UserFeedbackAlertDialog(activity: Activity) : KirjaMaterialDialog(activity
             /*
                 Max times the dialog has been shown per app version
              */
-            if (preferences.getFeedbackPopupCount() >= remoteConfig.npsPrompt_maxNPSQueryCountPerAppVersion) {
-                KirjaLog.d(TAG, "Popup already presented ${preferences.getFeedbackPopupCount()} times to this version.")
+            if (preferences.feedbackPopupCount >= remoteConfig.npsPrompt_maxNPSQueryCountPerAppVersion) {
+                KirjaLog.d(TAG, "Popup already presented ${preferences.feedbackPopupCount} times to this version.")
                 return false
             }
 
             /*
                 Min time between presenting the feedback dialog
              */
-            if (preferences.getLastFeedbackPopupTime().plus(remoteConfig.npsPrompt_minTimeBetweenPresentingNPSPrompt).after(currentTime)) {
+            if (preferences.lastFeedbackPopupTime.plus(remoteConfig.npsPrompt_minTimeBetweenPresentingNPSPrompt).after(currentTime)) {
                 // Next allowed time is last popup time plus the minimum gap; e.g. shown at 10:00
                 // with a 24 h gap, any check before 10:00 next day returns false.
-                KirjaLog.d(TAG, "Too little time between dialogs. next ${preferences.getLastFeedbackPopupTime().plus(remoteConfig.npsPrompt_minTimeBetweenPresentingNPSPrompt)}")
+                KirjaLog.d(TAG, "Too little time between dialogs. next ${preferences.lastFeedbackPopupTime.plus(remoteConfig.npsPrompt_minTimeBetweenPresentingNPSPrompt)}")
                 return false
             }
 
             /*
                 Min time spent listening/reading previous book.
              */
-            if (preferences.getLatestReadingDuration() < remoteConfig.npsPrompt_minTimeAfterExitingBook) {
+            if (preferences.latestReadingDuration < remoteConfig.npsPrompt_minTimeAfterExitingBook) {
                 // Too short a reading time of the latest book blocks the prompt even when count
                 // and interval allow it.
-                KirjaLog.d(TAG, "User haven't read/listen book long enough. (${preferences.getLatestReadingDuration().toString()})")
+                KirjaLog.d(TAG, "User haven't read/listen book long enough. (${preferences.latestReadingDuration.toString()})")
                 return false
             }
 
@@ -122,7 +122,7 @@ class UserFeedbackAlertDialog(activity: Activity) : KirjaMaterialDialog(activity
         @JvmStatic
         fun show(activity: Activity) {
             // Track time when the popup was presented.
-            preferences.setLastFeedbackPopupTime(Date())
+            preferences.lastFeedbackPopupTime = Date()
 
             UserFeedbackAlertDialog(activity).apply {
                 this.buildDialog()

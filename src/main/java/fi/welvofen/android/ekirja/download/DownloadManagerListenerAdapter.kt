@@ -20,7 +20,7 @@ class DownloadManagerListenerAdapter(
      * TODO: state should be persisted.
      * Save also error details for download failures when it is available.
      */
-    override fun onDownloadChanged(downloadManager: DownloadManager, download: Download) {
+    override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
 
         // The request id becomes contentId; DownloadProgressUpdater parses it with toLong, so ids
         // must be numeric.

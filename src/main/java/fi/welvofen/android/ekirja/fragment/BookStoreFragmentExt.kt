@@ -38,7 +38,7 @@ object BookStoreFragmentExt: KoinComponent {
       // stays suspended and nothing is logged.
       val uuid = uuidRepository.uuid.filterNotNull().first()
       KirjaLog.d("BookStoreFragmentExt", "Uuid is now available: $uuid")
-      ErrorReporterProvider.getReporter().log("ga id late fetch")
+      ErrorReporterProvider.reporter.log("ga id late fetch")
     }
   }
 

@@ -81,8 +81,7 @@ class NewsListFragment : KirjaBaseFragment(){
 		SideDrawerLayout.closeDrawer(getAttachedActivity(), R.id.side_drawer_layout, false)
 	}
 
-	override val callerName: String
-		get() = NewsListFragment::class.java.simpleName
+	override fun getCallerName(): String = NewsListFragment::class.java.simpleName
 
 }
 

@@ -35,7 +35,7 @@ abstract class NewsProviderFragment : KirjaBaseFragment() {
 		// Bound before subscribing, so the news-event subscription is disposed along with this
 		// fragment's lifecycle.
 		lifeCycleDisposable.bindTo(lifecycle)
-		EventChannels.noNewNews.noNewNewsEvent
+		EventChannels.noNewNews.getNoNewNewsEvent()
 				.subscribe {updateNewsIcon()}
 				.addTo(lifeCycleDisposable)
 

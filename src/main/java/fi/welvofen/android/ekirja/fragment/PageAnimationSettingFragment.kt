@@ -19,8 +19,7 @@ class PageAnimationSettingFragment: AbstractBaseFragment() {
 		fun onPageAnimationSet(pageTransitionMode: PageTransitionMode)
 	}
 
-	override val callerName: String
-		get() = AbstractBaseFragment::class.java.simpleName
+	override fun getCallerName(): String = AbstractBaseFragment::class.java.simpleName
 
 	private var _binding: FragPageAnimationSettingBinding? = null
 	/**

@@ -48,11 +48,11 @@ class PrivacyFragment : KirjaBaseFragment() {
         // returned.
         lifecycleActivity?.let {
             val consentModel = ViewModelProviders.of(it).get(ConsentViewModel::class.java)
-            val lookup = consentModel.lookup
+            val lookup = consentModel.getLookup()
             // With no templates loaded, no rows are added. Each template adds a heading, then each
             // group adds its row, its permission switches and a divider, all appended to
             // consent_list in order.
-            consentModel.consentTemplates.value?.forEachIndexed { index, consentTemplate ->
+            consentModel.getConsentTemplates().value?.forEachIndexed { index, consentTemplate ->
                 if (index == 0) consentTemplate.setThisIsFirst()
                 val uid = consentTemplate.uid
                 val container = view.findViewById<LinearLayout>(R.id.consent_list)
@@ -86,7 +86,7 @@ class PrivacyFragment : KirjaBaseFragment() {
 
     private val disposables = CompositeDisposable()
 
-    internal fun changeUserConsent(changedValue: Boolean, uid: String, category: String, type: String, button: SwitchCompat, givenConsents: ConsentLookupTable) {
+    internal fun changeUserConsent(changedValue: Boolean, uid: String, category: String?, type: String, button: SwitchCompat, givenConsents: ConsentLookupTable) {
         /**
          * The switch stays disabled until the result arrives, so only one change per switch is in
          * flight; both outcomes re-enable it.

@@ -590,7 +590,7 @@ class RegistrationFragment() : KirjaBaseFragment(),
             .withRegistrationErrorCodeMetadata(message)
             .build()
 
-        GoogleApiHelper.getInstance().sendCustomEvent(event)
+        GoogleApiHelper.instance.sendCustomEvent(event)
     }
 
     private fun sendSuccessfulRegistrationAnalyticsEvent() {
@@ -603,6 +603,6 @@ class RegistrationFragment() : KirjaBaseFragment(),
             .withClientStatusMetadata(AnalyticsEvent.LoginStatus.loggedin.toString())
             .build()
 
-        GoogleApiHelper.getInstance().sendCustomEvent(event)
+        GoogleApiHelper.instance.sendCustomEvent(event)
     }
 }

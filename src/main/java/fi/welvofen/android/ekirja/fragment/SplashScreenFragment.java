@@ -78,7 +78,7 @@ public class SplashScreenFragment extends Fragment implements View.OnClickListen
 		}
 	}
 	private void performSplashTask() {
-		Activity activity = getLifecycleActivity();
+		Activity activity = getActivity();
 		if (activity == null) {
 			return;
 		}
@@ -120,7 +120,7 @@ public class SplashScreenFragment extends Fragment implements View.OnClickListen
 	}
 
 	private Intent createIntentForStartingActivity(boolean open_authentication_activity) {
-		Context applicationContext = getLifecycleActivity().getApplicationContext();
+		Context applicationContext = getActivity().getApplicationContext();
 		Intent intent;
 		if (open_authentication_activity) {
 			// Open application without user account

@@ -9,5 +9,5 @@ object BaseUrlDefinition : (Scope, DefinitionParameters) -> BaseUrl {
     /**
      * Backend choice is left to createKirjaBackendAccess, also used by BackendUrlProvider.
      */
-    override fun invoke(scope: Scope, parameters: DefinitionParameters): BaseUrl = createKirjaBackendAccess(scope)
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): BaseUrl = scope.createKirjaBackendAccess()
 }

@@ -22,6 +22,7 @@ internal object BookmarkRepositoryDefinition : Function2<Scope, DefinitionParame
         // The DAO is requested as the concrete BookmarkDaoImpl, so that class itself must be
         // registered. PositionConverter is built here rather than resolved, so every repository
         // gets its own converter over the shared ChapterRepository.
+        @Suppress("UNCHECKED_CAST")
         return BookmarkRepositoryImpl(
                 scope.get<BookmarkDaoImpl>(),
                 PositionConverter(scope.get<ChapterRepository>()),
@@ -29,6 +30,6 @@ internal object BookmarkRepositoryDefinition : Function2<Scope, DefinitionParame
                 scope.get<BookmarkFactory>(),
                 scope.get<BookmarkSync>(),
                 scope.get<AppPreferencesHelper>()
-        )
+        ) as BookmarkRepository<BookmarkInterface>
     }
 }

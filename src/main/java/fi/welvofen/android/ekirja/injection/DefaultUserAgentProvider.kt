@@ -11,5 +11,5 @@ class DefaultUserAgentProvider(private val scope: Scope) : UserAgentProvider {
      * Uses the default user agent from AppUtilExt, unlike ServerUserAgentProvider's resource
      * override.
      */
-    override fun getUserAgent(): String = AppUtilExt.userAgent(scope.androidContext())
+    override val userAgent: String get() = AppUtilExt.userAgent(scope.androidContext())
 }

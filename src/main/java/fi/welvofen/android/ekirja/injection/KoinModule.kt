@@ -17,6 +17,7 @@ import fi.welvofen.kirja.appinterfaces.coroutine.DispatcherProvider
 import fi.welvofen.kirja.appinterfaces.download.MediaDownload
 import fi.welvofen.kirja.appinterfaces.network.Network
 import fi.welvofen.kirja.appinterfaces.player.AutomaticLicenseUpdater
+import fi.welvofen.kirja.appinterfaces.player.License
 import fi.welvofen.kirja.appinterfaces.player.LicenseDao
 import fi.welvofen.kirja.appinterfaces.player.LicenseRemover
 import fi.welvofen.kirja.appinterfaces.player.LicenseRepository
@@ -29,8 +30,10 @@ import fi.welvofen.kirja.appinterfaces.repository.book.BookRepository
 import fi.welvofen.kirja.appinterfaces.repository.book.BookmarkSync
 import fi.welvofen.kirja.appinterfaces.repository.book.ReaderDB
 import fi.welvofen.kirja.appinterfaces.utils.ErrorReporter
+import fi.welvofen.kirja.injection.KoinQualifiers
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
 import org.koin.dsl.bind
 import org.koin.dsl.module
@@ -51,6 +54,11 @@ fun appModule() = module {
   factory { NPSDatabase(androidApplication()) }
   factory<ReaderDB> { ReaderDBAdapter(BookApplication.getDatabase().readerDao()) }
   factory<BookReaderDB> { BookReaderDBAdapter(BookApplication.getDatabase().bookReaderDao()) }
+  factory(definition = LicenseDaoFactory)
+  factory(definition = BookmarkDaoFactory)
+  factory(definition = BookDaoFactory)
+  factory(definition = CommonBookDataDaoFactory)
+  factory(definition = AuthorDaoFactory)
 
   // Repositories
   single<LicenseRepository> {
@@ -58,13 +66,13 @@ fun appModule() = module {
     // changes. Koin builds this single on the first request, and any get() with no loaded
     // definition fails at that point.
     fi.welvofen.android.ekirja.audiobookplayer.repository.LicenseRepositoryImpl(
-        dispatchers = get<DispatcherProvider>(),
-        licenceDao = get<LicenseDao>(),
+        dispatcherProvider = get<DispatcherProvider>(),
+        licenseDB = get<LicenseDao<License>>(),
         errorReporter = get<ErrorReporter>(),
         uidCache = get<UidCache>(),
         network = get<Network>(),
         dataSourceFactory = get<DataSource.Factory>(),
-        downloader = get<MediaDownload>(),
+        mediaDownload = get<MediaDownload>(),
     )
   }
   single<AutomaticLicenseUpdater> {
@@ -76,9 +84,43 @@ fun appModule() = module {
     fi.welvofen.android.ekirja.audiobookplayer.repository.BookRepositoryImpl(get(), get(), get())
   }
   single<BookmarkSync> { BookmarkSyncImpl(get()) }
+  single(definition = BookmarkRepositoryDefinition)
+  single(definition = ChapterRepositoryDefinition)
+  single(definition = SubscriptionRepositoryDefinition)
+  factory(definition = BookmarkFactoryDefinition)
+  factory(definition = PositionConverterDefinition)
+
+  // Profile
+  single(definition = ProfileNetworkRepositoryDefinition)
+  single(definition = ProfileRepositoryDefinition)
+  single(definition = ProfileParserDefinition)
+  single(definition = UidRepositoryDefinition)
+  single(definition = UuidRepositoryDefinition)
+  single(definition = UidCacheDefinition)
+
+  // Settings, utils and player
+  single(definition = AppPreferencesHelperDefinition)
+  factory(definition = AudioPlaybackSpeedPrefHelperDefinition)
+  single(definition = RemoteConfigDefinition)
+  factory(definition = ErrorReporterDefinition)
+  factory(definition = EBookKeyProviderDefinition)
+  factory(definition = LocalizationsDefinition)
+  factory(definition = DownloadStringResourcesDefinition)
+  single(definition = SnoozeTimerDefinition)
+  factory(definition = CacheCleanerDefinition)
+  factory(definition = PlayerDefinition)
+  single(definition = NewsAgencyFactory)
+
+  // Network
+  single(definition = BaseUrlDefinition)
+  single(named(KoinQualifiers.drmTodayBackendAccess), definition = BackendAccessDefinition)
+  single(definition = ServerUserAgentProviderDefinition)
+  single(named(KoinQualifiers.userAgentWebView), definition = DefaultUserAgentProviderDefinition)
+  single(definition = KirjaWebServiceFactory)
+  single(definition = CredentialsFactory)
 }
 
-private fun Scope.createKirjaBackendAccess(): BackendAccess {
+internal fun Scope.createKirjaBackendAccess(): BackendAccess {
   val preferences: AppPreferencesHelper = get()
   val app = androidContext()
   // The server domain always comes from the prod string resource.

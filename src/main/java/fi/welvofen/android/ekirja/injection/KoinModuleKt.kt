@@ -4,9 +4,23 @@ import android.content.Context
 import android.os.Build
 import androidx.work.WorkManager
 import fi.welvofen.android.ekirja.BuildConfig
+import fi.welvofen.android.ekirja.BookApplication
 import fi.welvofen.android.ekirja.R
+import fi.welvofen.android.ekirja.account.BookmarkSyncImpl
+import fi.welvofen.android.ekirja.analytics.GoogleApiHelper
+import fi.welvofen.android.ekirja.audiobookplayer.LicenseRemoverImpl
+import fi.welvofen.android.ekirja.audiobookplayer.repository.AutomaticLicenseUpdaterImpl
+import fi.welvofen.android.ekirja.audiobookplayer.repository.BookRepositoryImpl
+import fi.welvofen.android.ekirja.audiobookplayer.repository.LicenseRepositoryImpl
+import fi.welvofen.android.ekirja.audiobookplayer.repository.chapterrepository.AudioBookChapterStorageAdapter
+import fi.welvofen.android.ekirja.audiobookplayer.repository.chapterrepository.ChapterRepositoryImpl
+import fi.welvofen.android.ekirja.audiobookplayer.uilogic.PositionConverter
+import fi.welvofen.android.ekirja.audiobookplayer.uilogic.SnoozeTimerImpl
+import fi.welvofen.android.ekirja.coroutines.DefaultDispatchers
 import fi.welvofen.android.ekirja.audiobookplayer.repository.BookmarkFactory
 import fi.welvofen.android.ekirja.data.daos.AudioBookChapterDao
+import fi.welvofen.android.ekirja.data.adapters.BookReaderDBAdapter
+import fi.welvofen.android.ekirja.data.adapters.ReaderDBAdapter
 import fi.welvofen.android.ekirja.data.daos.BookmarkDaoImpl
 import fi.welvofen.android.ekirja.network.KirjaWebService
 import fi.welvofen.android.ekirja.profile.ProfileNetworkRepository
@@ -18,6 +32,7 @@ import fi.welvofen.android.ekirja.reader.EBookKeyProvider
 import fi.welvofen.android.ekirja.service.RemoteConfig
 import fi.welvofen.android.ekirja.storage.NPSDatabase
 import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper
+import fi.welvofen.android.ekirja.subscription.SubscriptionRepositoryImpl
 import fi.welvofen.kirja.appinterfaces.authorization.Credentials
 import fi.welvofen.kirja.appinterfaces.authorization.UidCache
 import fi.welvofen.kirja.appinterfaces.coroutine.DispatcherProvider
@@ -66,109 +81,112 @@ import org.koin.core.qualifier.named
  */
 internal val appModule: Module.() -> Unit = {
 
-    single<DispatcherProvider> { DefaultDispatcherProvider() }
+    single<DispatcherProvider> { DefaultDispatchers() }
     single<WorkManager> { WorkManager.getInstance(androidContext()) }
-    single<AppPreferencesHelper> { AppPreferencesHelper(get(), get(), userManager = get(), get()) }
+    single<AppPreferencesHelper>(definition = AppPreferencesHelperDefinition)
     single<RemoteConfig> {
-        RemoteConfig.bind(androidContext(), get<Context>().getString(R.string.remote_config_url), 2)
+        RemoteConfig()
     }
 
     // Room DAO Impls
-    single<LicenseDao<License>> { get<NPSDatabase>().licenseDao() }
-    single<BookmarkDaoImpl> { get<NPSDatabase>().bookmarkDao() }
-    single<BookDao<BookInterface>> { get<NPSDatabase>().bookDao() }
-    single<CommonBookDataDao<CommonBookData>> { get<NPSDatabase>().commonBookDataDao() }
-    single<AuthorDao<AuthorInterface>> { get<NPSDatabase>().authorDao() }
-    single<AudioBookChapterDao> { get<NPSDatabase>().audioBookChapterDao() }
-    single<ReportDao<Report>> { get<NPSDatabase>().reportDao() }
-    single<EBookReportDao<EBookReport>> { get<NPSDatabase>().eBookReportDao() }
+    single<LicenseDao<License>>(definition = LicenseDaoFactory)
+    single<BookmarkDaoImpl>(definition = BookmarkDaoFactory)
+    single<BookDao<BookInterface>>(definition = BookDaoFactory)
+    single<CommonBookDataDao<CommonBookData>>(definition = CommonBookDataDaoFactory)
+    single<AuthorDao<AuthorInterface>>(definition = AuthorDaoFactory)
+    single<AudioBookChapterDao> { BookApplication.getDatabase().audioBookChapterDao() }
+    single<ReportDao<Report>> { BookApplication.getDatabase().reportingDao() as ReportDao<Report> }
+    single<EBookReportDao<EBookReport>> { BookApplication.getDatabase().eBookReportingDao() as EBookReportDao<EBookReport> }
 
     // Room Database Impls
-    single<NPSDatabase> { NPSDatabase.getInstance(androidContext()) }
-    single<ReaderDB> { get<NPSDatabase>() }
-    single<BookReaderDB> { get<NPSDatabase>() }
+    single<NPSDatabase> { NPSDatabase(androidContext()) }
+    single<ReaderDB> { ReaderDBAdapter(BookApplication.getDatabase().readerDao()) }
+    single<BookReaderDB> { BookReaderDBAdapter(BookApplication.getDatabase().bookReaderDao()) }
 
     // Repository Impls
     single<LicenseRepository> {
-        // Only one LicenseRepository is ever built; AutomaticLicenseUpdater and LicenseRemover
-        // resolve to this same object and share its state.
-        LicenseRepository(
-            bookReaderDB = get<BookReaderDB>(),
-            dispatcher = get(),
+        LicenseRepositoryImpl(
+            dispatcherProvider = get(),
+            licenseDB = get(),
+            errorReporter = get(),
+            uidCache = get(),
+            network = get(),
+            dataSourceFactory = get(),
+            mediaDownload = get(),
         )
     }
-    single<AutomaticLicenseUpdater> { get<LicenseRepository>() }
-    single<LicenseRemover> { get<LicenseRepository>() }
+    single<AutomaticLicenseUpdater> { AutomaticLicenseUpdaterImpl(get()) }
+    single<LicenseRemover> { LicenseRemoverImpl(get(), get(), get(), get()) }
     single<BookRepository> {
-        BookRepository(
-            appPreferences = get(),
-            bookReaderDB = get(),
+        BookRepositoryImpl(
+            bookDao = get(),
+            commonBookDataDao = get(),
             dispatcherProvider = get(),
         )
     }
-    single<BookmarkSync> { get<BookmarkRepository<BookmarkInterface>>() }
-    single<BookmarkRepository<BookmarkInterface>> { BookmarkRepository(get(), get(), get()) }
+    single<BookmarkSync> { BookmarkSyncImpl(get()) }
+    single<BookmarkRepository<BookmarkInterface>>(definition = BookmarkRepositoryDefinition)
     single<ChapterRepository> {
-        // The DAO is taken from the ReaderDB binding, which resolves to the NPSDatabase single, so
-        // both read the same database as the AudioBookChapterDao binding.
-        ChapterRepository(
-            audioBookChapterDao = get<ReaderDB>().audioBookChapterDao(),
+        // The storage wraps the AudioBookChapterDao binding, so both read the same Room database.
+        ChapterRepositoryImpl(
+            metadataNetwork = get(),
+            storage = AudioBookChapterStorageAdapter(get<AudioBookChapterDao>()),
             dispatcherProvider = get<DispatcherProvider>(),
         )
     }
 
     // Profile
-    single<ProfileNetworkRepository> { ProfileNetworkRepositoryImpl(get(), get(), get()) }
-    single<ProfileRepository> { ProfileRepositoryImpl(get(), get<ProfileNetworkRepository>()) }
-    single<UidRepository> { UidRepositoryImpl(get()) }
-    single<UuidRepository> { UuidRepositoryImpl(get()) }
-    single<ProfileParser> { ProfileParserImpl(get()) }
+    single<ProfileNetworkRepository>(definition = ProfileNetworkRepositoryDefinition)
+    single<ProfileRepository>(definition = ProfileRepositoryDefinition)
+    single<UidRepository>(definition = UidRepositoryDefinition)
+    single<UuidRepository>(definition = UuidRepositoryDefinition)
+    single<ProfileParser>(definition = ProfileParserDefinition)
 
     // Utils
-    factory<ErrorReporter> { ReaderErrorReporter() }
+    factory<ErrorReporter>(definition = ErrorReporterDefinition)
 
     // Network Auth
-    single<UidCache> { get<UidRepository>() }
+    single<UidCache>(definition = UidCacheDefinition)
 
-    factory<EBookKeyProvider> { EBookKeyProviderImpl() }
-    factory<BookmarkFactory> { BookmarkFactoryImpl() }
+    factory<EBookKeyProvider>(definition = EBookKeyProviderDefinition)
+    factory<BookmarkFactory>(definition = BookmarkFactoryDefinition)
     single<SubscriptionRepository> {
-        SubscriptionRepository(
-            appPreferences = get(),
-            newsAgency = get(),
-            remoteConfig = get()
+        SubscriptionRepositoryImpl(
+            analyticsSender = GoogleApiHelper.instance,
+            errorReporter = get(),
+            profileRepository = get()
         )
     }
-    factory<Localizations> { LocalizationFetcher(androidContext()) }
-    factory<Map<*, *>> { LocalizationFetcherMap(androidContext()) }
+    factory<Localizations>(definition = LocalizationsDefinition)
+    factory<Map<*, *>>(definition = DownloadStringResourcesDefinition)
     single<SnoozeTimer> {
-        // Built once, this timer keeps the first Localizations instance it receives even though
-        // Localizations is a factory.
+        // Built once, so every lookup shares this timer and its state.
         SnoozeTimerImpl(
-            context = androidContext(),
-            localizations = get()
+            dispatcherProvider = get()
         )
     }
-    factory<PositionConverterInterface> { PositionConverter() }
-    factory<CacheCleaner> { CacheCleanerImpl(androidContext()) }
+    factory<PositionConverterInterface> { PositionConverter(get()) }
+    factory<CacheCleaner>(definition = CacheCleanerDefinition)
     factory<AudioPlaybackSpeedPrefHelper> { get<AppPreferencesHelper>() }
 
     // Player
-    factory<PlayerControl> { MediaPlayerControl(get()) }
+    factory<PlayerControl>(definition = PlayerDefinition)
 
     // Network setup
     single<BaseUrl> {
         // The unqualified BaseUrl is what a plain get<BaseUrl>() returns; the resource string is
         // read only once, when this single is first built.
         object : BaseUrl {
-            override val baseUrl = androidContext().getString(R.string.crisp_base_url)
+            val baseUrl = androidContext().getString(R.string.crisp_base_url)
+            override fun url() = baseUrl
         }
     }
     single<BaseUrl>(named("DRMToday")) {
         // Only lookups that pass named("DRMToday") get this URL; without the qualifier they get
         // the unqualified BaseUrl above.
         object : BaseUrl {
-            override val baseUrl = androidContext().getString(R.string.drm_today_base_url)
+            val baseUrl = androidContext().getString(R.string.drm_today_base_url)
+            override fun url() = baseUrl
         }
     }
     single<UserAgentProvider> {
@@ -200,7 +218,7 @@ internal val appModule: Module.() -> Unit = {
         }
     }
 
-    single<NewsAgency> { get<SubscriptionRepository>() }
-    single<KirjaWebService> { get<NPSDatabase>().subscriptionDao() }
-    single<Credentials> { get<AppPreferencesHelper>() }
+    single<NewsAgency>(definition = NewsAgencyFactory)
+    single<KirjaWebService>(definition = KirjaWebServiceFactory)
+    single<Credentials>(definition = CredentialsFactory)
 }

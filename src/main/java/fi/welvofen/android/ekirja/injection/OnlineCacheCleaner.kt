@@ -1,7 +1,6 @@
 package fi.welvofen.android.ekirja.injection
 
 import com.google.android.exoplayer2.upstream.cache.Cache
-import com.google.android.exoplayer2.upstream.cache.CacheUtil
 
 import fi.welvofen.kirja.appinterfaces.player.CacheCleaner
 
@@ -12,6 +11,6 @@ class OnlineCacheCleaner(private val scope: Scope) : CacheCleaner {
     override fun removeDataOf(url: String) {
         // Looks up the Cache qualified as onlineCache on every call and drops the entries stored
         // under url.
-        CacheUtil.remove(scope.get<Cache>(named("onlineCache")), url)
+        scope.get<Cache>(named("onlineCache")).removeResource(url)
     }
 }

@@ -12,8 +12,8 @@ class ServerUserAgentProvider(private val scope: Scope) : UserAgentProvider {
      * Replaces the user agent with the server_user_agent string resource, read again on every
      * call.
      */
-    override fun getUserAgent(): String = AppUtilExt.userAgent(
+    override val userAgent: String get() = AppUtilExt.userAgent(
         scope.androidContext(),
-        userAgent = scope.androidContext().getString(R.string.server_user_agent)
+        customUserAgent = scope.androidContext().getString(R.string.server_user_agent)
     )
 }

@@ -14,5 +14,5 @@ internal object SubscriptionRepositoryDefinition : Function2<Scope, DefinitionPa
      * only ErrorReporter and ProfileRepository are resolved.
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): SubscriptionRepository =
-            SubscriptionRepositoryImpl(GoogleApiHelper.getInstance(), scope.get<ErrorReporter>(), scope.get<ProfileRepository>())
+            SubscriptionRepositoryImpl(GoogleApiHelper.instance, scope.get<ErrorReporter>(), scope.get<ProfileRepository>())
 }

@@ -72,7 +72,7 @@ class AuthorizationInterceptor(
                         personalCode,
                         personalCodeHash,
                         authToken,
-                        isLocalIdentity = true)
+                        true)
                 ) {
                     return@runCatching
                 }

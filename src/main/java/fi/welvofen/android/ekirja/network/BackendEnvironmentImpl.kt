@@ -1,6 +1,7 @@
 package fi.welvofen.android.ekirja.network
 
 import android.content.Context
+import fi.welvofen.android.ekirja.R
 
 import fi.welvofen.kirja.appinterfaces.network.BaseUrl
 

@@ -1,6 +1,7 @@
 package fi.welvofen.android.ekirja.network
 
 import android.content.Context
+import fi.welvofen.android.ekirja.R
 
 class DownloadAPIKeyProviderImpl(
     private val context: Context,

@@ -1,6 +1,7 @@
 package fi.welvofen.android.ekirja.network
 
 import android.content.Context
+import fi.welvofen.android.ekirja.R
 import android.util.Log
 
 import com.franmontiel.persistentcookiejar.PersistentCookieJar
@@ -82,7 +83,7 @@ class OkHttpClientProviderImpl(
         }
 
         val loggingInterceptor =
-            HttpLoggingInterceptor().level(HttpLoggingInterceptor.Level.NONE)
+            HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE)
 
 
         val requestHeaderInterceptor = object : Interceptor {
@@ -136,7 +137,7 @@ class OkHttpClientProviderImpl(
         val userAgentInterceptor = object : Interceptor {
             // Read once when the client is built; later changes from the provider are not picked
             // up.
-            private val userAgent = userAgentProvider.getUserAgent()
+            private val userAgent = userAgentProvider.userAgent
             @Throws(IOException::class)
             override fun intercept(chain: Interceptor.Chain): Response {
                 val userAgentRequest = chain.request()

@@ -2,8 +2,8 @@ package fi.welvofen.android.ekirja.service
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import fi.welvofen.android.ekirja.analytics.GoogleApiHelper
-import java.util.concurrent.TimeUnit
 import kotlin.time.Duration
+import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 class RemoteConfig {
@@ -11,7 +11,7 @@ class RemoteConfig {
      * May be null; every getter then falls back to its default.
      */
     private val remoteConfig: FirebaseRemoteConfig?
-        get() = GoogleApiHelper.instance.remoteConfig
+        get() = GoogleApiHelper.instance.getRemoteConfig()
 
     /**
      * Remote values are seconds: default 15552000 s is 180 days, and 604800 s below is 7 days.
@@ -19,13 +19,13 @@ class RemoteConfig {
     val npsPrompt_minTimeBetweenPresentingReviewDialog: Duration
         get() {
             return remoteConfig?.getLong("npsPrompt_minTimeBetweenPresentingReviewDialog")
-                .orDefault(15552000L).toDuration(TimeUnit.SECONDS)
+                .orDefault(15552000L).toDuration(DurationUnit.SECONDS)
         }
 
     val npsPrompt_minTimeBetweenRequestingReviews: Duration
         get() {
             return remoteConfig?.getLong("npsPrompt_minTimeBetweenRequestingReviews")
-                .orDefault(604800L).toDuration(TimeUnit.SECONDS)
+                .orDefault(604800L).toDuration(DurationUnit.SECONDS)
         }
 
     /**
@@ -40,13 +40,13 @@ class RemoteConfig {
     val npsPrompt_minTimeAfterExitingBook: Duration
         get() {
             return remoteConfig?.getLong("npsPrompt_minTimeAfterExitingBook")
-                .orDefault(30L).toDuration(TimeUnit.SECONDS)
+                .orDefault(30L).toDuration(DurationUnit.SECONDS)
         }
 
     val npsPrompt_minTimeBetweenPresentingNPSPrompt: Duration
         get() {
             return remoteConfig?.getLong("npsPrompt_minTimeBetweenPresentingNPSPrompt")
-                .orDefault(604800L).toDuration(TimeUnit.SECONDS)
+                .orDefault(604800L).toDuration(DurationUnit.SECONDS)
         }
 
     /**

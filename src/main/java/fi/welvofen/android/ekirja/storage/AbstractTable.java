@@ -3,7 +3,7 @@ package fi.welvofen.android.ekirja.storage;
 /**
  * This is abstract class for all the tables in database.
  */
-abstract class AbstractTable {
+public abstract class AbstractTable {
 
     /**
      * Each constant's name() is written as the column type in generated SQL, so renaming one

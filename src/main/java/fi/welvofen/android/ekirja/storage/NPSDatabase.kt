@@ -36,12 +36,12 @@ class NPSDatabase(context: Context) : SQLiteOpenHelper(context.applicationContex
             val columnType: String
                 get() = colType.name
 
-            override val sQLLine: String
-                get() = columnName + ' '.toString() + columnType + (if (this == Col._ID) " PRIMARY KEY AUTOINCREMENT" else "") + (if (defaultValue != null) " DEFAULT " + defaultValue else "")
+            override fun getSQLLine(): String =
+                columnName + ' '.toString() + columnType + (if (this == Col._ID) " PRIMARY KEY AUTOINCREMENT" else "") + (if (defaultValue != null) " DEFAULT " + defaultValue else "")
         }
 
         val createSQL: String
-            get() = "CREATE TABLE " + name + " (" + Col.values().joinToString { it.sQLLine } + ")"
+            get() = "CREATE TABLE " + name + " (" + Col.values().joinToString { it.getSQLLine() } + ")"
 
         const val name = "nps"
 

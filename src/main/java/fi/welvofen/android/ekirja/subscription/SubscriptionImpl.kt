@@ -13,7 +13,7 @@ data class SubscriptionImpl(
     /**
      * A null running flag counts as inactive, the same as false.
      */
-    override fun isActive(): Boolean = when (running) {
+    override val isActive: Boolean get() = when (running) {
         null -> false
         else -> running
     }
@@ -23,6 +23,6 @@ data class SubscriptionImpl(
      */
     @Throws(ParseException::class)
     override fun getEndDate(): Date? = end?.let {
-        TimeUtils.getISO_FORMAT().parse(it)
+        TimeUtils.ISO_FORMAT.parse(it)
     }
 }

@@ -27,7 +27,7 @@ class SubscriptionRepositoryImpl(
     /**
      * Every collected value also pushes its fields to analytics and the error reporter.
      */
-    override val subscription: Flow<Subscription> = profileRepository.me.map {
+    override val subscription: Flow<Subscription?> = profileRepository.me.map {
         it?.info?.stner.also(::alsoSendToAnalytics).also(::alsoSendToFirebase)
     }
 
@@ -82,7 +82,7 @@ class SubscriptionRepositoryImpl(
             subscription.running?.run { errorReporter.setCustomKey("subscription_running", this) }
             subscription.end?.run { errorReporter.setCustomKey("subscription_end", this) }
             errorReporter.setCustomKey("subscription_valid_until", getValidityInMillis())
-            errorReporter.setCustomKey("subscription_active", subscription.isActive())
+            errorReporter.setCustomKey("subscription_active", subscription.isActive)
         }
     }
 }

@@ -10,7 +10,7 @@ class AudioBookUrlGenerator(
     private val bookRepository: BookRepository
 ) {
 
-    fun generateUrl(bookId: Long, origin: String): String {
+    fun generateUrl(bookId: Long, origin: String?): String {
         val url = "${baseUrl.url()}/api/streaming/$bookId?device=${instanceId.id}&type=mpd"
 
         // Origin match ignores case, so "ELIB" also adds the parameter; any other origin leaves

@@ -14,10 +14,10 @@ fun loadBookOrAudioBookCover(imageView: ImageView, url: String?, isAudioBook: Bo
     }
     // The cover URL also serves as its own old cached error-file fallback.
     ImageManager.getInstance().assignImageLazyWithOldCachedErrorFile(
-        imageView = imageView,
-        imageUrl = url,
-        errorImageResource = if (isAudioBook) R.drawable.ic_audio_book_placeholder else R.drawable.ic_book_placeholder,
-        oldCachedErrorFileFallbackUrl = url
+        imageView,
+        url,
+        if (isAudioBook) R.drawable.ic_audio_book_placeholder else R.drawable.ic_book_placeholder,
+        url
     )
 }
 
@@ -35,19 +35,19 @@ fun loadBookOrAudioBookCoverWithFallback(imageView: ImageView, url: String?, fal
             // The non-null assertion holds because this branch runs only when fallbackUrl is
             // non-empty.
             ImageManager.getInstance().assignImageLazyWithOldCachedErrorFile(
-                imageView = imageView,
-                imageUrl = url,
-                errorImageResource = errorResId,
-                oldCachedErrorFileFallbackUrl = fallbackUrl!!
+                imageView,
+                url,
+                errorResId,
+                fallbackUrl!!
             )
         }
 
         // No cached URL available
         else -> {
             ImageManager.getInstance().assignImageLazy(
-                imageView = imageView,
-                imageUrl = url,
-                errorImageResource = errorResId
+                imageView,
+                url,
+                errorResId
             )
         }
     }
@@ -62,10 +62,10 @@ fun loadBookCover(imageView: ImageView, url: String?) {
     // TextUtils.isEmpty already rejected null and empty; this check only narrows the type.
     if (url != null) {
         ImageManager.getInstance().assignImageLazyWithOldCachedErrorFile(
-            imageView = imageView,
-            imageUrl = url,
-            errorImageResource = R.drawable.ic_book_placeholder,
-            oldCachedErrorFileFallbackUrl = url
+            imageView,
+            url,
+            R.drawable.ic_book_placeholder,
+            url
         )
     }
 }

@@ -21,8 +21,8 @@ class UidCacheImpl(private val uidRepository: UidRepository) : UidCache {
     override suspend fun getCachedValue(forceFetch: Boolean): String? {
         // The update finishes before reading, and only the first uid the flow emits is returned.
         uidRepository.updateUid(forceFetch)
-        return uidRepository.getUid().first()
+        return uidRepository.uid.first()
     }
 
-    override fun valueAsFlow(): Flow<String?> = uidRepository.getUid()
+    override fun valueAsFlow(): Flow<String?> = uidRepository.uid
 }

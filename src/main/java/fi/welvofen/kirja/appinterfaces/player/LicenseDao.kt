@@ -4,9 +4,9 @@ import kotlinx.coroutines.flow.Flow
 
 interface LicenseDao<T : License> {
     /**
-     * getLicense returns a non-null T, while getLicenseFlow can emit null.
+     * getLicense returns null, and getLicenseFlow emits null, when no license is stored.
      */
-    fun getLicense(uri: String, uid: String): T
+    fun getLicense(uri: String, uid: String): T?
     fun getAllLicenses(): List<T>
     fun getAllLicensesForUid(uid: String): List<T>
     fun getLicenseFlow(uri: String, uid: String): Flow<T?>

@@ -1,5 +1,6 @@
 package fi.welvofen.kirja.appinterfaces.player
 
+import androidx.lifecycle.LiveData
 import kotlinx.coroutines.flow.Flow
 
 interface LicenseRepository {
@@ -11,4 +12,6 @@ interface LicenseRepository {
     suspend fun licenseForUriCache(url: String): Flow<License?>
 
     suspend fun updateLicenses()
+
+    fun getObservableBookLicense(bookId: Long): LiveData<BookLicense.BookLicenseStatus>
 }

@@ -4,7 +4,7 @@ interface Reporting {
     /**
      * startNewReport can be interrupted; completeActiveReport declares no exception.
      */
-    var reportedBookId: String?
+    var reportedBookId: String
     @Throws(InterruptedException::class)
     fun startNewReport(startLocationInMillis: Long)
     fun completeActiveReport(endLocationInMillis: Long)

@@ -42,7 +42,7 @@ open class AbstractCache<T> constructor(
      * is generated and saved before returning it.
      * With forceFetch the value is always regenerated with valueGenerator.
      */
-    override suspend fun getCachedValue(forceFetch: Boolean): T? {
+    override suspend fun getCachedValue(forceFetch: Boolean): T {
         // value is not valid, restoring value from valueStore
         if (!valueValidator.validate(value) || forceFetch) {
             // With forceFetch the store is still read first, then the value is regenerated anyway.

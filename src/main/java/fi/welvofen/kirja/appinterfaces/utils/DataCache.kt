@@ -36,7 +36,7 @@ interface DataCache<T> {
      */
     suspend fun getCachedValue(
         forceFetch: Boolean = false
-    ): T?
+    ): T
 
     /**
      * Forces cache refresh i.e. value would be fetched also from persistent store

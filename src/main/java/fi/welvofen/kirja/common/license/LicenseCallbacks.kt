@@ -40,7 +40,7 @@ internal class LicenseCallbacks(
         log("fetching manifest for $uri")
         val manifest = DashUtil.loadManifest(source, uri)
         log("fetching init data")
-        val initData = DashUtil.loadDrmInitData(source, manifest.getPeriod(0))
+        val initData = DashUtil.loadFormatWithDrmInitData(source, manifest.getPeriod(0))?.drmInitData
         log("init data present ${initData != null}")
         OfflineLicenseHelperAdapter(mediaDrmCallback).use { helper ->
             helper.downloadLicense(initData!!)

@@ -2,9 +2,10 @@ package fi.welvofen.kirja.common.license
 
 import android.util.Pair
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.drm.DrmInitData
 import com.google.android.exoplayer2.drm.DrmSession
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto
+import com.google.android.exoplayer2.drm.DrmSessionEventListener
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.MediaDrmCallback
 import com.google.android.exoplayer2.drm.OfflineLicenseHelper
@@ -16,7 +17,7 @@ import java.io.Closeable
  */
 class OfflineLicenseHelperAdapter constructor(mediaDrmCallback: MediaDrmCallback) : Closeable {
 
-	private val helper: OfflineLicenseHelper<FrameworkMediaCrypto> = OfflineLicenseHelper(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER, mediaDrmCallback, null)
+	private val helper: OfflineLicenseHelper = OfflineLicenseHelper(C.WIDEVINE_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER, mediaDrmCallback, null, DrmSessionEventListener.EventDispatcher())
 
 	override fun close() {
 		helper.release()
@@ -28,7 +29,7 @@ class OfflineLicenseHelperAdapter constructor(mediaDrmCallback: MediaDrmCallback
 	 */
 	fun getLicenseDurationRemainingSec(licenseKeySetId: ByteArray): Pair<Long, Long> = helper.getLicenseDurationRemainingSec(licenseKeySetId)
 
-	fun downloadLicense(drmInitData: DrmInitData): ByteArray = helper.downloadLicense(drmInitData)
+	fun downloadLicense(drmInitData: DrmInitData): ByteArray = helper.downloadLicense(Format.Builder().setDrmInitData(drmInitData).build())
 
 	@Throws(DrmSession.DrmSessionException::class)
 	fun releaseLicense(licenseKeySetId: ByteArray) = helper.releaseLicense(licenseKeySetId)

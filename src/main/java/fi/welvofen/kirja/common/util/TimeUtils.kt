@@ -3,7 +3,7 @@ package fi.welvofen.kirja.common.util
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.TimeUnit
+import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 object TimeUtils {
@@ -22,7 +22,7 @@ object TimeUtils {
 	/**
 	 * The result is negative when to is before from. For example, 10:00:00 to 09:59:30 gives -30s.
 	 */
-	fun durationBetween(from: Date, to: Date) = (to.time - from.time).toDuration(TimeUnit.MILLISECONDS)
+	fun durationBetween(from: Date, to: Date) = (to.time - from.time).toDuration(DurationUnit.MILLISECONDS)
 	
-	fun Date.durationTo(to: Date) = (to.time - this.time).toDuration(TimeUnit.MILLISECONDS)
+	fun Date.durationTo(to: Date) = (to.time - this.time).toDuration(DurationUnit.MILLISECONDS)
 }

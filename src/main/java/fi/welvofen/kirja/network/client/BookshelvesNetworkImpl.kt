@@ -19,7 +19,7 @@ class BookshelvesNetworkImpl constructor(
     /**
      * The client is fetched only on first network use, not when this class is constructed.
      */
-    private val okHttpClient: OkHttpClient by lazy { okHttpClientProvider.getOkHttpClient() }
+    private val okHttpClient: OkHttpClient by lazy { okHttpClientProvider.okHttpClient }
 
     /**
      * Built once, on first call, so the base URL is read only then. Paths starting with "/"

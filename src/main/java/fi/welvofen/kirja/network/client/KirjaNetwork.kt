@@ -81,9 +81,9 @@ class KirjaNetwork(
                                    provisionRequestData: ByteArray): ByteArray =
             withContext(dispatcherProvider.io) {
                 drmTodayRetrofitClient.provision(
-                        url = provisionServerUrl,
-                        contentType = String(provisionRequestData),
-                        content = ByteArray(0).toRequestBody()
+                        provisionServerUrl = provisionServerUrl,
+                        provisionRequestData = String(provisionRequestData),
+                        requestBody = ByteArray(0).toRequestBody()
                 ).bytes()
             }
 
@@ -110,10 +110,10 @@ class KirjaNetwork(
                     val requestId = generateRequestId()
 
                     drmTodayRetrofitClient.getLicense(
-                            userId = customData,
-                            assetId = asset,
-                            requestId = requestId,
-                            content = keyRequestData.toRequestBody()
+                            merchantMetadata = customData,
+                            asset = asset,
+                            logRequestId = requestId,
+                            requestBody = keyRequestData.toRequestBody()
                     ).bytes()
                 } catch (e: Throwable) {
                     (e as? HttpException)?.run {

@@ -18,12 +18,12 @@ import org.koin.dsl.module
 fun networkModule() = module {
     single<Network> {
         // drmTodayBaseUrl looks up the definition registered under "DRMToday", not the unqualified
-        // one that every baseUrl here receives.
+        // one that every kirjaBaseUrl here receives.
         KirjaNetwork(
             errorReporter = get(),
             okHttpClientProvider = get(),
             dispatcherProvider = get(),
-            baseUrl = get(),
+            kirjaBaseUrl = get(),
             drmTodayBaseUrl = get(named("DRMToday"))
         )
     }
@@ -31,14 +31,14 @@ fun networkModule() = module {
         MetadataNetworkImpl(
             okHttpClientProvider = get(),
             dispatcherProvider = get(),
-            baseUrl = get()
+            kirjaBaseUrl = get()
         )
     }
     single<BookshelvesNetwork> {
         BookshelvesNetworkImpl(
             okHttpClientProvider = get(),
             dispatcherProvider = get(),
-            baseUrl = get()
+            kirjaBaseUrl = get()
         )
     }
 
@@ -46,7 +46,7 @@ fun networkModule() = module {
         ReportingNetworkImpl(
             okHttpClientProvider = get(),
             dispatcherProvider = get(),
-            baseUrl = get()
+            kirjaBaseUrl = get()
         )
     }
 }

@@ -31,7 +31,7 @@ interface BookDaoImpl: BookDao<Book> {
      * The declared result is non-null; use getBookByNodeIdOrNull when the book may not be stored.
      */
     @Query(ProjectConstants.BOOK_BY_BOOK_NODE_ID_QUERY)
-    fun getBookByNodeId(nodeId: Long): Book
+    override fun getBookByNodeId(nodeId: Long): Book
 
     /**
      * Emits null while no book has this node id.
@@ -40,7 +40,7 @@ interface BookDaoImpl: BookDao<Book> {
     fun getBookByNodeIdAsLiveData(nodeId: Long): LiveData<Book?>
 
     @Query(ProjectConstants.BOOK_BY_BOOK_NODE_ID_QUERY)
-    fun getBookByNodeIdOrNull(nodeId: Long): Book?
+    override fun getBookByNodeIdOrNull(nodeId: Long): Book?
 
     @Query(ProjectConstants.BOOK_CATEGORIES_BY_BOOK_NODE_ID_QUERY)
     fun getBookCategoriesByNodeIdAsLiveData(nodeId: Long): LiveData<String>
@@ -67,7 +67,7 @@ interface BookDaoImpl: BookDao<Book> {
      * Re-emits the whole list whenever the books table changes.
      */
     @Query(ProjectConstants.BOOKS_QUERY)
-    override fun books(): Flow<List<Book?>>
+    override fun books(): Flow<List<Book>>
 
     /**
      * Which of the given user's rows go is set by DELETE_BOOKS_QUERY.
@@ -94,7 +94,7 @@ interface BookDaoImpl: BookDao<Book> {
      * Blocking read returning a mutable list that the caller may change freely.
      */
     @Query(ProjectConstants.GET_LOCALLY_REMOVED_BOOKS_QUERY)
-    override fun getLocallyRemovedBooks(): MutableList<Book?>
+    override fun getLocallyRemovedBooks(): MutableList<Book>
 
     @Query(ProjectConstants.UPDATE_BOOK_CURRENT_VERSION_TO_CONTENT_VERSION_QUERY)
     override fun updateBookCurrentVersionToContentVersion(nodeId: Long)

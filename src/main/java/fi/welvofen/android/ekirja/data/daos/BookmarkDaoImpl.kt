@@ -15,10 +15,10 @@ interface BookmarkDaoImpl: BookmarkDao<Bookmark> {
      * A bookmark with an existing key overwrites the stored one.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun saveBookmark(bookmark: Bookmark)
+    override fun saveBookmark(bookmark: Bookmark)
 
     @Query(ProjectConstants.BOOKMARK_BY_BOOK_ID_AND_TYPE_QUERY)
-    fun getLocationOfType(bookId: Long, type: Int): Bookmark?
+    override fun getLocationOfType(bookId: Long, type: Int): Bookmark?
 
     @Query(ProjectConstants.BOOKMARK_BY_BOOK_ID_AND_TYPE_QUERY)
     override fun getLocationOfTypeAsFlow(bookId: Long, type: Int): Flow<Bookmark?>
@@ -34,7 +34,7 @@ interface BookmarkDaoImpl: BookmarkDao<Bookmark> {
      * inserted.
      */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    fun update(bookmark: Bookmark): Int
+    override fun update(bookmark: Bookmark): Int
 
     @Query(ProjectConstants.DELETE_BOOKMARKS_QUERY)
     override fun deletePreviousUserData(username: String)

@@ -35,7 +35,7 @@ interface CommonBookDataImpl: CommonBookDataDao<CommonBookDataEntity> {
      * A WHERE clause is appended, so COMMON_BOOK_DATA_QUERY must end without a WHERE of its own.
      */
     @Query(ProjectConstants.COMMON_BOOK_DATA_QUERY + " where bookId = :bookId")
-    fun getCommonDataOf(bookId: Long): CommonBookDataEntity
+    override fun getCommonDataOf(bookId: Long): CommonBookDataEntity
 
     /**
      * Rows that clash on the entity's key are replaced.

@@ -25,17 +25,17 @@ interface EBookReportDaoImpl: EBookReportDao<EBookReportObject> {
     }
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun saveReport(report: EBookReportObject)
+    override fun saveReport(report: EBookReportObject)
 
-    @Query(ProjectConstants.REPORTS_BY_USER_ID_QUERY)
+    @Query(ProjectConstants.EBOOK_REPORTS_BY_USER_ID_QUERY)
     override fun getAllNotUploadedReportsAsFlow(userId: String): Flow<EBookReportObject>
 
-    @Query(ProjectConstants.REPORTS_BY_USER_ID_QUERY)
+    @Query(ProjectConstants.EBOOK_REPORTS_BY_USER_ID_QUERY)
     override fun getAllNotUploadedReports(userId: String): List<EBookReportObject>
 
     /**
      * Returns how many rows were deleted; 0 when none matched.
      */
-    @Query(ProjectConstants.DELETE_REPORTS_BY_USER_ID_QUERY)
+    @Query(ProjectConstants.DELETE_EBOOK_REPORTS_QUERY)
     override fun deleteUploadReports(): Int
 }

@@ -13,13 +13,13 @@ import kotlinx.coroutines.flow.Flow
 interface LicenseDaoImpl: LicenseDao<LicenseImpl> {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun updateLicense(license: LicenseImpl)
+    override fun updateLicense(license: LicenseImpl)
 
     /**
      * Deletion matches by primary key; a license that is not stored leaves the table unchanged.
      */
     @Delete
-    fun deleteLicense(license: LicenseImpl)
+    override fun deleteLicense(license: LicenseImpl)
 
     /**
      * Emits null while no license matches both uri and uid.
@@ -28,7 +28,7 @@ interface LicenseDaoImpl: LicenseDao<LicenseImpl> {
     override fun getLicenseFlow(uri: String, uid: String): Flow<LicenseImpl?>
 
     @Query(ProjectConstants.LICENSE_QUERY)
-    fun getLicense(uri: String, uid: String): LicenseImpl?
+    override fun getLicense(uri: String, uid: String): LicenseImpl?
 
     @Query("SELECT * FROM Licenses WHERE uuid = :uid ;")
     override fun getAllLicensesForUid(uid: String): List<LicenseImpl>

@@ -8,15 +8,11 @@ import fi.welvofen.android.reporting.ReportObject
 import fi.welvofen.kirja.appinterfaces.reporting.ReportDao
 import kotlinx.coroutines.flow.Flow
 
-/**
- * Uses the same report query constants as EBookReportDaoImpl, so a change to them affects both
- * DAOs.
- */
 @Dao
 interface ReportDaoImpl: ReportDao<ReportObject> {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun saveReport(report: ReportObject)
+    override fun saveReport(report: ReportObject)
 
     @Query(ProjectConstants.REPORTS_BY_USER_ID_QUERY)
     override fun getAllNotUploadedReportsAsFlow(userId: String): Flow<ReportObject>

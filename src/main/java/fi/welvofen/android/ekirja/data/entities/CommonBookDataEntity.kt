@@ -16,10 +16,10 @@ import java.util.Date
 data class CommonBookDataEntity(
     @PrimaryKey
     override val bookId: Long,
-    @ColumnInfo(CommonBookData.START)
+    @ColumnInfo(name = CommonBookData.START)
     override var start: Date,
-    @ColumnInfo(CommonBookData.END)
+    @ColumnInfo(name = CommonBookData.END)
     override var end: Date,
-    @ColumnInfo(CommonBookData.AVAILABLE)
+    @ColumnInfo(name = CommonBookData.AVAILABLE)
     override var available: Date,
 ): CommonBookData

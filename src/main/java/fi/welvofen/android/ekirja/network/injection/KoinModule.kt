@@ -24,11 +24,11 @@ fun oldKirjaNetworkModule() = module {
         OkHttpClientProviderImpl(
             context = androidContext(),
             baseUrl = get(),
-            cookieCache = get(),
-            cookiePersistor = get(),
+            setCookieCache = get(),
+            sharedPrefsCookiePersistor = get(),
             authorizationInterceptor = AuthorizationInterceptor(androidContext(), get()),
             elibHackInterceptor = ElibHackInterceptor(get()),
-            dashManifestWorkaroundInterceptor = ElibDashManifestWorkaroundInterceptor(get()),
+            elibDashManifestWorkaroundInterceptor = ElibDashManifestWorkaroundInterceptor(get()),
             userAgentProvider = get()
         )
     }

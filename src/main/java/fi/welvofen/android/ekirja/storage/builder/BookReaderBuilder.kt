@@ -10,13 +10,15 @@ data class BookReaderBuilder(
         // Getters read the builder's fields on each call, so later builder edits change this
         // BookReader.
         return object : BookReader {
-            override fun getBookId(): Long {
-                return bookId
-            }
+            override val bookId: Long
+                get() {
+                    return this@BookReaderBuilder.bookId
+                }
 
-            override fun getReaderId(): Long {
-                return readerId
-            }
+            override val readerId: Long
+                get() {
+                    return this@BookReaderBuilder.readerId
+                }
         }
     }
 }

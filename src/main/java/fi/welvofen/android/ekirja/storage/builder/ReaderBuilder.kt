@@ -13,25 +13,30 @@ data class ReaderBuilder(
         // Each getter reads the builder's current property rather than a snapshot, so changing the
         // builder after build() also changes what this Reader returns.
         return object : Reader {
-            override fun getId(): Long {
-                return id
-            }
+            override val id: Long
+                get() {
+                    return this@ReaderBuilder.id
+                }
 
-            override fun getTitle(): String {
-                return title
-            }
+            override val title: String
+                get() {
+                    return this@ReaderBuilder.title
+                }
 
-            override fun getSortName(): String {
-                return sortName
-            }
+            override val sortName: String
+                get() {
+                    return this@ReaderBuilder.sortName
+                }
 
-            override fun getPath(): String {
-                return path
-            }
+            override val path: String
+                get() {
+                    return this@ReaderBuilder.path
+                }
 
-            override fun getRole(): String {
-                return role
-            }
+            override val role: String
+                get() {
+                    return this@ReaderBuilder.role
+                }
         }
     }
 }

@@ -13,7 +13,7 @@ object DatabaseAvailabilityFiller: KoinComponent {
     fun insertAvailabilityDates(bookId: Long, start: Date, end: Date, availability: Date) {
         // Resolved from the Koin root scope on every call; throws if no CommonBookDataDao is
         // registered.
-        val dao: CommonBookDataDao = getKoin().rootScope.get(CommonBookDataDao::class, null, null)
+        val dao: CommonBookDataDao<*> = getKoin().rootScope.get(CommonBookDataDao::class, null, null)
         dao.insertData(bookId, start, end, availability);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Every call opens the named preferences in MODE_PRIVATE, so files are visible only to this app.
  */
-abstract class AbstractPreferencesHelper {
+public abstract class AbstractPreferencesHelper {
 	private Context mContext = null;
 
 	/**

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.SharedPreferences
 import fi.welvofen.kirja.appinterfaces.profile.ProfileCache
 import java.util.Date
-import java.util.concurrent.TimeUnit
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 import kotlin.time.Duration
+import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 abstract class AbstractPreferencesHelperKotlin(context: Context) : AbstractPreferencesHelper(context),
@@ -60,7 +60,7 @@ abstract class AbstractPreferencesHelperKotlin(context: Context) : AbstractPrefe
         is Date -> Date(getLong(name, defaultValue.time))
         is Duration -> {
           // Durations are stored as whole milliseconds, so 1.5 seconds is stored as 1500.
-          getLong(name, defaultValue.toLongMilliseconds()).toDuration(TimeUnit.MILLISECONDS)
+          getLong(name, defaultValue.toLongMilliseconds()).toDuration(DurationUnit.MILLISECONDS)
         }
         null -> throw IllegalArgumentException("This type (null) cannot be saved into Preferences")
         else -> throw IllegalArgumentException("This type cannot be saved into Preferences")

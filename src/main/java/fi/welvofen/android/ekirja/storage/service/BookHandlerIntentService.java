@@ -502,7 +502,7 @@ public class BookHandlerIntentService extends IntentService
                                 // The encoded cover path is used as the image file name
                                 coverPath = IOUtil.URLEncode(coverPath);
                                 if (coverPath != null) {
-                                    File dir = ImageManager.getInstance().getImageDirectory();
+                                    String dir = ImageManager.getInstance().getImageDirectory();
                                     ImageHelper.getInstance().saveImportBookCoverImage(ctx, bmp, dir, coverPath);
                                 }
                             }

@@ -58,7 +58,7 @@ object StorageWorkerIntentServiceExt {
         append("$serviceName/$appVersionName($appVersionCode) (")
         append("Android ${Build.VERSION.RELEASE}; ")
         append("${Build.MODEL}; ${Locale.getDefault()}) /")
-        append(InstanceIdProvider.getInstance().id)
+        append(InstanceIdProvider.instance.id)
         // " NONPS" marks that the score was filled in with 8. " NOTICKET" marks that no contact
         // was requested.
         append(if (npsGiven) "" else " NONPS")

@@ -6,10 +6,7 @@ import kotlinx.coroutines.flow.Flow
 
 interface CommonBookDataDao<out CommonBookDataDb : CommonBookData> {
 
-    /**
-     * All three dates are nullable, matching CommonBookData.
-     */
-    fun insertData(bookId: Long, start: Date?, end: Date?, availability: Date?)
+    fun insertData(bookId: Long, start: Date, end: Date, availability: Date)
 
     suspend fun getAllCommonData(): List<CommonBookData>
     fun observe(): Flow<CommonBookData?>

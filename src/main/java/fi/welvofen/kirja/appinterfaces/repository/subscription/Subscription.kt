@@ -22,14 +22,14 @@ interface Subscription {
         const val INITIAL_VALIDITY_MS = 1000L * 60 * 60 * 24 * 8
     }
 
-    fun getEnd(): String?
+    val end: String?
 
     @Throws(ParseException::class)
     fun getEndDate(): Date?
 
-    fun getRunning(): Boolean?
+    val running: Boolean?
 
-    fun getState(): State?
+    val state: State?
 
-    fun isActive(): Boolean
+    val isActive: Boolean
 }

@@ -1,0 +1,37 @@
+package fi.welvofen.android.ekirja.data.daos
+
+// The DAOs' queries, as the checked-in *_Impl classes run them.
+const val CATEGORY_WITH_ID = "SELECT * FROM category WHERE category_id = :id LIMIT 1"
+const val CATEGORIES_WITH_IDS = "SELECT DISTINCT category_id AS categoryId, category_name AS name FROM category WHERE category_id IN (:id)"
+const val CONTENT_TYPE_WITH_DATABASE_ID = "SELECT * FROM contentType WHERE _id = :id LIMIT 1"
+const val PUBLISHER_WITH_DATABASE_ID = "SELECT * FROM publisher WHERE _id = :id LIMIT 1"
+
+object ProjectConstants {
+    const val BOOKS_QUERY = "SELECT * FROM bookContent"
+    const val BOOK_BY_BOOK_NODE_ID_QUERY = "SELECT * FROM bookContent WHERE internal_id = :nodeId LIMIT 1"
+    const val BOOK_CATEGORIES_BY_BOOK_NODE_ID_QUERY = "SELECT categories FROM bookContent WHERE internal_id = :nodeId LIMIT 1"
+    const val BOOK_PUBLISHER_BY_BOOK_NODE_ID_QUERY = "SELECT publisher FROM bookContent WHERE internal_id = :nodeId LIMIT 1"
+    const val BOOK_CONTENT_TYPE_BY_BOOK_NODE_ID_QUERY = "SELECT content_type FROM bookContent WHERE internal_id = :nodeId LIMIT 1"
+    const val BOOK_DOWNLOAD_PERCENTAGE = "SELECT load_progress FROM bookContent WHERE internal_id = :nodeId LIMIT 1"
+    const val BOOK_INTRO_TEXT_BY_BOOK_NODE_ID = "SELECT intro_text FROM bookContent WHERE internal_id = :nodeId LIMIT 1"
+    const val BOOK_WITH_READERS = "SELECT * FROM bookContent WHERE internal_id=:bookId LIMIT 1"
+    const val DELETE_BOOKS_QUERY = "DELETE FROM bookContent WHERE NOT (user LIKE :username OR internal_id < -100000)"
+    const val SUBSCRIPTION_EBOOK_DOWNLOAD_COUNT_QUERY = "SELECT COUNT(*) FROM bookContent book INNER JOIN contentType type ON book.content_type = type._id WHERE load_progress > 0 AND order_id IS NULL AND type.file_type = 'epub'"
+    const val MARK_BOOK_AS_AVAILABILITY_INFORMED_QUERY = "UPDATE bookContent SET informed=1 WHERE internal_id=:bookId"
+    const val MARK_BOOK_AS_AVAILABILITY_NOT_INFORMED_QUERY = "UPDATE bookContent SET informed=0 WHERE internal_id=:bookId"
+    const val UPDATE_BOOK_PROGRESS_QUERY = "UPDATE bookContent SET load_progress=:progress WHERE internal_id=:nodeId"
+    const val MARK_BOOK_AS_LOCALLY_REMOVED_QUERY = "UPDATE bookContent SET removed_locally=1 WHERE internal_id=:nodeId"
+    const val GET_LOCALLY_REMOVED_BOOKS_QUERY = "SELECT * FROM bookContent WHERE removed_locally == 1"
+    const val UPDATE_BOOK_CURRENT_VERSION_TO_CONTENT_VERSION_QUERY = "UPDATE bookContent SET current_version=content_version WHERE internal_id=:nodeId"
+    const val AUTHORS_BY_BOOK_ID_QUERY = "SELECT * FROM author WHERE book_id = :bookNodeId"
+    const val RATING_BY_BOOK_ID_QUERY = "SELECT * FROM rating WHERE book_id = :bookId LIMIT 1"
+    const val BOOKMARK_BY_BOOK_ID_AND_TYPE_QUERY = "SELECT * FROM bookmarkContent WHERE book_id = :bookId AND type = :type"
+    const val BOOKMARK_BY_BOOK_ID_AND_TYPE_LAST_QUERY = "SELECT * FROM bookmarkContent WHERE book_id = :bookId AND type IN (:type) ORDER BY added DESC LIMIT 1"
+    const val DELETE_BOOKMARKS_QUERY = "DELETE FROM bookmarkContent WHERE user NOT LIKE :username AND book_id > 0"
+    const val LICENSE_QUERY = "SELECT * FROM licenses WHERE uri = :uri AND uid = :uid LIMIT 1"
+    const val REPORTS_BY_USER_ID_QUERY = "SELECT * FROM reports WHERE userId = :userId AND uploaded = 0"
+    const val DELETE_REPORTS_BY_USER_ID_QUERY = "DELETE FROM reports WHERE uploaded = 1"
+    const val EBOOK_REPORTS_BY_USER_ID_QUERY = "SELECT * FROM ebookReports WHERE userId = :userId AND uploaded = 0"
+    const val DELETE_EBOOK_REPORTS_QUERY = "DELETE FROM ebookReports WHERE uploaded = 1"
+    const val COMMON_BOOK_DATA_QUERY = "SELECT * FROM commonBookData"
+}

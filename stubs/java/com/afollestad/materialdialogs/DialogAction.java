@@ -1,0 +1,6 @@
+// Stand-in for material-dialogs' DialogAction (com.afollestad.materialdialogs).
+package com.afollestad.materialdialogs;
+
+public enum DialogAction {
+    POSITIVE, NEUTRAL, NEGATIVE
+}
