@@ -257,7 +257,7 @@ class StreamPlayerActivity : AppCompatActivity() {
         }
 
         bookNodeIdToBookLiveData.observe(this) { book ->
-            viewModel.coverUrl.value = book?.getLargestCoverImageUrl()
+            viewModel.coverUrl.value = book?.largestCoverImageUrl
         }
 
         viewModel.position.observe(this) { position ->

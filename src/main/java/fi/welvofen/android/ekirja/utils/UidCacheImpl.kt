@@ -18,7 +18,7 @@ class UidCacheImpl(private val uidRepository: UidRepository) : UidCache {
         }
     }
 
-    override suspend fun getCachedValue(forceFetch: Boolean): String? {
+    override suspend fun getCachedValue(forceFetch: Boolean): String {
         // The update finishes before reading, and only the first uid the flow emits is returned.
         uidRepository.updateUid(forceFetch)
         return uidRepository.uid.first()

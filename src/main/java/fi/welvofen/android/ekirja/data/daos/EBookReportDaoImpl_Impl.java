@@ -59,7 +59,7 @@ public final class EBookReportDaoImpl_Impl implements EBookReportDaoImpl {
     this.__preparedStmtOfDeleteUploadReports = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "DELETE FROM reports WHERE uploaded = 1";
+        final String _query = "DELETE FROM ebookReports WHERE uploaded = 1";
         return _query;
       }
     };
@@ -94,7 +94,7 @@ public final class EBookReportDaoImpl_Impl implements EBookReportDaoImpl {
 
   @Override
   public List<EBookReportObject> getAllNotUploadedReports(final String userId) {
-    final String _sql = "SELECT * FROM reports WHERE userId = ? AND uploaded = 0";
+    final String _sql = "SELECT * FROM ebookReports WHERE userId = ? AND uploaded = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
@@ -155,7 +155,7 @@ public final class EBookReportDaoImpl_Impl implements EBookReportDaoImpl {
 
   @Override
   public Flow<EBookReportObject> getAllNotUploadedReportsAsFlow(final String userId) {
-    final String _sql = "SELECT * FROM reports WHERE userId = ? AND uploaded = 0";
+    final String _sql = "SELECT * FROM ebookReports WHERE userId = ? AND uploaded = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
@@ -163,7 +163,7 @@ public final class EBookReportDaoImpl_Impl implements EBookReportDaoImpl {
     } else {
       _statement.bindString(_argIndex, userId);
     }
-    return CoroutinesRoom.createFlow(__db, false, new String[]{"reports"}, new Callable<EBookReportObject>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"ebookReports"}, new Callable<EBookReportObject>() {
       @Override
       public EBookReportObject call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -100,23 +100,23 @@ data class Book(
 
 ): BookInterface {
 
-    override fun isSubscriptionBook(): Boolean {
+    override val isSubscriptionBook: Boolean get() {
         // Null, empty or whitespace-only order IDs all count as subscription books.
         return this.orderId.isNullOrBlank()
     }
 
-    override fun isLimitedAvailabilityInformed(): Boolean {
+    override val isLimitedAvailabilityInformed: Boolean get() {
         // Only exactly 1 counts; null and any other value give false.
         return this.informed == 1
     }
 
-    override fun getUpgradeable(): Boolean {
+    override val upgradeable: Boolean get() {
         // True only when both versions are known and the content is newer, e.g. content 3 over
         // current 2. With both at the default -1 it stays false.
         return currentVersion != null && contentVersion != null && contentVersion!! > currentVersion!!
     }
 
-    override fun getLargestCoverImageUrl(): String? {
+    override val largestCoverImageUrl: String? get() {
         // An empty large URL falls back to coverUrl, so the result is null only when coverUrl is
         // null too.
         return if (!coverUrlLarge.isNullOrEmpty()) coverUrlLarge else coverUrl

@@ -2,23 +2,23 @@ package fi.welvofen.kirja.appinterfaces.repository.book
 
 interface BookInterface {
 
-    val coverUrl: String
+    val coverUrl: String?
 
-    val largestCoverImageUrl: String
+    val largestCoverImageUrl: String?
 
     val bookNodeId: Long?
 
-    val bookName: String
+    val bookName: String?
 
     val currentPrice: Float?
 
-    val origin: String
+    val origin: String?
 
     val contentVersion: Int?
 
-    val orderId: String
+    val orderId: String?
 
-    val path: String
+    val path: String?
 
     val upgradeable: Boolean
 
