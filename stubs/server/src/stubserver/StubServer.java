@@ -31,7 +31,10 @@ public final class StubServer {
         final JsonArray reports = new JsonArray();
     }
 
-    private record Grant(String email, long bookId, long expires) {}
+    private static final class Grant {
+        final String email; final long bookId, expires;
+        Grant(String email, long bookId, long expires) { this.email = email; this.bookId = bookId; this.expires = expires; }
+    }
 
     private final HttpServer http;
     private final ExecutorService pool;
@@ -69,7 +72,7 @@ public final class StubServer {
 
     // ---- test hooks (never reachable over HTTP): the server's own data grants nothing paid ----
     public synchronized void createUser(String email, String password) {
-        addUser(email.toLowerCase(Locale.ROOT), password, "Test", "User", "+358401234567");
+        addUser(email.toLowerCase(Locale.ROOT), password, "Test", "User", "+358401234567").consents.get(TERMS).replaceAll((k, v) -> "ALLOWED_CONTRACT");
     }
 
     public synchronized void setSubscriptionRunning(String email, boolean isRunning) {

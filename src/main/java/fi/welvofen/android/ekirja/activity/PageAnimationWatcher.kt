@@ -11,7 +11,7 @@ suspend fun ReadingActivity.watchPageAnimation() {
     delay(1000L / 60) // wait for the next frame (60hz refresh rate)
 
     while (true) {
-        val isAnimationActive = binding.pageFlipView.isAnimating
+        val isAnimationActive = binding.pageFlipView.isAnimating()
 
         // onAnimationEnd fires once for each change from animating to idle, not on every idle
         // frame.

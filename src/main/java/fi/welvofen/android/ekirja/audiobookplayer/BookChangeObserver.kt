@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import fi.welvofen.kirja.appinterfaces.repository.book.BookInterface
 import kotlinx.coroutines.launch
 
-class BookChangeObserver(private val activity: StreamPlayerActivity) : Observer<BookInterface> {
+class BookChangeObserver(private val activity: StreamPlayerActivity) : Observer<BookInterface?> {
     override fun onChanged(bi: BookInterface?) {
         // Runs on the io dispatcher, off the main thread.
         activity.lifecycleScope.launch(activity.dispatcherProvider.io) {

@@ -13,6 +13,6 @@ internal fun StreamPlayerActivity.openTocDialog() {
         bookId,
         viewModel.position.value,
         snoozeTimer,
-        tocDialogCallback(this)
+        RecalculateSnoozeAction(this)
     )
 }

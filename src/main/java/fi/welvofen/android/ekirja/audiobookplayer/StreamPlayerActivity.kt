@@ -25,6 +25,7 @@ import fi.welvofen.android.ekirja.audiobookplayer.uilogic.PlayLogic
 import fi.welvofen.android.ekirja.audiobookplayer.uilogic.SeekBarToPlayerControlSeekCaller
 import fi.welvofen.android.ekirja.audiobookplayer.utils.AudioSpeedEnum
 import fi.welvofen.android.ekirja.audiobookplayer.utils.openPlayRatePopup
+import fi.welvofen.android.ekirja.audiobookplayer.setupChapterJumpButtonEnablers as collectChapterJumpButtonEnablers
 import fi.welvofen.android.ekirja.bookinfo.BookInfoActivity
 import fi.welvofen.android.ekirja.databinding.ActivityStreamPlayerBinding
 import fi.welvofen.android.ekirja.dialog.PlayerCustomErrorDialog
@@ -49,6 +50,7 @@ import fi.welvofen.kirja.appinterfaces.repository.chapter.PositionConverterInter
 import fi.welvofen.kirja.appinterfaces.utils.ErrorReporter
 import fi.welvofen.kirja.common.util.TimeUtils
 import java.util.Date
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.flow.filterNotNull
@@ -76,10 +78,10 @@ class StreamPlayerActivity : AppCompatActivity() {
     private val bookmarkRepository: BookmarkRepository<BookmarkInterface> = getKoin().rootScope.get()
     private val positionConverter: PositionConverterInterface = getKoin().rootScope.get()
     private val preferences: AppPreferencesHelper = getKoin().rootScope.get()
-    private val dispatcherProvider: DispatcherProvider = getKoin().rootScope.get()
-    private val viewModel: StreamPlayerActivityViewModel by lazy { StreamPlayerActivityViewModel() }
-    private val player: PlayerControl by lazy { getKoin().rootScope.get() }
-    private val snoozeTimer: SnoozeTimer by lazy { getKoin().rootScope.get() }
+    internal val dispatcherProvider: DispatcherProvider = getKoin().rootScope.get()
+    internal val viewModel: StreamPlayerActivityViewModel by lazy { StreamPlayerActivityViewModel() }
+    internal val player: PlayerControl by lazy { getKoin().rootScope.get() }
+    internal val snoozeTimer: SnoozeTimer by lazy { createSnoozeTimer() }
     private val errorReporter: ErrorReporter = getKoin().rootScope.get()
     private val playLogic: PlayLogic by lazy { PlayLogic(player, snoozeTimer) }
     private var playerErrorType: Int? = null
@@ -88,7 +90,7 @@ class StreamPlayerActivity : AppCompatActivity() {
         getKoin().rootScope.get(),
         getKoin().rootScope.get()
     )
-    private val chapterPositions = ChapterPositions(
+    internal val chapterPositions = ChapterPositions(
         getKoin().rootScope.get(),
         getKoin().rootScope.get()
     )
@@ -137,7 +139,7 @@ class StreamPlayerActivity : AppCompatActivity() {
         }
 
         // The player wiring below runs again on every connect, not only the first one.
-        player.isConnected().observe(this) { connected ->
+        player.isConnected.observe(this) { connected ->
             if (connected) {
                 audioPlaybackServiceGotConnected()
             }
@@ -174,16 +176,11 @@ class StreamPlayerActivity : AppCompatActivity() {
     @ExperimentalCoroutinesApi
     @InternalCoroutinesApi
     private fun audioPlaybackServiceGotConnected() {
-        var startStreamFromBeginning = false
-        val bookIdLiveData = MutableLiveData<Long?>().apply {
-            // read the start parameters of the intent
+        val startStreamFromBeginning = Ref.BooleanRef()
+        val bookIdLiveData = MutableLiveData<Long>().apply {
+            // read the start parameters of the intent, or the book the player is playing
             lifecycleScope.launch(dispatcherProvider.io) {
-                // The flag must be set before postValue. The launch near the end of this method
-                // reads it only after the book, which comes from this posted id, has arrived.
-                startStreamFromBeginning = intent.getBooleanExtra(ARG_FORCE_START_FROM_BEGINNING, false)
-                // getLongExtra returns 0 when the extra is missing, so this LiveData never
-                // actually carries null.
-                postValue(intent.getLongExtra(ARG_BOOK_NODE_ID, 0L))
+                BookStartLoader(this@StreamPlayerActivity, this@apply, startStreamFromBeginning).load()
             }
         }
 
@@ -195,7 +192,7 @@ class StreamPlayerActivity : AppCompatActivity() {
 
         val audiobookUrlGenerator = AudioBookUrlGenerator(
             getKoin().rootScope.get(),
-            InstanceIdProvider.getInstance(),
+            InstanceIdProvider.instance,
             bookRepository)
 
         // A book without a node id yields a null URL, which the binding shows as an empty string.
@@ -213,7 +210,9 @@ class StreamPlayerActivity : AppCompatActivity() {
             book?.bookNodeId?.let { bookId = it }
         }
 
-        player.getPositionAsFlow().asLiveData().observe(this) { position ->
+        bookNodeIdToBookLiveData.observe(this, BookChangeObserver(this))
+
+        player.positionAsFlow.asLiveData().observe(this) { position ->
             viewModel.position.value = position?.toInt() ?: 0
         }
 
@@ -222,7 +221,7 @@ class StreamPlayerActivity : AppCompatActivity() {
             setRemainingTime(positionValue, viewModel.duration.value)
         }
 
-        player.getBuffering().asLiveData().observe(this) { bufferingValue ->
+        player.buffering.asLiveData().observe(this) { bufferingValue ->
             viewModel.buffering.value = bufferingValue ?: false
         }
 
@@ -238,7 +237,7 @@ class StreamPlayerActivity : AppCompatActivity() {
             }
         }
 
-        player.getDurationAsFlow().asLiveData().observe(this) { durationValue ->
+        player.durationAsFlow.asLiveData().observe(this) { durationValue ->
             viewModel.duration.value = durationValue?.toInt() ?: 0
         }
 
@@ -246,7 +245,7 @@ class StreamPlayerActivity : AppCompatActivity() {
             setRemainingTime(viewModel.position.value, durationValue)
         }
 
-        player.getSpeedAsFlow().asLiveData().observe(this) { speedValue ->
+        player.speedAsFlow.asLiveData().observe(this) { speedValue ->
             viewModel.speed.value = speedValue
         }
 
@@ -266,26 +265,26 @@ class StreamPlayerActivity : AppCompatActivity() {
                 viewModel.chapterCurrent.value = 0
                 viewModel.chapterText.value = ""
             } else {
-                val (current, count, text) = chapterPositions.getCurrentCountTitle(position)
+                val (current, count, text) = chapterPositions.getCurrentCountTitle(position.toLong())
                 viewModel.chapterCount.value = count
                 viewModel.chapterCurrent.value = current
                 viewModel.chapterText.value = text
             }
         }
 
-        snoozeTimer.isSnoozeEnabled().asLiveData().observe(this) { snoozeEnabledValue ->
+        snoozeTimer.isSnoozeEnabled.asLiveData().observe(this) { snoozeEnabledValue ->
             viewModel.isSnoozeTimerOn.value = snoozeEnabledValue
         }
 
-        snoozeTimer.getSnoozeTimeLeftMillis().asLiveData().observe(this) { snoozeTimeLeftMs ->
+        snoozeTimer.snoozeTimeLeftMillis.asLiveData().observe(this) { snoozeTimeLeftMs ->
             viewModel.snoozeTimerTimeText.value = snoozeTimeLeftMs.millisToAudioTimeString(false)
         }
 
-        player.getTransportError().asLiveData().observe(this) { e ->
+        player.transportError.asLiveData().observe(this) { e ->
             errorReporter.log(String.format("Transporter error %s", e))
         }
 
-        player.getTransportError().asLiveData().observe(this) { transportError: Int? ->
+        player.transportError.asLiveData().observe(this) { transportError: Int? ->
             KirjaLog.w(TAG, "new error($transportError)")
             playerErrorType = transportError
             // -2, -3 and -4 get their own messages. Any other code is shown with its number, and
@@ -302,12 +301,12 @@ class StreamPlayerActivity : AppCompatActivity() {
             }
         }
 
-        player.getPlayerReady().asLiveData().observe(this) { state ->
+        player.playerReady.asLiveData().observe(this) { state ->
             viewModel.playerReady.value = state
         }
 
         // flatMapConcat finishes each id's lastLocation flow before taking the next id.
-        val lastLocationFlow = bookIdLiveData.asFlow().flatMapConcat { bookId: Long? ->
+        val lastLocationFlow = bookIdLiveData.asFlow().flatMapConcat { bookId: Long ->
             if (bookId != null) {
                 bookmarkRepository.lastLocation(bookId)
             } else {
@@ -343,12 +342,12 @@ class StreamPlayerActivity : AppCompatActivity() {
             // Starting from the beginning overrides any saved location. A null start position
             // means there is no bookmark, and the start point is left to the player.
             val startAtMS = when {
-                startStreamFromBeginning -> 0L
+                startStreamFromBeginning.element -> 0L
                 lastLocation == null -> null
                     else -> lastLocation.audioPositionAbsolute(positionConverter)
             }
 
-            KirjaLog.v(TAG, "Start player with values book=${book.bookNodeId}, lastLocationId=$debugLastLocationId, abs=$startAtMS beginning=$startStreamFromBeginning")
+            KirjaLog.v(TAG, "Start player with values book=${book.bookNodeId}, lastLocationId=$debugLastLocationId, abs=$startAtMS beginning=${startStreamFromBeginning.element}")
 
             val url = audiobookUrlGenerator.generateUrl(bookNoodeSegment, bookFormatSegment)
             // Play after a fresh launch or a new intent. Otherwise only prepare, and never over a
@@ -372,40 +371,34 @@ class StreamPlayerActivity : AppCompatActivity() {
         // diff is null when either value is missing. Example: duration 60000 and position 15000
         // give 45000, shown as a negative remaining time.
         val diff = (duration?.let { dnn -> position?.let { (dnn - it) } })
-        viewModel.durationText.value = diff.millisToAudioTimeString(negative = true)
+        viewModel.durationText.value = diff.millisToAudioTimeString(returnNegativePrefix = true)
     }
 
     private fun setupChapterJumpButtonEnablers() {
         // The block runs once the activity is started and is suspended while stopped. The view
         // model is written on the main dispatcher.
         lifecycleScope.launchWhenStarted {
-            enableRewindAndForwardJumps()
-
-            val amountOfChapters = chapterPositions.amountOfChapters()
-
-            // Jumping to the next chapter needs at least two chapters. Jumping to the previous
-            // one, meaning the start of the current chapter, needs only one.
-            enableJumpNextChapter(amountOfChapters > 1)
-            enableJumpPreviousChapter(amountOfChapters > 0)
+            // Follows the playback position, see SetupChapterJumpButtonEnablers.kt.
+            collectChapterJumpButtonEnablers()
         }
     }
 
     /**
-     * Rewind and forward jumps are always enabled.
+     * Once enabled, rewind and forward jumps stay enabled.
      */
-    private suspend fun enableRewindAndForwardJumps() {
+    internal suspend fun enableRewindAndForwardJumps() {
         withContext(dispatcherProvider.main) {
             viewModel.rewindAndForwardJumpsEnabled.value = true
         }
     }
 
-    private suspend fun enableJumpNextChapter(enabled: Boolean) {
+    internal suspend fun enableJumpNextChapter(enabled: Boolean) {
         withContext(dispatcherProvider.main) {
             viewModel.jumpNextChapterEnabled.value = enabled
         }
     }
 
-    private suspend fun enableJumpPreviousChapter(enabled: Boolean) {
+    internal suspend fun enableJumpPreviousChapter(enabled: Boolean) {
         withContext(dispatcherProvider.main) {
             viewModel.jumpPreviousChapterEnabled.value = enabled
         }
@@ -414,7 +407,7 @@ class StreamPlayerActivity : AppCompatActivity() {
     private fun setupUserLoginNameToBookmarkSaver() {
         val loggedInAccount = BookApplication.getLoggedInAccount(this)
         val name = AccountUtil.getAccountName(loggedInAccount)
-        bookmarkSaver.setUserLoginName(name)
+        bookmarkSaver.userLoginName = name
     }
 
     private fun setupSeekBarChangeListener() {
@@ -426,7 +419,7 @@ class StreamPlayerActivity : AppCompatActivity() {
 
         // Connected only while playing or visible.
 
-        if (player.isConnected().value != true) {
+        if (player.isConnected.value != true) {
             player.service.connect()
         }
     }
@@ -446,12 +439,11 @@ class StreamPlayerActivity : AppCompatActivity() {
             player.service.disconnect()
         }
 
-        preferences.setLatestReadingDuration(
-            TimeUtils.durationTo(
+        preferences.latestReadingDuration =
+            TimeUtils.durationBetween(
                 startTimestamp,
                 Date()
             )
-        )
     }
 
     fun createContinueListeningNotification(bookName: String) {
@@ -519,7 +511,7 @@ class StreamPlayerActivity : AppCompatActivity() {
             return if (position != null) {
                 // Current chapter indexes starts from 1 and so on. For our math we change it to match zero
                 // based index for chapters.
-                val currentChapter = chapterPositions.getCurrentCountTitle(position).first - 1
+                val currentChapter = chapterPositions.getCurrentCountTitle(position.toLong()).first - 1
 
                 // Start of the chapter where 'current' position is now
                 chapterPositions.startOfChapter(currentChapter) + 600
@@ -532,13 +524,8 @@ class StreamPlayerActivity : AppCompatActivity() {
 
         if (newTimerStartPosition != null) {
             lifecycleScope.launch {
-                // The snooze timer takes whole minutes, and toInt() drops the fraction.
-                val newMinutes: Int = positionConverter.millisToMinutes(newTimerStartPosition).toInt()
-                // The update is skipped unless the view model marks the playback service as
-                // connected.
-                if (viewModel.audioPlaybackServiceGotConnected.value == true) {
-                    snoozeTimer.updateEndOfChapter(newMinutes)
-                }
+                // Recalculated once the player has reached the new chapter.
+                recalculateSnoozeAfterSeek(newTimerStartPosition)
             }
         }
     }
@@ -555,15 +542,15 @@ class StreamPlayerActivity : AppCompatActivity() {
 
     fun openPlayRatePopup(anchor: View) {
         // The popup opens only while the service is connected and a speed value is known.
-        if (player.isConnected().value == true) {
+        if (player.isConnected.value == true) {
             viewModel.speed.value?.let {
-                anchor.openPlayRatePopup(player, it)
+                openPlayRatePopup(anchor, player, it)
             }
         }
     }
 
     fun openSnoozePopup(anchor: View) = lifecycleScope.launch {
-        anchor.showSnoozePopup()
+        SnoozePopup(this@StreamPlayerActivity, anchor).show()
     }
 
     fun skipToNext(view: View) {
@@ -586,7 +573,7 @@ class StreamPlayerActivity : AppCompatActivity() {
 
     fun openTocDialog(view: View) {
         lifecycleScope.launch {
-            view.showTocDialog()
+            openTocDialog()
         }
     }
 

@@ -158,7 +158,7 @@ class AudiobookTableOfContentDialog :
                 bookmarkTocItem.id = it.id
                 bookmarkTocItem.bookNodeId = mBookNodeId
                 bookmarkTocItem.startTimeString =
-                    TimeFormatUtil.formatTimeWithHours(bookmarkTocItem.startTime)
+                    TimeFormatUtil.formatTimeWithHours(bookmarkTocItem.startTime.toLong())
                 bookmarkTocItem.type = AudioBookTocItem.Type.BOOKMARK
                 mHasBookmarks = true
                 mListData!!.add(bookmarkTocItem)
@@ -189,7 +189,7 @@ class AudiobookTableOfContentDialog :
         return chapters.find { it.start + it.duration > position } == chapters[chapterIndex]
     }
 
-    override fun onItemClick(context: Context?, item: AudioBookTocItem) {
+    override fun onItemClick(context: Context, item: AudioBookTocItem) {
         // The old position is read before seeking. A forward jump turns snooze off, while a
         // backward or same-spot jump recalculates it.
         val oldPosition = playerControl.position

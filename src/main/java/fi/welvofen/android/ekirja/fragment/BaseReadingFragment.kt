@@ -95,7 +95,7 @@ abstract class BaseReadingFragment : AbstractBaseFragment() {
             // thread. The reader skeleton is loaded on the UI thread only after the server reports
             // it has started, so the page never asks a port that is not yet listening.
             mEpubServer = EpubServer.newInstance(
-                container.defaultPackage, mEpubDataPreProcessor, mServerPort, activity, BookApplication.isDebugModeOn
+                container.defaultPackage, mEpubDataPreProcessor, mServerPort, activity, BookApplication.isDebugModeOn()
             )
             ThreadPoolHolder.getInstance().executeJob(Runnable {
                 mEpubServer.startServer(Runnable {

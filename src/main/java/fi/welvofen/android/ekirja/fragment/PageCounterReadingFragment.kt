@@ -21,8 +21,8 @@ class PageCounterReadingFragment : BaseReadingFragment() {
 
     override val mServerPort = EpubServer.ServerPort.COUNTER
 
-    override val callerName: String
-        get() = PageCounterReadingFragment::class.java.simpleName
+    override fun getCallerName(): String =
+        PageCounterReadingFragment::class.java.simpleName
 
     override val epubInterface: EpubInterface =
         EpubJavascriptInterface(PageCounterReadingFragment::class.simpleName)

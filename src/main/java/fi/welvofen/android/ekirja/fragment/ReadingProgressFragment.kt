@@ -98,7 +98,7 @@ class ReadingProgressFragment : AbstractBaseFragment(), BookProgress.BookProgres
             }
         }
         // observer for setting up the progress bar layout depending on book type (reflowable, fixed layout)
-        mViewModel.isFixedLayout().observe(viewLifecycleOwner, Observer<Boolean> { value ->
+        mViewModel.isFixedLayout.observe(viewLifecycleOwner, Observer<Boolean> { value ->
             if (value != null) {
                 viewBinding.readingProgressView.setupLayout(value)
             }
@@ -170,7 +170,7 @@ class ReadingProgressFragment : AbstractBaseFragment(), BookProgress.BookProgres
                     for (bookPageCfi in pageCountList) {
                         // In fixed layout the first page whose start idref matches wins and no CFI
                         // comparison is made, since each spine item is treated as a whole page.
-                        if (mViewModel.isFixedLayout().value == true) {
+                        if (mViewModel.isFixedLayout.value == true) {
                             if (idref == bookPageCfi.firstCfi.idref) {
                                 progress = bookPageCfi.pageNumber - 1
                                 break

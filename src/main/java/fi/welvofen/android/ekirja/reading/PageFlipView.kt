@@ -223,7 +223,7 @@ class PageFlipView : GLTextureView, GLTextureView.Renderer {
         } catch(e: NullPointerException) {
             // A NullPointerException from the engine or renderer is reported and the release is
             // dropped instead of crashing the touch path.
-            ErrorReporterProvider.getReporter().logException(e)
+            ErrorReporterProvider.reporter.logException(e)
         }
     }
 
@@ -257,7 +257,8 @@ class PageFlipView : GLTextureView, GLTextureView.Renderer {
     }
 
     override fun onSurfaceDestroyed(gl: GL10?) {
-        TODO("not implemented")
+        // The textures went with the GL context, so they are set again on the next surface.
+        deleteAllTextures()
     }
 
     /**

@@ -295,7 +295,7 @@ class Player(
             // The null check matters because the two ids would also be equal when both are null,
             // so playback only counts as already under way for a known node id.
             val doPlay: Boolean = getNodeId().let { nodeId ->
-                val playingNow: Boolean = nodeId == extractBookId(Uri.parse(url)) && nodeId != null
+                val playingNow: Boolean = nodeId == Uri.parse(url).extractBookId() && nodeId != null
                 if (playingNow) {
                     // The same book is restarted from its URI only after Error or Idle; Paused is
                     // handled below, and Started is left as it is.
@@ -442,7 +442,8 @@ class Player(
         mediaControllerCompat.transportControls.seekTo(positionInMilliSecs)
     }
 
-    override fun getPosition(): Long = mediaControllerCompat.playbackState.position
+    override val position: Long
+        get() = mediaControllerCompat.playbackState.position
 
     override val duration: Long
         get() =
@@ -458,9 +459,9 @@ class Player(
                 var lastPosition = -1L
                 var lastDuration = -1L
                 while (true) {
-                    if (lastPosition != getPosition() || lastDuration != duration) {
-                        emit(getPosition())
-                        lastPosition = getPosition()
+                    if (lastPosition != position || lastDuration != duration) {
+                        emit(position)
+                        lastPosition = position
                         lastDuration = duration
                     }
                     delay(300)
@@ -469,8 +470,8 @@ class Player(
             return publishPositions
         }
 
-    override fun isConnected(): LiveData<Boolean>
-        = connectionToServiceEstablished
+    override val isConnected: LiveData<Boolean>
+        get() = connectionToServiceEstablished
 
     fun playerStateSet(playerState: PlayerState) {
         // postValue lets this be called from any thread, and the LiveData is updated later on the

@@ -34,7 +34,9 @@ import fi.welvofen.kirja.appinterfaces.player.CacheCleaner
 import fi.welvofen.kirja.appinterfaces.player.LicenseRepository
 import fi.welvofen.kirja.appinterfaces.reporting.Reporting
 import fi.welvofen.kirja.appinterfaces.repository.book.AuthorDao
+import fi.welvofen.kirja.appinterfaces.repository.book.AuthorInterface
 import fi.welvofen.kirja.appinterfaces.repository.book.BookDao
+import fi.welvofen.kirja.appinterfaces.repository.book.BookInterface
 import fi.welvofen.kirja.appinterfaces.repository.book.BookRepository
 import fi.welvofen.kirja.appinterfaces.repository.book.BookmarkInterface
 import fi.welvofen.kirja.appinterfaces.repository.book.BookmarkRepository
@@ -55,8 +57,8 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
     internal val descriptionAdapter: DescriptionAdapter by lazy {
         DescriptionAdapter(
             applicationContext,
-            this.getKoin().rootScope.get<AuthorDao>(),
-            this.getKoin().rootScope.get<BookDao>()
+            this.getKoin().rootScope.get<AuthorDao<AuthorInterface>>(),
+            this.getKoin().rootScope.get<BookDao<BookInterface>>()
         )
     }
 
@@ -105,7 +107,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
      */
     internal val errorsToBeSendToClient = Channel<Int>()                                                                // buffer = 0 forces rendezvous
 
-    private val positionAdapter = PositionAdapter(this)
+    private val positionAdapter = AudioPlaybackServicePositionAdapter(this)
     private val chapterRepository: ChapterRepository = this.getKoin().rootScope.get()
     internal val chapterChanger: ChapterChanger = ChapterChanger(chapterRepository, positionAdapter, dispatchProvider)
 
@@ -147,7 +149,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
                     player,
                     coroutineLauncher,
                     bookmarkRepository,
-                    descriptionAdapter::currentBookId
+                    NodeIdReference1(descriptionAdapter)
                 )
 
                 // true lets the player manage audio focus itself, pausing or ducking when other
@@ -162,14 +164,14 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
                 player.addListener(CryptoExceptionRetryer(handlerDispatcher, player))
                 player.addListener(LastLocationSaverListener(lastLocationSaver))
                 player.addListener(EndOfStreamPlaybackStopper(player))
-                player.addListener(StartOfStreamPlayback(bookmarkRepository, descriptionAdapter::currentBookId))
-                player.addListener(ReadStatusSetter(coroutineLauncher, readingStatusModifier, descriptionAdapter::currentBookId))
+                player.addListener(StartOfStreamPlayback(bookmarkRepository, NodeIdReference2(descriptionAdapter)))
+                player.addListener(ReadStatusSetter(coroutineLauncher, readingStatusModifier, NodeIdReference3(descriptionAdapter)))
 
                 player.addAnalyticsListener(
                     UsageReporter(
                         player,
                         reporting,
-                        descriptionAdapter::currentBookId,
+                        NodeIdReference4(descriptionAdapter),
                         errorReporter
                     )
                 )
@@ -243,7 +245,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
         extras: Bundle?,
         result: Result<Bundle>
     ) {
-        runBlocking { CustomActionBlock(action, extras, result) }
+        runBlocking { onCustomActionCoroutine(action, extras, result) }
     }
 
     /**
@@ -261,7 +263,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
 
         Log.d(TAG, "onCreate $this")
 
-        runBlocking { OnCreateBlock() }
+        runBlocking { onCreateCoroutine() }
 
         Log.d(TAG, "onCreate done $this")
     }
@@ -280,7 +282,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
         }
 
 
-        val errorCallback = ErrorCallback(this)
+        val errorCallback = ClientErrorCallback(this)
 
         mediaSessionConnector = MediaSessionConnector(mediaSessionCompat).also { m ->
             m.setPlayer(isolatedExoPlayer)
@@ -308,14 +310,14 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
             )
 
             // Offline license management stays on when the Koin property is unset.
-            preparer.setOfflineLicenseManagementEnabled(getKoin().getProperty("offline_license_mgmt") ?: true)
+            preparer.offlineLicenseManagementEnabled = getKoin().getProperty("offline_license_mgmt") ?: true
 
             // The adapter must know the preparer's node id before any metadata or notification is
             // built for it.
             descriptionAdapter.setNewNodeId(preparer.nodeId)
             m.setPlaybackPreparer(preparer)
 
-            m.setQueueNavigator(ConnectEverythingTogetherQueueNavigator(this, errorCallback))
+            m.setQueueNavigator(AudioPlaybackQueueNavigator(this, errorCallback))
 
             m.setMediaMetadataProvider(object : MediaSessionConnector.MediaMetadataProvider {
                 override fun getMetadata(player: Player): MediaMetadataCompat {
@@ -414,7 +416,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
         mediaSessionCompat.release()
     }
 
-    private fun releaseExoPlayer() = runBlocking { ReleaseExoPlayerBlock() }
+    private fun releaseExoPlayer() = runBlocking { AudioPlaybackServiceReleaseExoPlayer(this@AudioPlaybackService).release() }
 
     override fun onGetRoot(
         clientPackageName: String,

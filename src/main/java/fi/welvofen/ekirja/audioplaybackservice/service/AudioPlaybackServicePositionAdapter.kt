@@ -9,8 +9,8 @@ internal class AudioPlaybackServicePositionAdapter(private val service: AudioPla
      * Both accessors block the calling thread until the service's suspend read or write finishes.
      */
     override var position: Long
-        get() = runBlocking { service.readPosition() }
+        get() = runBlocking { service.positionGetCoroutine() }
         set(value) {
-            runBlocking { service.writePosition(value) }
+            runBlocking { service.positionSeekCoroutine(value) }
         }
 }

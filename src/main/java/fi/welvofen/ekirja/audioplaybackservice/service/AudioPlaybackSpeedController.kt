@@ -12,12 +12,12 @@ class AudioPlaybackSpeedController(private val audioPlaybackSpeedPrefHelper: Aud
      */
     fun getStoredPlaybackSpeed(function: (Float) -> Float) : Float = when {
         // NaN means no stored speed; any other value, zero included, is passed through.
-        !audioPlaybackSpeedPrefHelper.playbackSpeed.isNaN() -> {
-            function(audioPlaybackSpeedPrefHelper.playbackSpeed)
+        !audioPlaybackSpeedPrefHelper.getPlaybackSpeed().isNaN() -> {
+            function(audioPlaybackSpeedPrefHelper.getPlaybackSpeed())
         }
         else -> {
             // Persist the default so later calls find a stored speed.
-            audioPlaybackSpeedPrefHelper.playbackSpeed = playerDefaultSpeed
+            audioPlaybackSpeedPrefHelper.setPlaybackSpeed(playerDefaultSpeed)
             function(playerDefaultSpeed)
         }
     }

@@ -13,7 +13,7 @@ class AudioStopper(private val playerControl: PlayerControl,
             runCatching {
                 playerControl.service.connect()
                 // Suspends until isConnected emits true; without a connection this never resumes.
-                playerControl.isConnected().asFlow().first { it }
+                playerControl.isConnected.asFlow().first { it }
                 playerControl.stop()
                 playerControl.service.disconnect()
             }
@@ -23,7 +23,7 @@ class AudioStopper(private val playerControl: PlayerControl,
     fun stopAudioIfPlayingIdMatches(nodeId: Long) {
         coroutineLauncher.launch {
             playerControl.service.connect()
-            playerControl.isConnected().asFlow().first { it }
+            playerControl.isConnected.asFlow().first { it }
             // A null node id never matches, so nothing is stopped.
             if(playerControl.getNodeId()?.let { it == nodeId } == true) {
                 playerControl.stop()

@@ -33,7 +33,7 @@ class DescriptionAdapter(
     var nodeId: Long? = null
         private set
 
-    fun setNewNodeId(nodeFlow: Flow<Long>) {
+    fun setNewNodeId(nodeFlow: Flow<Long?>) {
         // Collection runs off the main thread, which the blocking Glide get() below needs.
         GlobalScope.launch {
             nodeFlow.collect {
@@ -42,7 +42,7 @@ class DescriptionAdapter(
 
                     // Fields are updated one at a time, so a reader may briefly see a new title
                     // with the previous icon.
-                    bookDao.getBookByNodeId(it).let {
+                    bookDao.getBookByNodeId(it)?.let {
                         title = it.bookName
                         description = it.getAuthorsString(authorDao)
                         val coverImageUrl = it.largestCoverImageUrl

@@ -2,6 +2,8 @@ package fi.welvofen.ekirja.audioplaybackservice.service
 
 import android.net.Uri
 import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.MediaSourceEventListener
 import com.google.android.exoplayer2.upstream.HttpDataSource
@@ -33,8 +35,8 @@ class MediaSourceErrorReporter(private val uri: Uri,
      */
 
     override fun onLoadError(windowIndex: Int, mediaPeriodId: MediaSource.MediaPeriodId?,
-                       loadEventInfo: MediaSourceEventListener.LoadEventInfo, mediaLoadData: MediaSourceEventListener.MediaLoadData,
-                       error: IOException?, wasCanceled: Boolean) {
+                       loadEventInfo: LoadEventInfo, mediaLoadData: MediaLoadData,
+                       error: IOException, wasCanceled: Boolean) {
 
         errorReporter.log("exoplayer error" )
         // InvalidContentTypeException and InvalidResponseCodeException both extend

@@ -22,7 +22,7 @@ class PlayerStateConverter {
      * Forces the machine into the state matching a snapshot and never returns null. Unknown states
      * report Idle but leave the machine's current state as it was.
      */
-    fun resetInitialState(playbackState: PlaybackStateCompat): PlayerControl.PlayerState? {
+    fun resetInitialState(playbackState: PlaybackStateCompat): PlayerControl.PlayerState {
         return when(playbackState.state) {
             PlaybackStateCompat.STATE_BUFFERING -> {
                 buffering = true

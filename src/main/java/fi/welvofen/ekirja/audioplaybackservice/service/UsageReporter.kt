@@ -36,7 +36,7 @@ class UsageReporter(private val player: Player,
             nodeIdProvider()?.let { nodeId ->
 
                 Log.d(TAG, "report nodeid: $nodeId")
-                reporting.setReportedBookId(nodeId.toString())
+                reporting.reportedBookId = nodeId.toString()
 
                 // During a seek, onSeekProcessed starts the report instead, which avoids a
                 // duplicate start.

@@ -15,8 +15,8 @@ interface PlayerControl {
     val durationAsFlow: Flow<Long>
     val duration: Long
 
-    suspend fun getNodeId(): Long
-    val transportError: Flow<Int>
+    suspend fun getNodeId(): Long?
+    val transportError: Flow<Int?>
     val buffering: Flow<Boolean>
     val playerReady: Flow<Boolean>
     val speedAsFlow: Flow<Float>

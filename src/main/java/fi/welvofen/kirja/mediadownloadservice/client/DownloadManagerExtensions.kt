@@ -16,7 +16,7 @@ fun DownloadManager.getDownload(contentId: String) : Download? {
  */
 fun DownloadManager.getAllDownloads() : List<Download> {
     val list = mutableListOf<Download>()
-    val res = downloadIndex.downloads
+    val res = downloadIndex.getDownloads()
     if (res.moveToFirst()) {
         do {
             list.add(res.download)

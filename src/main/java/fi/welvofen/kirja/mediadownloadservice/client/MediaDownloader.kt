@@ -6,6 +6,7 @@ import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.offline.DownloadRequest
 import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.util.MimeTypes
 import fi.welvofen.kirja.appinterfaces.download.DownloadItem
 import fi.welvofen.kirja.appinterfaces.download.DownloadResult
 import fi.welvofen.kirja.appinterfaces.download.MediaDownload
@@ -28,11 +29,11 @@ class MediaDownloader(private val context: Context) : MediaDownload, KoinCompone
     override suspend fun addDownload(contentId: String, contentUri: String): DownloadResult {
         val uri = Uri.parse(contentUri)
         val type = if (uri.isDash()) "dash" else "progressive"
-        val downloadRequest = DownloadRequest(contentId, type, uri, emptyList(), null, null)
+        val downloadRequest = DownloadRequest.Builder(contentId, uri).setMimeType(if (type == "dash") MimeTypes.APPLICATION_MPD else null).build()
 
         return suspendCoroutine { continuation ->
             val listener = object : DownloadManager.Listener {
-                override fun onDownloadChanged(downloadManager: DownloadManager, download: Download) {
+                override fun onDownloadChanged(downloadManager: DownloadManager, download: Download, finalException: Exception?) {
                     // Stopped and removing downloads count as finished, so stopping or removing a
                     // pending download resumes the caller with a failure instead of leaving it
                     // suspended. ExoPlayer's terminal states are completed and failed.

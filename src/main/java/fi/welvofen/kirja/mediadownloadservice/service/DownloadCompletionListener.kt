@@ -18,7 +18,7 @@ class DownloadCompletionListener(private val context: Context,
     private val downloadNotificationHelper = DownloadNotificationHelper(context, "media_download_notification_channel")
 
     override fun onDownloadChanged(
-            downloadManager: DownloadManager, download: Download) {
+            downloadManager: DownloadManager, download: Download, finalException: Exception?) {
         // The request id must be a decimal integer string, or toInt throws. The same value is the
         // notification id, so a later state for a book replaces its earlier notification.
         val bookId = download.request.id.toInt()
@@ -26,10 +26,12 @@ class DownloadCompletionListener(private val context: Context,
         var notification: Notification? = null
         when (download.state) {
             Download.STATE_COMPLETED -> notification = downloadNotificationHelper.buildDownloadCompletedNotification(
+                    context,
                     R.drawable.exo_icon_play,
                     null,
                     bookName)
             Download.STATE_FAILED -> notification = downloadNotificationHelper.buildDownloadFailedNotification(
+                    context,
                     R.drawable.exo_icon_stop,
                     null,
                     bookName)

@@ -24,7 +24,7 @@ class DownloadNotificationsImpl(private val context: Context,
      * Merges all downloading and removing tasks into one ongoing notification. Tasks in other
      * states are not counted.
      */
-    override fun createDownloadProgressNotification(contentTitle: String?, smallIcon: Int, largeIcon: Bitmap?, contentIntent: PendingIntent?, downloads: List<Download>): Notification {
+    override fun createDownloadProgressNotification(contentTitle: String?, smallIcon: Int, largeIcon: Bitmap?, contentIntent: PendingIntent?, downloads: MutableList<Download>): Notification {
         var downloadTaskCount = 0
         var downloadPercentage = 0f
         var downloadTaskCountWithUnknownContentLength = 0
@@ -91,7 +91,7 @@ class DownloadNotificationsImpl(private val context: Context,
     /**
      * End state has no progress bar and can be dismissed, and it shows its time.
      */
-    override fun buildEndStateNotification(smallIcon: Int, largeIcon: Bitmap?, contentIntent: PendingIntent?, contentText: String?, titleStringId: Int?): Notification {
+    override fun buildEndStateNotification(smallIcon: Int, largeIcon: Bitmap, contentIntent: PendingIntent, contentText: String, titleStringId: Int?): Notification {
         return buildNotification(smallIcon, largeIcon, contentIntent, contentText, titleStringId, 0, 0, false, false, true)
     }
 

@@ -1,6 +1,8 @@
 package fi.welvofen.android.ekirja.audiobookplayer.repository
 
 import android.net.Uri
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
 import com.google.android.exoplayer2.drm.DrmInitData
 import com.google.android.exoplayer2.upstream.DataSource
 import fi.welvofen.android.ekirja.data.entities.LicenseImpl
@@ -10,6 +12,7 @@ import fi.welvofen.kirja.appinterfaces.authorization.UidCache
 import fi.welvofen.kirja.appinterfaces.coroutine.DispatcherProvider
 import fi.welvofen.kirja.appinterfaces.download.MediaDownload
 import fi.welvofen.kirja.appinterfaces.network.Network
+import fi.welvofen.kirja.appinterfaces.player.BookLicense
 import fi.welvofen.kirja.appinterfaces.player.License
 import fi.welvofen.kirja.appinterfaces.player.LicenseDao
 import fi.welvofen.kirja.appinterfaces.player.LicenseRepository
@@ -79,7 +82,7 @@ class LicenseRepositoryImpl(
             dispatcherProvider,
             network,
             assetId = asset,
-            uid = uid,
+            userId = uid,
             errorReporter = errorReporter
         )
 
@@ -104,6 +107,22 @@ class LicenseRepositoryImpl(
         // example, 10 days left to play but only 3 days persistable (259200 s) returns true.
         return !(secondsLeft > SEVEN_DAYS && persistableSecondsLeft > SEVEN_DAYS)
     }
+
+    /**
+     * NONE when the user has no license for the book, STALE when its end date has passed.
+     */
+    override fun getObservableBookLicense(bookId: Long): LiveData<BookLicense.BookLicenseStatus> =
+        liveData(dispatcherProvider.io) {
+            val uid = uidCache.getCachedValue()
+            val license = licenseDB.getAllLicensesForUid(uid).firstOrNull { it.bookIdOrNull == bookId }
+            emit(
+                when {
+                    license == null -> BookLicense.BookLicenseStatus.NONE
+                    license.endDate?.before(Date()) == true -> BookLicense.BookLicenseStatus.STALE
+                    else -> BookLicense.BookLicenseStatus.VALID
+                }
+            )
+        }
 
     override suspend fun licenseForUriCache(url: String): Flow<License?> {
         val uid = uidCache.getCachedValue()

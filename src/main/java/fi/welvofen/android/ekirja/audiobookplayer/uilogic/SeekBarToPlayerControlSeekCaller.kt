@@ -14,7 +14,7 @@ class SeekBarToPlayerControlSeekCaller(private val playerControl: PlayerControl)
      */
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         if (fromUser) {
-            playerControl.seek(progress)
+            playerControl.seek(progress.toLong())
         }
     }
 }

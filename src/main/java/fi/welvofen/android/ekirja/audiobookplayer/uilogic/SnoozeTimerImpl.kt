@@ -66,7 +66,7 @@ open class SnoozeTimerImpl(val dispatcherProvider: DispatcherProvider) : SnoozeT
             // With no player control this is 0, so the loop is skipped and the pause, notification
             // and reset run at once. Example: end 600000 minus position 420000 gives 180000 ms.
             SnoozeSlot.END_OF_CHAPTER -> getDurationUntilEndOfCurrentChapter()
-            else -> timeout.getMillis()
+            else -> timeout.millis
         }
         snoozeTimeLeft.offer(durationUntilEndOfCurrentChapter)
         // Only one countdown runs at a time, so starting again replaces the old one.
@@ -94,7 +94,7 @@ open class SnoozeTimerImpl(val dispatcherProvider: DispatcherProvider) : SnoozeT
         val playerControlConnected = playerControl?.isConnected?.value == true
         if (playerControlConnected) {
             val playerIsPlaying =
-                playerControl?.getPlayerState()?.value == PlayerControl.PlayerState.Started
+                playerControl?.playerState?.value == PlayerControl.PlayerState.Started
             if (playerIsPlaying) {
                 playerControl?.pause()
             }
@@ -104,7 +104,7 @@ open class SnoozeTimerImpl(val dispatcherProvider: DispatcherProvider) : SnoozeT
     private fun getDurationUntilEndOfCurrentChapter() : Long {
         return if (playerControl != null) {
             val endPosition = endPositionProvider.invoke()
-            endPosition - playerControl!!.getPosition()
+            endPosition - playerControl!!.position
         } else 0
     }
 

@@ -14,5 +14,5 @@ interface ChapterRepository {
 
     suspend fun loadChaptersOf(bookId: Long)
 
-    suspend fun getChaptersOf(bookId:Long): List<Chapter>?
+    suspend fun getChaptersOf(bookId:Long): List<Chapter>
 }

@@ -29,7 +29,7 @@ class AudioBookChapterStorageAdapter(private val audioBookChapterDao: AudioBookC
         // Each chapter is stored with its position in the list, 0 for the first, so the list order
         // is kept as the saved order.
         val audioBookChapters = chapters.mapIndexed { index, chapter ->
-            AudioBookChapter(bookId, index, chapter)
+            AudioBookChapter(bookId, index.toLong(), chapter)
         }.toTypedArray()
 
         audioBookChapterDao.saveChapter(*audioBookChapters)
