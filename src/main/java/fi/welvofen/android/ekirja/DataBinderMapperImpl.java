@@ -17,7 +17,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       R.layout.activity_stream_player, R.layout.book_triangle, R.layout.frag_book_home,
       R.layout.frag_book_info, R.layout.frag_news_list, R.layout.frag_registration,
       R.layout.template_book_info_extra_info, R.layout.template_bookcase_cell_new,
-      R.layout.template_news_item, R.layout.template_news_item_vertical,
+      R.layout.template_home_current_book_cell, R.layout.template_news_item,
+      R.layout.template_news_item_vertical,
       R.layout.template_privacy_item_heading, R.layout.template_privacy_item_permission,
       R.layout.template_privacy_item_permissiongroup, R.layout.template_registration_authorization
   };
@@ -25,7 +26,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final String[] LAYOUT_NAMES = {
       "activity_stream_player", "book_triangle", "frag_book_home", "frag_book_info",
       "frag_news_list", "frag_registration", "template_book_info_extra_info",
-      "template_bookcase_cell_new", "template_news_item", "template_news_item_vertical",
+      "template_bookcase_cell_new", "template_home_current_book_cell", "template_news_item",
+      "template_news_item_vertical",
       "template_privacy_item_heading", "template_privacy_item_permission",
       "template_privacy_item_permissiongroup", "template_registration_authorization"
   };
@@ -64,12 +66,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       case 5: return new FragRegistrationBindingImpl(component, view);
       case 6: return new TemplateBookInfoExtraInfoBindingImpl(component, view);
       case 7: return new TemplateBookcaseCellNewBindingImpl(component, view);
-      case 8: return new TemplateNewsItemBindingImpl(component, view);
-      case 9: return new TemplateNewsItemVerticalBindingImpl(component, view);
-      case 10: return new TemplatePrivacyItemHeadingBindingImpl(component, view);
-      case 11: return new TemplatePrivacyItemPermissionBindingImpl(component, view);
-      case 12: return new TemplatePrivacyItemPermissiongroupBindingImpl(component, view);
-      case 13: return new TemplateRegistrationAuthorizationBindingImpl(component, view);
+      case 8: return new TemplateHomeCurrentBookCellBindingImpl(component, view);
+      case 9: return new TemplateNewsItemBindingImpl(component, view);
+      case 10: return new TemplateNewsItemVerticalBindingImpl(component, view);
+      case 11: return new TemplatePrivacyItemHeadingBindingImpl(component, view);
+      case 12: return new TemplatePrivacyItemPermissionBindingImpl(component, view);
+      case 13: return new TemplatePrivacyItemPermissiongroupBindingImpl(component, view);
+      case 14: return new TemplateRegistrationAuthorizationBindingImpl(component, view);
       default: return null;
     }
   }

@@ -481,7 +481,7 @@ class StreamPlayerActivity : AppCompatActivity() {
             .addNextIntentWithParentStack(mainIntent)
             .addNextIntent(bookInstanceIntent)
             .addNextIntent(audiobookIntent)
-            .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         notificationBuilder?.setContentIntent(resultPendingIntent)
         notificationChannelId?.let {

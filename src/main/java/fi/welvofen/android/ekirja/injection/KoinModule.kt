@@ -15,6 +15,7 @@ import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper
 import fi.welvofen.kirja.appinterfaces.authorization.UidCache
 import fi.welvofen.kirja.appinterfaces.coroutine.DispatcherProvider
 import fi.welvofen.kirja.appinterfaces.download.MediaDownload
+import fi.welvofen.kirja.appinterfaces.network.BaseUrl
 import fi.welvofen.kirja.appinterfaces.network.Network
 import fi.welvofen.kirja.appinterfaces.player.AutomaticLicenseUpdater
 import fi.welvofen.kirja.appinterfaces.player.License
@@ -113,7 +114,11 @@ fun appModule() = module {
 
   // Network
   single(definition = BaseUrlDefinition)
-  single(named(KoinQualifiers.drmTodayBackendAccess), definition = BackendAccessDefinition)
+  single<BaseUrl>(named(KoinQualifiers.drmTodayBackendAccess)) {
+    // The licence server address is the drm_today_base_url setting, as in KoinModuleKt.
+    val baseUrl = androidContext().getString(R.string.drm_today_base_url)
+    object : BaseUrl { override fun url() = baseUrl }
+  }
   single(definition = ServerUserAgentProviderDefinition)
   single(named(KoinQualifiers.userAgentWebView), definition = DefaultUserAgentProviderDefinition)
   single(definition = KirjaWebServiceFactory)

@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.exception.EkirjaException;
 
 import java.io.DataOutputStream;

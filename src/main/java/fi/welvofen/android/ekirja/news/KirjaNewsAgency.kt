@@ -1,6 +1,8 @@
 package fi.welvofen.android.ekirja.news
 
 import com.contentful.java.cda.CDAClient
+import fi.welvofen.android.ekirja.BookApplication
+import fi.welvofen.android.ekirja.R
 import fi.welvofen.kirja.appinterfaces.news.NewNewsItem
 import fi.welvofen.kirja.appinterfaces.news.NewsAgency
 import fi.welvofen.kirja.appinterfaces.repository.subscription.SubscriptionRepository
@@ -14,6 +16,7 @@ class KirjaNewsAgency(private val subscriptionRepository: SubscriptionRepository
     private val client: CDAClient = CDAClient.builder()
             .setToken("CONTENTFUL_ACCESS_TOKEN_PLACEHOLDER")
             .setSpace("CONTENTFUL_SPACE_ID_PLACEHOLDER")
+            .setEndpoint(BookApplication.getAppContext().getString(R.string.contentful_endpoint))
             .build()
 
     override fun fetchNews(): List<NewNewsItem> {

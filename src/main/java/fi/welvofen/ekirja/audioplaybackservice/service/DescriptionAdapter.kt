@@ -102,7 +102,7 @@ class DescriptionAdapter(
             .addNextIntentWithParentStack(mainIntent)
             .addNextIntent(bookInfoIntent)
             .addNextIntent(streamPlayerActivityIntent)
-            .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT)
+            .getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
 
 }

@@ -16,7 +16,6 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.ServiceConnection;
@@ -122,8 +121,10 @@ public final class AndroidHost {
         }
     }
 
-    /** Before the application starts: no address but 127.0.0.1 is reached. */
+    /** Before the application starts: no address but 127.0.0.1 is reached; nothing left from an earlier run. */
     public static void prepare() {
+        WorkKeepingJobScheduler.WORK.clear();
+        RecordingContext.REQUESTS.clear();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -148,11 +149,6 @@ public final class AndroidHost {
     private final Map<String, Integer> syncsSeen = new HashMap<>();
     private final Map<Integer, Long> jobsSeen = new HashMap<>();
     public final List<String> chain = new ArrayList<>();
-
-    public AndroidHost() {
-        WorkKeepingJobScheduler.WORK.clear();
-        RecordingContext.REQUESTS.clear();
-    }
 
     /** Starts the manifest's launcher activity, or the named one with the given extras. */
     public Activity launch(String activity, Bundle extras) {

@@ -35,7 +35,8 @@ public final class OkHttpDataSourceFactory extends HttpDataSource.BaseFactory {
   }
 
   @Override
-  protected HttpDataSource createDataSourceInternal(RequestProperties defaultRequestProperties) {
+  protected HttpDataSource createDataSourceInternal(
+      HttpDataSource.RequestProperties defaultRequestProperties) {
     return new OkHttpDataSource(callFactory, userAgent, defaultRequestProperties);
   }
 

@@ -22,7 +22,7 @@ interface BookRepository {
     suspend fun updateBookDownloadProgress(nodeId: Long, progress: Float)
 
     /**
-     * May return null even though BookInterface.origin is non-null.
+     * May return null.
      */
     suspend fun bookOrigin(bookId: Long): String?
 

@@ -1,0 +1,1 @@
+// Requested for documents with MathML; the WebView renders MathML itself, so nothing is loaded.
