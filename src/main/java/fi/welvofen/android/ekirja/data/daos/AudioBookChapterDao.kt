@@ -21,15 +21,15 @@ interface AudioBookChapterDao {
     /**
      * Returns an empty list, not null, when the book has no chapters.
      */
-    @Query("select * from audiobookchapter where bookId = :bookId order by position asc")
+    @Query("select * from audioBookChapters where book_id = :bookId order by chapter_index asc")
     fun getAudioBookChapters(bookId: Long): List<AudioBookChapter>
 
-    @Query("select count(*) from audiobookchapter where bookId = :bookId")
+    @Query("select count(*) from audioBookChapters where book_id = :bookId")
     fun numberOfChaptersOf(bookId: Long): Int
 
     /**
-     * Only rows whose chapterId is the literal "local" survive, across every book.
+     * Deletes the chapters of every book.
      */
-    @Query("delete from audiobookchapter where chapterId != \"local\"")
+    @Query("delete from audioBookChapters")
     fun deletePreviousUserData()
 }

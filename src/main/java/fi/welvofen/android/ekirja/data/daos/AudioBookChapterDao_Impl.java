@@ -60,7 +60,7 @@ public final class AudioBookChapterDao_Impl implements AudioBookChapterDao {
     this.__preparedStmtOfDeletePreviousUserData = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "delete from audiobookchapter where chapterId != \"local\"";
+        final String _query = "delete from audioBookChapters";
         return _query;
       }
     };
@@ -106,7 +106,7 @@ public final class AudioBookChapterDao_Impl implements AudioBookChapterDao {
 
   @Override
   public List<AudioBookChapter> getAudioBookChapters(final long bookId) {
-    final String _sql = "select * from audiobookchapter where bookId = ? order by position asc";
+    final String _sql = "select * from audioBookChapters where book_id = ? order by chapter_index asc";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, bookId);
@@ -151,7 +151,7 @@ public final class AudioBookChapterDao_Impl implements AudioBookChapterDao {
 
   @Override
   public int numberOfChaptersOf(final long bookId) {
-    final String _sql = "select count(*) from audiobookchapter where bookId = ?";
+    final String _sql = "select count(*) from audioBookChapters where book_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, bookId);

@@ -28,6 +28,7 @@ abstract class AbstractPreferencesHelperKotlin(context: Context) : AbstractPrefe
   /**
    * This is not persisted, so every new instance starts at zero.
    */
+  @get:JvmName("getLatestReadingDuration") @set:JvmName("setLatestReadingDuration")
   var latestReadingDuration: Duration = Duration.ZERO
 
   /**
