@@ -639,6 +639,8 @@ class BookInfoFragment : AbstractBaseFragment() {
 
     private fun downloadEBook(currentActivity: Activity, nodeId: Long): Job {
         return lifecycleScope.launch {
+            val bi = bookRepository.bookById(nodeId).first() ?: return@launch
+            if (showSubscriptionEndedOnBookOpeningDialogIfNeeded(currentActivity, bi)) return@launch
             // The limit is checked before the flag is set, so a refused download never triggers
             // the ready dialog.
             if (!isDownloadAllowed(nodeId)) {

@@ -41,10 +41,15 @@ import android.widget.TextView;
 import androidx.core.app.JobIntentService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -63,6 +68,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
@@ -76,8 +82,43 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 public final class AndroidHost {
+    /** Runs a test with the host's shadows; as on a device, the manifest's providers are installed before the application. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+            return Stream.concat(Arrays.stream(super.getExtraShadows(method)),
+                    Stream.of(WorkKeepingJobScheduler.class, RecordingContext.class)).toArray(Class<?>[]::new);
+        }
+
+        @Override
+        protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrapped) throws Throwable {
+            Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+            environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+            sandbox.bootstrappedClass(AndroidHost.class).getMethod("prepare").invoke(null);
+            super.beforeTest(sandbox, method, bootstrapped);
+        }
+
+        /** The app's process ends with the test; Koin, started by the application, goes with it. */
+        @Override
+        protected void afterTest(FrameworkMethod method, Method bootstrapped) {
+            try {
+                Class.forName("org.koin.core.context.GlobalContextKt", true, bootstrapped.getDeclaringClass().getClassLoader())
+                        .getMethod("stopKoin").invoke(null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.afterTest(method, bootstrapped);
+        }
+    }
+
     /** The job scheduler's shadow drops the work of enqueue(); this one keeps it for the host. */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class WorkKeepingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
@@ -121,7 +162,7 @@ public final class AndroidHost {
         }
     }
 
-    /** Before the application starts: no address but 127.0.0.1 is reached; nothing left from an earlier run. */
+    /** Before the application is created: no address but 127.0.0.1 is reached; nothing left from an earlier run. */
     public static void prepare() {
         WorkKeepingJobScheduler.WORK.clear();
         RecordingContext.REQUESTS.clear();
@@ -149,15 +190,18 @@ public final class AndroidHost {
     private final Map<String, Integer> syncsSeen = new HashMap<>();
     private final Map<Integer, Long> jobsSeen = new HashMap<>();
     public final List<String> chain = new ArrayList<>();
+    /** Called with each activity as it stops being the top one, before it pauses. */
+    public Consumer<Activity> leaving = a -> {};
 
-    /** Starts the manifest's launcher activity, or the named one with the given extras. */
+    /** Starts the manifest's launcher activity, or the named one with the given extras; returns it. */
     public Activity launch(String activity, Bundle extras) {
         Intent intent = activity == null ? pm.getLaunchIntentForPackage(app.getPackageName())
                 : new Intent().setClassName(app, activity.startsWith(".") ? app.getPackageName() + activity : activity);
         if (extras != null) intent.putExtras(extras);
         startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Activity launched = top();
         step();
-        return top();
+        return launched;
     }
 
     /** Lets the app run for the given real time (the clock of the main looper follows), or until done holds. */
@@ -229,7 +273,10 @@ public final class AndroidHost {
             close(existing, false);
         }
         ActivityController<?> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null && state.get(below) == RESUMED) move(below, STARTED);
+        if (below != null && state.get(below) == RESUMED) {
+            leaving.accept(below.get());
+            move(below, STARTED);
+        }
         try {
             Class<? extends Activity> cls = Class.forName(info.name).asSubclass(Activity.class);
             chain.add(cls.getSimpleName());
@@ -246,7 +293,10 @@ public final class AndroidHost {
     private void close(int i, boolean resumeBelow) {
         ActivityController<?> c = stack.remove(i);
         boolean wasTop = state.get(c) == RESUMED;
-        if (wasTop) move(c, STARTED);
+        if (wasTop) {
+            leaving.accept(c.get());
+            move(c, STARTED);
+        }
         if (wasTop && resumeBelow && !stack.isEmpty()) move(stack.get(stack.size() - 1), RESUMED);
         move(c, STOPPED);
         c.destroy();
@@ -424,9 +474,9 @@ public final class AndroidHost {
     }
 
     // ---- the screen ----
-    /** Draws the top activity and the dialogs shown over it as a PNG; returns their visible text. */
-    public List<String> screen(OutputStream png) {
-        View root = top().getWindow().getDecorView();
+    /** Draws the activity and the dialogs shown over it as a PNG; returns their visible text. */
+    public static List<String> screen(Activity activity, OutputStream png) {
+        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         root.draw(canvas);

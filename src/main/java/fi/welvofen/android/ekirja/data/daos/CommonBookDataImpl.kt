@@ -34,7 +34,7 @@ interface CommonBookDataImpl: CommonBookDataDao<CommonBookDataEntity> {
     /**
      * A WHERE clause is appended, so COMMON_BOOK_DATA_QUERY must end without a WHERE of its own.
      */
-    @Query(ProjectConstants.COMMON_BOOK_DATA_QUERY + " where bookId = :bookId")
+    @Query(ProjectConstants.COMMON_BOOK_DATA_QUERY + " where book_id = :bookId")
     override fun getCommonDataOf(bookId: Long): CommonBookDataEntity
 
     /**

@@ -191,7 +191,7 @@ public final class CommonBookDataImpl_Impl implements CommonBookDataImpl {
 
   @Override
   public CommonBookDataEntity getCommonDataOf(final long bookId) {
-    final String _sql = "SELECT * FROM commonBookData where bookId = ?";
+    final String _sql = "SELECT * FROM commonBookData where book_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, bookId);

@@ -30,7 +30,7 @@ interface LicenseDaoImpl: LicenseDao<LicenseImpl> {
     @Query(ProjectConstants.LICENSE_QUERY)
     override fun getLicense(uri: String, uid: String): LicenseImpl?
 
-    @Query("SELECT * FROM Licenses WHERE uuid = :uid ;")
+    @Query("SELECT * FROM Licenses WHERE uid = :uid ;")
     override fun getAllLicensesForUid(uid: String): List<LicenseImpl>
 
     /**

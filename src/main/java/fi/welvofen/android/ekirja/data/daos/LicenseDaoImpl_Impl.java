@@ -344,7 +344,7 @@ public final class LicenseDaoImpl_Impl implements LicenseDaoImpl {
 
   @Override
   public List<LicenseImpl> getAllLicensesForUid(final String uid) {
-    final String _sql = "SELECT * FROM Licenses WHERE uuid = ? ;";
+    final String _sql = "SELECT * FROM Licenses WHERE uid = ? ;";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (uid == null) {

@@ -1,0 +1,89 @@
+// The bookshelf sync against the stub server: the SYNC action → requestSync → KirjaSyncService/KirjaSyncAdapter → the database.
+package fi.welvofen.android.ekirja.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.os.Bundle;
+
+import fi.welvofen.android.ekirja.JobTestRunner;
+import fi.welvofen.android.ekirja.start.AndroidHost;
+import fi.welvofen.android.ekirja.storage.BookCursor;
+import fi.welvofen.android.ekirja.storage.EbookProvider;
+import fi.welvofen.android.ekirja.utils.EventManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.TreeMap;
+
+import stubserver.StubServer;
+
+@RunWith(JobTestRunner.class)
+public class BookshelfSyncJobTest {
+    private static StubServer server;
+    private final AndroidHost host = new AndroidHost();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void syncStoresTheShelfAsSubscriptionBooks() throws Exception {
+        server.createUser("shelf@example.com", "secret1");
+        logInAndSync(host, "shelf@example.com", "secret1");
+
+        assertTrue(String.join(" -> ", host.chain), host.chain.contains("sync .account.KirjaSyncService fi.welvofen.android.ekirja.storage.EbookProvider"));
+        Map<Long, String> titles = new TreeMap<>();
+        try (BookCursor c = EbookProvider.getAllBooksCursor(RuntimeEnvironment.getApplication())) {
+            while (c.moveToNext()) {
+                titles.put(c.getNodeID(), c.getName());
+                assertTrue(c.isSubscriptionBook());
+            }
+        }
+        assertEquals(catalogueTitles(), titles);
+    }
+
+    /** Logs in through the LOGIN command, then sends the SYNC command and waits for the sync's end (event 207). */
+    public static void logInAndSync(AndroidHost host, String email, String password) {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle credentials = new Bundle();
+        credentials.putString("username", email);
+        credentials.putString("password", password);
+        KirjaAccountSyncIntentService.sendCommand(app, KirjaAccountSyncIntentService.ACTION_LOGIN, credentials);
+        host.run(15_000, () -> AccountManager.get(app).getAccountsByType(LoginJobTest.ACCOUNT_TYPE).length > 0);
+        boolean[] synced = {false};
+        EventManager.getInstance().addCallback(msg -> {
+            synced[0] |= msg.what == 207;
+            return false;
+        });
+        KirjaAccountSyncIntentService.sendCommand(app, KirjaAccountSyncIntentService.ACTION_SYNC);
+        host.run(20_000, () -> synced[0]);
+        assertTrue(String.join(" -> ", host.chain), synced[0]);
+    }
+
+    /** Book id → title of every book in the stub's catalogue. */
+    static Map<Long, String> catalogueTitles() throws Exception {
+        JSONArray books = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/catalogue.json")))).getJSONArray("books");
+        Map<Long, String> titles = new TreeMap<>();
+        for (int i = 0; i < books.length(); i++) titles.put(books.getJSONObject(i).getLong("id"), books.getJSONObject(i).getString("title"));
+        return titles;
+    }
+}

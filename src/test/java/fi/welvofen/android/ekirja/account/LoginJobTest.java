@@ -1,0 +1,78 @@
+// The login job from the login screen, against the stub server: the account and MainActivity, or the error.
+package fi.welvofen.android.ekirja.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import fi.welvofen.android.ekirja.AuthenticationActivity;
+import fi.welvofen.android.ekirja.JobTestRunner;
+import fi.welvofen.android.ekirja.MainActivity;
+import fi.welvofen.android.ekirja.R;
+import fi.welvofen.android.ekirja.start.AndroidHost;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+@RunWith(JobTestRunner.class)
+public class LoginJobTest {
+    static final String ACCOUNT_TYPE = "fi.welvofen.android.ekirja.account";
+    private static StubServer server;
+    private final AndroidHost host = new AndroidHost();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void loginScreenAddsTheAccountAndOpensMain() {
+        server.createUser("login.ok@example.com", "secret1");
+        Activity login = logIn(host, "Login.OK@example.com", "secret1");
+        host.run(25_000, () -> host.top() instanceof MainActivity);
+
+        assertTrue(String.join(" -> ", host.chain), host.top() instanceof MainActivity);
+        assertTrue(host.chain.contains("job .account.KirjaAccountSyncIntentService " + KirjaAccountSyncIntentService.ACTION_LOGIN));
+        Account[] accounts = AccountManager.get(login).getAccountsByType(ACCOUNT_TYPE);
+        assertEquals(1, accounts.length);
+        assertEquals("login.ok@example.com", accounts[0].name);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheErrorAndAddsNoAccount() {
+        server.createUser("login.bad@example.com", "secret1");
+        Activity login = logIn(host, "login.bad@example.com", "wrong-one");
+        TextView error = login.findViewById(R.id.frag_login_error_message);
+        host.run(25_000, error::isShown);
+
+        assertEquals(login.getString(R.string.login_error_username_password), error.getText().toString());
+        assertTrue(login.findViewById(R.id.frag_login_login_button).isEnabled());
+        assertTrue(host.top() instanceof AuthenticationActivity);
+        assertEquals(0, AccountManager.get(login).getAccountsByType(ACCOUNT_TYPE).length);
+    }
+
+    /** Types the email and password into the login screen and presses its login button. */
+    static Activity logIn(AndroidHost host, String email, String password) {
+        Activity login = host.launch(".AuthenticationActivity", null);
+        ((EditText) login.findViewById(R.id.frag_login_email_text)).setText(email);
+        ((EditText) login.findViewById(R.id.frag_login_password_text)).setText(password);
+        login.findViewById(R.id.frag_login_login_button).performClick();
+        return login;
+    }
+}
