@@ -1,33 +1,61 @@
-// The audiobook player against the stub server: StreamPlayerActivity → Player → AudioPlaybackService.
+// The audiobook player against the stub server: StreamPlayerActivity → Player → AudioPlaybackService (ExoPlayer, DASH), and its sleep timer.
 package fi.welvofen.android.ekirja.audiobookplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.app.Activity;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Process;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 
 import fi.welvofen.android.ekirja.JobTestRunner;
+import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
 import fi.welvofen.android.ekirja.start.AndroidHost;
+import fi.welvofen.kirja.appinterfaces.player.PlayerControl;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowMediaSession;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
+import java.lang.reflect.Method;
 
 import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
+@Config(shadows = {PlayerJobTest.RoutedSession.class, PlayerJobTest.RoutedControls.class})
 public class PlayerJobTest {
+    private static final long AUDIOBOOK = 1003;
     private static StubServer server;
     private final AndroidHost host = new AndroidHost();
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
+    public static void startServer() throws Exception {
+        for (int i = 0; server == null; i++) {
+            try {
+                server = StubServer.start();
+            } catch (java.net.BindException e) {
+                if (i > 300) throw e;
+                Thread.sleep(1000);
+            }
+        }
     }
 
     @AfterClass
@@ -36,15 +64,137 @@ public class PlayerJobTest {
     }
 
     @Test
-    public void playerShowsChaptersAndPlays() {
-        server.createUser("listen@example.com", "secret1");
-        server.setSubscriptionRunning("listen@example.com", true);
-        BookshelfSyncJobTest.logInAndSync(host, "listen@example.com", "secret1");
+    public void playerFetchesChaptersAndPlaysTheStream() {
+        StreamPlayerActivity player = openPlayer("listen@example.com");
+        StreamPlayerActivityViewModel vm = player.getViewModel$ekirja();
+        host.run(15_000, () -> position(vm) > 1000);
+
+        assertEquals(PlayerControl.PlayerState.Started.INSTANCE, player.getPlayer$ekirja().getPlayerState().getValue());
+        assertEquals(Boolean.TRUE, vm.isPlaying().getValue());
+        assertTrue("position " + position(vm), position(vm) > 1000);
+        assertEquals(Integer.valueOf(2), vm.getChapterCount().getValue());
+        assertEquals(position(vm) < 6000 ? "Low tone" : "High tone", vm.getChapterText().getValue());
+    }
+
+    @Test
+    public void snoozeOffMinutesAndEndOfChapter() {
+        StreamPlayerActivity player = openPlayer("snooze@example.com");
+        StreamPlayerActivityViewModel vm = player.getViewModel$ekirja();
+        host.run(15_000, () -> Boolean.TRUE.equals(vm.isPlaying().getValue()));
+
+        chooseSnooze(player, R.id.audio_snooze_timer_5_min);
+        host.run(2_000, () -> Boolean.TRUE.equals(vm.isSnoozeTimerOn().getValue()));
+        assertEquals(Boolean.TRUE, vm.isSnoozeTimerOn().getValue());
+        assertTrue(vm.getSnoozeTimerTimeText().getValue(), vm.getSnoozeTimerTimeText().getValue().matches("0?[45]:\\d\\d"));
+        chooseSnooze(player, R.id.audio_snooze_timer_off);
+        host.run(2_000, () -> Boolean.FALSE.equals(vm.isSnoozeTimerOn().getValue()));
+        assertEquals(Boolean.FALSE, vm.isSnoozeTimerOn().getValue());
+        assertEquals(Boolean.TRUE, vm.isPlaying().getValue());
+
+        assertTrue("position " + position(vm), position(vm) < 5000);
+        chooseSnooze(player, R.id.audio_snooze_timer_end_chapter);
+        host.run(2_000, () -> Boolean.TRUE.equals(vm.isSnoozeTimerOn().getValue()));
+        assertEquals(Boolean.TRUE, vm.isSnoozeTimerOn().getValue());
+        host.run(10_000, () -> !Boolean.TRUE.equals(vm.isPlaying().getValue()));
+
+        assertEquals(PlayerControl.PlayerState.Paused.INSTANCE, player.getPlayer$ekirja().getPlayerState().getValue());
+        assertTrue("paused at " + position(vm), position(vm) >= 5000 && position(vm) < 8000);
+        assertEquals(Boolean.FALSE, vm.isSnoozeTimerOn().getValue());
+    }
+
+    /** A user whose shelf was synced and whose subscription runs opens the audiobook in the player. */
+    private StreamPlayerActivity openPlayer(String email) {
+        server.createUser(email, "secret1");
+        server.setSubscriptionRunning(email, true);
+        BookshelfSyncJobTest.logInAndSync(host, email, "secret1");
         Bundle extras = new Bundle();
-        extras.putLong("param_book_node_id", 1003);
-        Activity player = host.launch(".audiobookplayer.StreamPlayerActivity", extras);
-        host.run(10_000, () -> false);
-        System.out.println("CHAIN " + host.chain);
-        System.out.println("SCREEN " + AndroidHost.screen(host.top(), new ByteArrayOutputStream()));
+        extras.putLong("param_book_node_id", AUDIOBOOK);
+        return (StreamPlayerActivity) host.launch(".audiobookplayer.StreamPlayerActivity", extras);
+    }
+
+    /** Opens the sleep timer popup as its button's handler does (the layout names no onClick) and picks the option. */
+    private void chooseSnooze(StreamPlayerActivity player, int option) {
+        player.openSnoozePopup(player.findViewById(R.id.audiobookSnoozeButton));
+        host.run(2_000, () -> popup() != null && popup().isShowing());
+        ((RadioButton) popup().getContentView().findViewById(option)).setChecked(true);
+        host.step();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static int position(StreamPlayerActivityViewModel vm) {
+        Integer p = vm.getPosition().getValue();
+        return p == null ? 0 : p;
+    }
+
+    /** As the system's session service: keeps the app's media session, to which the controls below are routed. */
+    @Implements(MediaSession.class)
+    public static class RoutedSession extends ShadowMediaSession {
+        static MediaSession session;
+        @RealObject private MediaSession real;
+
+        @Implementation
+        protected void setCallback(MediaSession.Callback callback, Handler handler) {
+            session = real;
+            reflector(SessionReflector.class, real).setCallback(callback, handler);
+        }
+    }
+
+    @ForType(MediaSession.class)
+    interface SessionReflector {
+        @Direct
+        void setCallback(MediaSession.Callback callback, Handler handler);
+    }
+
+    /** A controller's transport control reaches the session as the session service dispatches it. */
+    @Implements(MediaController.TransportControls.class)
+    public static class RoutedControls {
+        private static void dispatch(String name, Class<?>[] types, Object... args) {
+            try {
+                Class<?>[] all = new Class<?>[types.length + 1];
+                all[0] = MediaSessionManager.RemoteUserInfo.class;
+                System.arraycopy(types, 0, all, 1, types.length);
+                Object[] values = new Object[args.length + 1];
+                values[0] = new MediaSessionManager.RemoteUserInfo("fi.welvofen.android.ekirja", Process.myPid(), Process.myUid());
+                System.arraycopy(args, 0, values, 1, args.length);
+                Method m = MediaSession.class.getDeclaredMethod(name, all);
+                m.setAccessible(true);
+                m.invoke(RoutedSession.session, values);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected void prepareFromUri(Uri uri, Bundle extras) {
+            dispatch("dispatchPrepareFromUri", new Class<?>[] {Uri.class, Bundle.class}, uri, extras);
+        }
+
+        @Implementation
+        protected void playFromUri(Uri uri, Bundle extras) {
+            dispatch("dispatchPlayFromUri", new Class<?>[] {Uri.class, Bundle.class}, uri, extras);
+        }
+
+        @Implementation
+        protected void play() {
+            dispatch("dispatchPlay", new Class<?>[0]);
+        }
+
+        @Implementation
+        protected void pause() {
+            dispatch("dispatchPause", new Class<?>[0]);
+        }
+
+        @Implementation
+        protected void stop() {
+            dispatch("dispatchStop", new Class<?>[0]);
+        }
+
+        @Implementation
+        protected void seekTo(long position) {
+            dispatch("dispatchSeekTo", new Class<?>[] {long.class}, position);
+        }
     }
 }

@@ -1,0 +1,58 @@
+// The book info screen of a synced shelf book against the stub server: its title, authors and actions.
+package fi.welvofen.android.ekirja.bookinfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import fi.welvofen.android.ekirja.JobTestRunner;
+import fi.welvofen.android.ekirja.R;
+import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
+import fi.welvofen.android.ekirja.start.AndroidHost;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+@RunWith(JobTestRunner.class)
+public class BookInfoJobTest {
+    private static StubServer server;
+    private final AndroidHost host = new AndroidHost();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void showsTheShelfBookWithItsActions() {
+        server.createUser("info@example.com", "secret1");
+        BookshelfSyncJobTest.logInAndSync(host, "info@example.com", "secret1");
+        Bundle extras = new Bundle();
+        extras.putLong("internal_id", 1002);
+        Activity info = host.launch(".bookinfo.BookInfoActivity", extras);
+        TextView title = info.findViewById(R.id.book_title_text_view), authors = info.findViewById(R.id.book_author_text_view);
+        TextView read = info.findViewById(R.id.read_book_button), download = info.findViewById(R.id.download_book_status_textView);
+        host.run(5_000, () -> authors.getText().length() > 0 && read.getText().length() > 0);
+
+        assertEquals("A Short Walk Through the Forest", title.getText().toString());
+        assertEquals("Eero Testinen", authors.getText().toString());
+        assertEquals("READ", read.getText().toString());
+        assertTrue(read.isShown() && read.isEnabled());
+        assertEquals(info.getString(R.string.bookInfo_download_offline_button), download.getText().toString());
+        assertTrue(info.findViewById(R.id.download_status_view).isShown());
+    }
+}
