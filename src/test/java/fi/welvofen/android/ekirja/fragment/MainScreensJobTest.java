@@ -1,0 +1,206 @@
+// The main screens after a login, against the stub server: the synced shelf, the news drawer, log out, Settings → About.
+package fi.welvofen.android.ekirja.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import fi.welvofen.android.ekirja.AboutAppActivity;
+import fi.welvofen.android.ekirja.AuthenticationActivity;
+import fi.welvofen.android.ekirja.JobTestRunner;
+import fi.welvofen.android.ekirja.R;
+import fi.welvofen.android.ekirja.SettingActivity;
+import fi.welvofen.android.ekirja.account.KirjaAccountSyncIntentService;
+import fi.welvofen.android.ekirja.start.AndroidHost;
+import fi.welvofen.android.ekirja.storage.BookCursor;
+import fi.welvofen.android.ekirja.storage.EbookProvider;
+import fi.welvofen.android.ekirja.utils.EventManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import stubserver.StubServer;
+
+@RunWith(JobTestRunner.class)
+public class MainScreensJobTest {
+    private static final String ACCOUNT_TYPE = "fi.welvofen.android.ekirja.account";
+    private static final Set<String> SHELF = new TreeSet<>(Arrays.asList(
+            "The Lighthouse Keeper's Notes", "A Short Walk Through the Forest", "Two Tones"));
+    private static StubServer server;
+    private final AndroidHost host = new AndroidHost();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    @Test
+    public void homeAndBookshelfShowTheSyncedBooks() {
+        Activity main = logInAndOpenMain("main.shelf@example.com");
+        host.run(25_000, () -> !titles(main.findViewById(R.id.home_recent_bought)).isEmpty());
+        Set<String> home = titles(main.findViewById(R.id.home_recent_bought));
+        assertTrue(String.join(" -> ", host.chain) + " " + home, !home.isEmpty() && SHELF.containsAll(home));
+
+        main.findViewById(R.id.action_bookshelf).performClick();
+        host.run(10_000, () -> titles(main.findViewById(R.id.bookcase_list)).containsAll(SHELF));
+        assertTrue(titles(main.findViewById(R.id.bookcase_list)).toString(), titles(main.findViewById(R.id.bookcase_list)).containsAll(SHELF));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp") // a screen tall enough for every news item
+    public void bellShowsTheCurrentNewsForANonSubscriber() {
+        List<String> shown = newsShownByTheBell(logInAndOpenMain("main.news@example.com"));
+        assertTrue(shown.toString(), shown.contains("Welcome to the reading app"));
+        assertTrue(shown.toString(), shown.contains("Tip: bookmarks sync between your devices"));
+        assertFalse(shown.toString(), shown.contains("New in the subscription this month"));
+        assertFalse(shown.toString(), shown.contains("Last year's summer reading list"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1600dp") // a screen tall enough for every news item
+    public void bellShowsTheSubscribersNewsToASubscriber() {
+        Activity main = logInAndOpenMain("main.subscriber@example.com", true);
+        host.run(25_000, () -> bookCount() == SHELF.size());
+        List<String> shown = newsShownByTheBell(main);
+        assertTrue(shown.toString(), shown.contains("New in the subscription this month"));
+        assertTrue(shown.toString(), shown.contains("Welcome to the reading app"));
+        assertFalse(shown.toString(), shown.contains("Last year's summer reading list"));
+    }
+
+    @Test
+    public void logOutFromOthersClearsTheAccountAndOpensLogin() {
+        Activity main = logInAndOpenMain("main.logout@example.com");
+        host.run(25_000, () -> bookCount() == SHELF.size());
+        main.findViewById(R.id.action_more).performClick();
+        host.run(2_000, () -> main.findViewById(R.id.menu_others_logout).isShown());
+        main.findViewById(R.id.menu_others_logout).performClick();
+        host.step();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof MaterialDialog && dialog.isShowing());
+        boolean[] loggedOut = {false};
+        EventManager.getInstance().addCallback(msg -> {
+            loggedOut[0] |= msg.what == 105;
+            return false;
+        });
+        ((MaterialDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        host.run(15_000, () -> loggedOut[0] && host.top() instanceof AuthenticationActivity);
+
+        assertTrue(String.join(" -> ", host.chain), loggedOut[0] && host.top() instanceof AuthenticationActivity);
+        assertTrue(host.chain.contains("job .account.KirjaAccountSyncIntentService " + KirjaAccountSyncIntentService.ACTION_LOGOUT));
+        assertEquals(0, AccountManager.get(main).getAccountsByType(ACCOUNT_TYPE).length);
+        assertEquals(0, bookCount());
+    }
+
+    @Test
+    public void aboutOpensFromOthersThroughSettings() {
+        Activity main = logInAndOpenMain("main.about@example.com");
+        main.findViewById(R.id.action_more).performClick();
+        host.run(2_000, () -> main.findViewById(R.id.menu_other_settings).isShown());
+        main.findViewById(R.id.menu_other_settings).performClick();
+        host.run(2_000, () -> host.top() instanceof SettingActivity);
+        host.top().findViewById(R.id.general_settings_about_app).performClick();
+        host.run(2_000, () -> host.top() instanceof AboutAppActivity);
+
+        assertTrue(String.join(" -> ", host.chain), host.top() instanceof AboutAppActivity);
+        TextView version = host.top().findViewById(R.id.about_app_version_title_text);
+        assertTrue(version.getText().toString(), version.isShown() && version.getText().toString().startsWith(main.getString(R.string.app_info_version_label) + " "));
+    }
+
+    /** Presses the bell of the main screen's toolbar and returns the text that the news drawer shows. */
+    private List<String> newsShownByTheBell(Activity main) {
+        Toolbar toolbar = holderToolbar(main);
+        host.run(5_000, () -> toolbar.getMenu().findItem(R.id.main_menu_bell) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.main_menu_bell, 0);
+        host.run(15_000, () -> !texts(drawn(main).findViewById(R.id.news_list_recycler_view)).isEmpty());
+        return texts(main.findViewById(R.id.news_list_recycler_view));
+    }
+
+    private Activity logInAndOpenMain(String email) {
+        return logInAndOpenMain(email, false);
+    }
+
+    /** Logs in through the LOGIN command, as the login screen does, then launches MainActivity. */
+    private Activity logInAndOpenMain(String email, boolean subscriber) {
+        server.createUser(email, "secret1");
+        server.setSubscriptionRunning(email, subscriber);
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle credentials = new Bundle();
+        credentials.putString("username", email);
+        credentials.putString("password", "secret1");
+        KirjaAccountSyncIntentService.sendCommand(app, KirjaAccountSyncIntentService.ACTION_LOGIN, credentials);
+        host.run(15_000, () -> AccountManager.get(app).getAccountsByType(ACCOUNT_TYPE).length > 0);
+        return host.launch(".MainActivity", null);
+    }
+
+    /** Draws the screen, as each frame does, so that running animations such as a drawer's slide go on. */
+    private static View drawn(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        return root;
+    }
+
+    private static Toolbar holderToolbar(Activity main) {
+        return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.screen_container)
+                .requireView().findViewById(R.id.toolbar);
+    }
+
+    private static int bookCount() {
+        try (BookCursor c = EbookProvider.getAllBooksCursor(RuntimeEnvironment.getApplication())) {
+            return c.getCount();
+        }
+    }
+
+    /** The book titles that the shown cells under the view carry as their descriptions. */
+    private static Set<String> titles(View v) {
+        Set<String> out = new TreeSet<>();
+        walk(v, out, true);
+        return out;
+    }
+
+    /** The text of the shown text views under the view. */
+    private static List<String> texts(View v) {
+        List<String> out = new java.util.ArrayList<>();
+        walk(v, out, false);
+        return out;
+    }
+
+    private static void walk(View v, java.util.Collection<String> out, boolean descriptions) {
+        if (v == null || !v.isShown()) return;
+        CharSequence s = descriptions ? v.getContentDescription() : v instanceof TextView ? ((TextView) v).getText() : null;
+        if (s != null && s.length() > 0) out.add(s.toString());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) walk(((ViewGroup) v).getChildAt(i), out, descriptions);
+    }
+}
