@@ -10,5 +10,5 @@ for a in $(tac "$B/aars.lst"); do
 done
 mkdir -p "$B/generated-sources/r" "$B/aapt"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
-  -I /usr/share/android-framework-res/framework-res.apk -S "${RES:-src/main/res}" "${args[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${args[@]}" \
   -A src/main/assets --extra-packages "$pk" -J "$B/generated-sources/r" -F "$B/aapt/resources.ap_"

@@ -23,4 +23,4 @@ unpack() { # $1 aar, $2 classes dir
 tr ':' '\n' < "$B/aars.txt" > "$B/aars.lst"
 while read -r a; do [ -n "$a" ] && unpack "$a" "$B/classes"; done < "$B/aars.lst"
 tr ':' '\n' < "$B/test-aars.txt" | grep -vxF -f "$B/aars.lst" | while read -r a; do [ -n "$a" ] && unpack "$a" "$B/test-classes"; done
-[ -n "${SKIP_AAPT:-}" ] || bash "$(dirname "$0")/aapt.sh" "$B"
+bash "$(dirname "$0")/aapt.sh" "$B"
