@@ -328,13 +328,16 @@ abstract class KirjaDatabase : RoomDatabase() {
         val MIGRATION_14_17: Migration =
             object : Migration(14, 17) {
                 override fun migrate(database: SupportSQLiteDatabase) {
-                    database.execSQL(BookConstant.Books.createSQL())
+                    // bookContent as version 17 had it: the columns that 18_19, 20_21, 21_22 and 26_27 add come later
+                    val added = listOf(BookConstant.Books.Col.ORIGIN, BookConstant.Books.Col.REMOVED_LOCALLY, BookConstant.Books.Col.ENCRYPTED, BookConstant.Books.Col.LENGTH)
+                    database.execSQL(BookConstant.Books.Col.values().filter { it !in added }.joinToString(",", "CREATE TABLE ${BookConstant.Books.name} (", ")") { it.sqlLine })
                     database.execSQL(BookConstant.Author.createSQL())
                     database.execSQL(BookConstant.Category.createSQL())
                     database.execSQL(BookConstant.Publisher.createSQL())
                     database.execSQL(BookConstant.ContentType.createSQL())
                     database.execSQL(BookConstant.Rating.createSQL())
                     database.execSQL(BookConstant.Bookmarks.createSQL())
+                    database.execSQL(BookConstant.Chapters.createSQL())
                     // if we have context then move the old table data over
                     BookApplication.getAppContext()?.let { context ->
                         fi.welvofen.android.ekirja.storage.Migration.doJobForDatabase(database, context)
