@@ -1,0 +1,99 @@
+// Others → PRIVACY after a login: a consent switch pressed reaches the stub server's consents; with the server down it is not saved.
+package fi.welvofen.android.ekirja.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import fi.welvofen.android.ekirja.JobTestRunner;
+import fi.welvofen.android.ekirja.R;
+import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
+import fi.welvofen.android.ekirja.start.AndroidHost;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+@RunWith(JobTestRunner.class)
+public class PrivacyJobTest {
+    private static StubServer server;
+    private final AndroidHost host = new AndroidHost();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void aPressedSwitchIsSavedOnTheServerAndKeptWhenTheServerIsDown() throws IOException {
+        server.createUser("privacy@example.com", "secret1");
+        BookshelfSyncJobTest.logInAndSync(host, "privacy@example.com", "secret1");
+        Activity main = host.launch(".MainActivity", null);
+        main.findViewById(R.id.action_more).performClick();
+        host.run(2_000, () -> main.findViewById(R.id.menu_others_privacy).isShown());
+
+        SwitchCompat first = openPrivacy(main);
+        assertFalse(first.isChecked());
+        press(first);
+        host.run(10_000, () -> shows(host.top(), R.string.privacy_setting_save_success_note));
+        assertTrue(shows(host.top(), R.string.privacy_setting_save_success_note));
+
+        host.top().finish();
+        first = openPrivacy(main); // read again from the server
+        assertTrue(first.isChecked());
+
+        server.stop();
+        try {
+            press(first);
+            host.run(10_000, () -> shows(host.top(), R.string.privacy_setting_save_failed_note));
+            assertTrue(shows(host.top(), R.string.privacy_setting_save_failed_note));
+            assertTrue(first.isChecked() && first.isEnabled());
+        } finally {
+            server = StubServer.start();
+        }
+    }
+
+    /** Presses PRIVACY in Others and returns the first consent switch that the privacy screen shows. */
+    private SwitchCompat openPrivacy(Activity main) {
+        host.run(2_000, () -> host.top() == main);
+        main.findViewById(R.id.menu_others_privacy).performClick();
+        host.run(10_000, () -> host.top() instanceof PrivacyActivity && host.top().findViewById(R.id.privacy_item_permission) != null);
+        return host.top().findViewById(R.id.privacy_item_permission);
+    }
+
+    /** A finger's tap on the view: down, then up at its centre. */
+    private void press(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+        host.step();
+    }
+
+    private static boolean shows(Activity activity, int text) {
+        return shows(activity.getWindow().getDecorView(), activity.getString(text));
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+}
