@@ -89,6 +89,12 @@ public final class StubServer {
         return order;
     }
 
+    /** Stores the user's last location in the book as the app uploads it from another device: reading (readStatus 1), at the given progress. */
+    public synchronized void setLastLocation(String email, long bookId, double progress) {
+        user(email).locations.put(bookId + "/last", parse("{bookid:'" + bookId + "',locationid:'" + bookId + "',locationtype:'lastLocation',devicename:'tablet',timestamp:"
+                + System.currentTimeMillis() / 1000 + ",readingprogress:" + progress + ",readStatus:1,locationvalue:''}").getAsJsonObject());
+    }
+
     /** Mails the server sent to this address (password reset links), oldest first. */
     public synchronized List<String> mails(String email) { return new ArrayList<>(mails.getOrDefault(email.toLowerCase(Locale.ROOT), List.of())); }
 
@@ -314,6 +320,13 @@ public final class StubServer {
             JsonObject o = new JsonObject();
             o.add("book", view(id, u.shelf.getOrDefault(id, "")));
             return json(200, o);
+        }
+        if ((g = Pattern.compile("/api/download/([^/]*)/(\\d+)").matcher(p)).matches() && m.equals("GET") && "1".equals(x.q("webRead"))) {
+            long id = Long.parseLong(g.group(2));
+            if (!catalogue.containsKey(id) || !stub(id).has("webRead")) return error(404, "NO_WEB_READ");
+            entitled(u, id);
+            if (!u.shelf.get(id).equals(URLDecoder.decode(g.group(1), StandardCharsets.UTF_8))) return error(403, "NOT_BOUGHT");
+            return html(200, str(catalogue.get(id), "title"), str(stub(id), "webRead"));
         }
         if ((g = Pattern.compile("/api/download/([^/]+)/(\\d+)").matcher(p)).matches() && m.equals("GET")) {
             long id = Long.parseLong(g.group(2));

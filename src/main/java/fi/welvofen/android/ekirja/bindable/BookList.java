@@ -399,6 +399,11 @@ public class BookList {
             }
         }
         
+        // The first section's books were indexed while it had no header yet.
+        if (list.sections.size() > 1) {
+            for (ServiceBook book : list.sections.get(0).books) book.setListIndex(book.getListIndex() + 1);
+        }
+
         // Must run after all sections are built, because every position lookup relies on these
         // header positions.
         list.updateHeaderPositions();

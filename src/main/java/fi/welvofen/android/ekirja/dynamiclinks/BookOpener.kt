@@ -9,11 +9,14 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
 import fi.welvofen.android.ekirja.R
+import fi.welvofen.android.ekirja.WebReaderActivity
 import fi.welvofen.android.ekirja.analytics.AnalyticsEvent
 import fi.welvofen.android.ekirja.bookinfo.AvailabilityChecker
 import fi.welvofen.android.ekirja.audiobookplayer.StreamPlayerActivity
 import fi.welvofen.android.ekirja.dialog.showSubscriptionEndedOnBookOpeningDialogIfNeeded
+import fi.welvofen.android.ekirja.network.KirjaWebService
 import fi.welvofen.android.ekirja.reader.BookLoader
+import fi.welvofen.android.ekirja.storage.EbookProvider
 import fi.welvofen.android.ekirja.utils.KirjaLog
 import fi.welvofen.android.ekirja.utils.SnackBarUtil
 import fi.welvofen.ekirja.audioplaybackservice.coroutine.CoroutineLauncher
@@ -140,6 +143,17 @@ class BookOpener(private val activity: Activity) : KoinComponent, LifecycleObser
     ) {
         // Books that are out of collection never reach BookLoader; a snackbar is shown instead.
         if (availabilityChecker.isOutOfCollection(bookId).not()) {
+            // A web-read book that is not on the device opens in the web reader.
+            val webReadUrl = EbookProvider.getBookCursorByNodeId(activity, bookId).use {
+                if (it.moveToFirst() && it.isWebReadAvailable && !it.isLocal)
+                    getKoin().rootScope.get<KirjaWebService>().getBookWebReadUrl(it.bookOrderId, it.nodeID.toString()) else null
+            }
+            if (webReadUrl != null) {
+                openEBook(activity as AppCompatActivity, bookId, dispatcherProvider, bookRepository) {
+                    activity.startActivity(Intent(activity, WebReaderActivity::class.java).putExtra("WebReaderFragment", webReadUrl))
+                }
+                return
+            }
             val audioStopper = AudioStopper(playerControl, coroutineLauncher)
             BookLoader.onBookClicked(
                 activity,

@@ -566,7 +566,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
                                 }
 
                                 if (mBookAdapter != null) {
-                                    mBookAdapter.notifyItemChanged(book.getListIndex());
+                                    mBookAdapter.notifyItemChanged(book.getListIndex() + 1);
                                 }
                             }
                         }
@@ -586,7 +586,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
                                 }
 
                                 if (mBookAdapter != null) {
-                                    mBookAdapter.notifyItemChanged(book.getListIndex());
+                                    mBookAdapter.notifyItemChanged(book.getListIndex() + 1);
                                 }
                             }
                         }
@@ -623,7 +623,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
                                 }
 
                                 if (mBookAdapter != null) {
-                                    mBookAdapter.notifyItemChanged(book.getListIndex());
+                                    mBookAdapter.notifyItemChanged(book.getListIndex() + 1);
                                 }
                             }
                         }
@@ -677,7 +677,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
             book.setInProgress(false);
         }
 
-        mBookAdapter.notifyItemChanged(book.getListIndex());
+        mBookAdapter.notifyItemChanged(book.getListIndex() + 1);
     }
 
     private void sendAnalyticsOpenSortEvent() {

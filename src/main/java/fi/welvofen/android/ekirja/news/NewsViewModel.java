@@ -31,6 +31,7 @@ public class NewsViewModel extends AndroidViewModel {
 
     public NewsViewModel(@NonNull Application application) {
         super(application);
+        processNews();
     }
 
     public LiveData<List<NewsItem>> getNewsItemList() {

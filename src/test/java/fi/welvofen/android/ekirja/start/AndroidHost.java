@@ -249,6 +249,7 @@ public final class AndroidHost {
         ActivityInfo info = intent.resolveActivityInfo(pm, 0);
         if (info == null || !app.getPackageName().equals(info.packageName)) {
             System.out.println("[host] not an activity of the app, left recorded: " + intent);
+            chain.add("outside " + intent.getAction() + " " + intent.getDataString());
             return;
         }
         int flags = intent.getFlags();
