@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -110,6 +111,7 @@ public class MainScreensJobTest {
         host.step();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof MaterialDialog && dialog.isShowing());
+        assertTrue(((CheckBox) dialog.findViewById(R.id.frag_logout_checkbox_keep_book)).isChecked()); // keeps the books unless unchecked
         boolean[] loggedOut = {false};
         EventManager.getInstance().addCallback(msg -> {
             loggedOut[0] |= msg.what == 105;
