@@ -1,4 +1,4 @@
-// The book info screen of a synced shelf book against the stub server: its title, authors and actions.
+// The book info screen of a synced shelf book against the stub server: its title, authors, rating and actions; its cover zooms.
 package fi.welvofen.android.ekirja.bookinfo;
 
 import static org.junit.Assert.assertEquals;
@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.github.chrisbanes.photoview.PhotoView;
+
 import fi.welvofen.android.ekirja.JobTestRunner;
 import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
+import fi.welvofen.android.ekirja.activity.ImageViewActivity;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 
 import org.junit.AfterClass;
@@ -54,5 +57,10 @@ public class BookInfoJobTest {
         assertTrue(read.isShown() && read.isEnabled());
         assertEquals(info.getString(R.string.bookInfo_download_offline_button), download.getText().toString());
         assertTrue(info.findViewById(R.id.download_status_view).isShown());
+        assertEquals("3.8", ((TextView) info.findViewById(R.id.rating_text_view)).getText().toString());
+
+        info.findViewById(R.id.book_cover_image_view).performClick();
+        host.run(2_000, () -> host.top() instanceof ImageViewActivity);
+        assertTrue(String.join(" -> ", host.chain), host.top().findViewById(R.id.viewerImageView) instanceof PhotoView);
     }
 }

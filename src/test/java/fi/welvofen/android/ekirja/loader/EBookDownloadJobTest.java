@@ -57,8 +57,9 @@ public class EBookDownloadJobTest {
         server.createUser("bought@example.com", "secret1");
         String order = server.addBoughtBook("bought@example.com", BOUGHT);
         BookshelfSyncJobTest.logInAndSync(host, "bought@example.com", "secret1");
-        pressDownload(BOUGHT);
+        TextView owned = pressDownload(BOUGHT).findViewById(R.id.owned_book_text_view);
         host.run(25_000, () -> book(BOUGHT, BookCursor::isLocal));
+        assertTrue(owned.isShown() && owned.getText().length() > 0);
 
         assertTrue(String.join(" -> ", host.chain), host.chain.contains("service .loader.BookDownloaderService " + BookDownloaderService.ACTION_START));
         assertEquals(order, book(BOUGHT, BookCursor::getBookOrderId));
@@ -94,14 +95,15 @@ public class EBookDownloadJobTest {
         assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** Opens the book's info screen, waits for its book to show and presses its download button. */
-    private void pressDownload(long bookId) {
+    /** Opens the book's info screen, waits for its book to show and presses its download button; returns the screen. */
+    private Activity pressDownload(long bookId) {
         Bundle extras = new Bundle();
         extras.putLong("internal_id", bookId);
         Activity info = host.launch(".bookinfo.BookInfoActivity", extras);
         String title = book(bookId, BookCursor::getName);
         host.run(5_000, () -> title.contentEquals(((TextView) info.findViewById(R.id.book_title_text_view)).getText()));
         info.findViewById(R.id.download_status_view).performClick();
+        return info;
     }
 
     private <T> T book(long id, Function<BookCursor, T> read) {
