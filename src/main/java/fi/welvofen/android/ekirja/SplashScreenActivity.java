@@ -49,9 +49,15 @@ public class SplashScreenActivity extends KirjaBaseActivity {
                 KoinJavaComponent.<BookRepository>get(BookRepository.class),
                 KoinJavaComponent.<DispatcherProvider>get(DispatcherProvider.class)
         );
-        // Only the intent that created this activity is handed to the dynamic link observer.
-        DynamiclinksKt.setObserverForDynamicLinks(getIntent(), dynamicLinkListener);
         getLifecycle().addObserver(bookOpener);
+    }
+
+    /**
+     * Called once the splash task has started the next screen, so that a link's screen opens over it.
+     * Only the intent that created this activity is handed to the dynamic link observer.
+     */
+    public void observeDynamicLinks() {
+        DynamiclinksKt.setObserverForDynamicLinks(getIntent(), dynamicLinkListener);
     }
 
     /**

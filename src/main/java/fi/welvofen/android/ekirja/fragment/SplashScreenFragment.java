@@ -17,6 +17,7 @@ import fi.welvofen.android.ekirja.AuthenticationActivity;
 import fi.welvofen.android.ekirja.BookApplication;
 import fi.welvofen.android.ekirja.MainActivity;
 import fi.welvofen.android.ekirja.R;
+import fi.welvofen.android.ekirja.SplashScreenActivity;
 import fi.welvofen.android.ekirja.network.KirjaWebService;
 import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper;
 import fi.welvofen.android.ekirja.storage.service.StorageLoaderIntentService;
@@ -113,6 +114,7 @@ public class SplashScreenFragment extends Fragment implements View.OnClickListen
 					// MainActivity. Finishing the splash activity keeps Back from returning to it.
 					Intent intent = createIntentForStartingActivity(BookApplication.getLoggedInAccount(activity.getApplicationContext()) == null);
 					startActivity(intent);
+					((SplashScreenActivity) activity).observeDynamicLinks();
 					activity.finish();
 				});
 
