@@ -81,6 +81,13 @@ public final class StubServer {
         u.subscriptionEnd = isoDate(System.currentTimeMillis() + (isRunning ? 30 : -1) * 24 * HOUR);
     }
 
+    /** Changes the password as the web's account page does: the user's sessions end. */
+    public synchronized void changePassword(String email, String password) {
+        User u = user(email);
+        u.password = password;
+        sessions.values().removeIf(u.email::equals);
+    }
+
     /** Puts the book on the user's shelf as bought; returns its orderId. */
     public synchronized String addBoughtBook(String email, long bookId) {
         if (!catalogue.containsKey(bookId)) throw new IllegalArgumentException("no book " + bookId);

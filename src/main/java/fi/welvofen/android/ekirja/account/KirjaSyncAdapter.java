@@ -106,6 +106,9 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
                 syncResult.databaseError = true;
                 syncResult.delayUntil = RETRY_INTERVAL_MS;
                 cancelNotification();
+                if (ex.getCause() instanceof EkirjaException.ServiceUnauthorizedException) {
+                    EventManager.getInstance().dispatchEvent(127);
+                }
             } catch (EkirjaException.ServiceUnauthorizedException ex) {
                 KirjaLog.w(TAG, "Exception on syncing: ", ex);
                 createErrorNotification(ex.getMessage(), sSyncIsAllowed);
