@@ -1160,11 +1160,12 @@ public final class BookDatabase implements BookConstant {
     }
 
     /**
-     * Always inserts a new rating row and never updates an earlier one. The returned row id, or
-     * -1, becomes the book's rating reference.
+     * Keeps one rating row per book, keyed on the book id: a later sync replaces it. The returned
+     * row id, or -1, becomes the book's rating reference.
      */
     private long getRating(final long bookID, final JSONObject json) throws JSONException {
         final ContentValues cv = new ContentValues();
+        cv.put(Rating.Col._ID.sqlColumnName, bookID);
         cv.put(Rating.Col.BOOK_ID.sqlColumnName, bookID);
         cv.put(Rating.Col.AVERAGE.sqlColumnName, json.getString("average"));
         cv.put(Rating.Col.COUNT.sqlColumnName, json.optInt("count"));
@@ -1173,7 +1174,7 @@ public final class BookDatabase implements BookConstant {
         }
         long index;
         synchronized (mLock) {
-            index = mDatabase.insert("rating", 2, cv);
+            index = mDatabase.insert("rating", 5, cv);
         }
         return index;
     }

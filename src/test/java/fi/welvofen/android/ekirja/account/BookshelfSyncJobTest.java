@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
 
+import fi.welvofen.android.ekirja.BookApplication;
 import fi.welvofen.android.ekirja.JobTestRunner;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.android.ekirja.storage.BookCursor;
@@ -59,9 +61,15 @@ public class BookshelfSyncJobTest {
             }
         }
         assertEquals(catalogueTitles(), titles);
+
+        sync(host); // a later sync keeps one rating row per book
+        try (Cursor c = BookApplication.getDatabase().getOpenHelper().getReadableDatabase().query("SELECT COUNT(*) FROM rating")) {
+            assertTrue(c.moveToFirst());
+            assertEquals(titles.size(), c.getInt(0));
+        }
     }
 
-    /** Logs in through the LOGIN command, then sends the SYNC command and waits for the sync's end (event 207). */
+    /** Logs in through the LOGIN command, then syncs. */
     public static void logInAndSync(AndroidHost host, String email, String password) {
         Context app = RuntimeEnvironment.getApplication();
         Bundle credentials = new Bundle();
@@ -69,12 +77,17 @@ public class BookshelfSyncJobTest {
         credentials.putString("password", password);
         KirjaAccountSyncIntentService.sendCommand(app, KirjaAccountSyncIntentService.ACTION_LOGIN, credentials);
         host.run(15_000, () -> AccountManager.get(app).getAccountsByType(LoginJobTest.ACCOUNT_TYPE).length > 0);
+        sync(host);
+    }
+
+    /** Sends the SYNC command and waits for the sync's end (event 207). */
+    static void sync(AndroidHost host) {
         boolean[] synced = {false};
         EventManager.getInstance().addCallback(msg -> {
             synced[0] |= msg.what == 207;
             return false;
         });
-        KirjaAccountSyncIntentService.sendCommand(app, KirjaAccountSyncIntentService.ACTION_SYNC);
+        KirjaAccountSyncIntentService.sendCommand(RuntimeEnvironment.getApplication(), KirjaAccountSyncIntentService.ACTION_SYNC);
         host.run(20_000, () -> synced[0]);
         assertTrue(String.join(" -> ", host.chain), synced[0]);
     }
