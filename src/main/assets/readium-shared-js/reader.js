@@ -265,6 +265,11 @@
                 }
                 return;
             }
+            var img = target && target.closest('img');
+            if (img) {
+                call('onImageClicked', decodeURIComponent(new URL(img.src).pathname).substring(1));
+                return;
+            }
             if (target && target.closest('audio,video,input,button,select,textarea')) {
                 call('onInteractiveElementClicked');
                 return;

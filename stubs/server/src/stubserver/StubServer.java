@@ -96,6 +96,17 @@ public final class StubServer {
 
     public synchronized String readingReportsJson(String email) { return user(email).reports.toString(); }
 
+    /** The reading locations (bookmarks, highlights, last positions) the server keeps for the user. */
+    public synchronized String locationsJson(String email) { return user(email).locations.values().toString(); }
+
+    /** Stores a reading location as another device of the user sends it (one location of a POST's "locations"). */
+    public synchronized void putLocation(String email, String location) {
+        JsonObject body = new JsonObject();
+        body.add("locations", new JsonArray());
+        body.getAsJsonArray("locations").add(parse(location));
+        saveLocations(user(email), body);
+    }
+
     private User user(String email) {
         User u = users.get(email.toLowerCase(Locale.ROOT));
         if (u == null) throw new IllegalArgumentException("no user " + email);
@@ -571,8 +582,10 @@ public final class StubServer {
             } else if (action.equals("add")) {
                 String type = str(l, "locationtype");
                 if (!type.matches("bookmark|highlight|lastLocation")) return error(400, "BAD_LOCATION_TYPE");
-                l.get("timestamp").getAsLong();
-                changes.add(() -> u.locations.put(book + "/" + (type.equals("lastLocation") ? "last" : loc), l));
+                long at = l.get("timestamp").getAsLong();
+                String key = book + "/" + (type.equals("lastLocation") ? "last" : loc);
+                // One last position per user and book: the newest; an older one (a device's stale or empty position) does not replace it.
+                changes.add(() -> u.locations.merge(key, l, (kept, sent) -> type.equals("lastLocation") && kept.get("timestamp").getAsLong() > at ? kept : sent));
             } else return error(400, "BAD_ACTION");
         }
         changes.forEach(Runnable::run);

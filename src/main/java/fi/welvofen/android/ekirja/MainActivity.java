@@ -1,6 +1,7 @@
 package fi.welvofen.android.ekirja;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -27,10 +28,12 @@ import fi.welvofen.android.ekirja.dialog.GenericOkDialog;
 import fi.welvofen.android.ekirja.dialog.GooglePlayRatingDialog;
 import fi.welvofen.android.ekirja.dialog.KirjaMaterialDialog;
 import fi.welvofen.android.ekirja.dialog.UserFeedbackAlertDialog;
+import fi.welvofen.android.ekirja.fragment.BookImportFragment;
 import fi.welvofen.android.ekirja.fragment.MainHolderFragment;
 import fi.welvofen.android.ekirja.fragment.NewsListFragmentKt;
 import fi.welvofen.android.ekirja.network.KirjaWebService;
 import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper;
+import fi.welvofen.android.ekirja.storage.service.BookHandlerIntentService;
 import fi.welvofen.android.ekirja.utils.KirjaLog;
 
 import org.koin.java.KoinJavaComponent;
@@ -69,6 +72,7 @@ public class MainActivity
         // onNewIntent does not replace getIntent(), so the new intent's extras are passed in
         // directly.
         checkForIncomingNotification(intent.getExtras());
+        checkForBookImport(intent);
     }
 
     @Override
@@ -90,6 +94,10 @@ public class MainActivity
 
         // First launch reads the starting intent; later intents arrive through onNewIntent.
         checkForIncomingNotification(getIntent().getExtras());
+        if (savedInstanceState == null)
+        {
+            checkForBookImport(getIntent());
+        }
 
         // Start monitoring for limited availability books.
         limitedAvailabilityDetector = MainActivityUtils.createDetector(this, this);
@@ -130,6 +138,28 @@ public class MainActivity
                 NewsListFragmentKt.openUrlInShopTab(urlToOpen);
             }, 100);
         }
+    }
+
+    /**
+     * An EPUB opened (VIEW) or shared (SEND) with the app is side-loaded: BookImportFragment waits
+     * over the main screen for the import service's result.
+     */
+    private void checkForBookImport(Intent intent)
+    {
+        Uri uri = Intent.ACTION_SEND.equals(intent.getAction()) ? intent.getParcelableExtra(Intent.EXTRA_STREAM) : intent.getData();
+        if (uri == null || !(Intent.ACTION_VIEW.equals(intent.getAction()) || Intent.ACTION_SEND.equals(intent.getAction())))
+        {
+            return;
+        }
+        if (getFragmentById(R.id.screen_container) == null)
+        {
+            onNavigationChanged(R.layout.frag_main_holder, new Bundle());
+        }
+        changeFragmentWithAutoTransition(R.id.screen_container, new BookImportFragment(), BookImportFragment.class.getSimpleName(), null);
+        Bundle extras = new Bundle();
+        extras.putParcelable(BookHandlerIntentService.BOOK_IMPORT_KEY, uri);
+        extras.putInt(BookHandlerIntentService.BOOK_IMPORT_DEFAULT_IMAGE_RESOURCE, R.drawable.ic_book_placeholder);
+        BookHandlerIntentService.sendCommand(this, BookHandlerIntentService.ACTION_IMPORT_BOOK, extras);
     }
 
     @Override

@@ -23,6 +23,7 @@ import fi.welvofen.android.ekirja.databinding.ActReadingNewBinding
 import fi.welvofen.android.ekirja.dialog.AnnotationDialog
 import fi.welvofen.android.ekirja.dialog.SyncReadingPositionDialog
 import fi.welvofen.android.ekirja.dialog.TableOfContentDialog
+import fi.welvofen.android.ekirja.fragment.EmbeddedImageHolderFragment
 import fi.welvofen.android.ekirja.fragment.FrontReadingFragment
 import fi.welvofen.android.ekirja.fragment.ReadingConfigurationFragment
 import fi.welvofen.android.ekirja.fragment.ReadingEventListener
@@ -45,6 +46,7 @@ import fi.welvofen.android.ekirja.readium.model.TextSelectionBoxData
 import fi.welvofen.android.ekirja.readium.widget.TooltipPoint
 import fi.welvofen.android.ekirja.storage.ImageManager
 import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper
+import fi.welvofen.android.ekirja.storage.service.ReadingSyncingHandler
 import fi.welvofen.android.ekirja.utils.LifeCycleGuard
 import fi.welvofen.android.ekirja.utils.MenuTintUtils
 import kotlin.jvm.internal.Ref
@@ -127,6 +129,7 @@ class ReadingActivity : KirjaBaseActivity(), ReadingEventListener, ReadingIntera
             supportFragmentManager.beginTransaction()
                 .add(R.id.reading_view_activity, FrontReadingFragment.newInstance().apply { arguments = intent.extras })
                 .add(R.id.bottom_sheet_view, ReadingProgressFragment())
+                .add(R.id.reading_activity_root, EmbeddedImageHolderFragment())
                 .commit()
             mViewModel.bookDocument?.bookCoverUrl?.takeIf { it.isNotEmpty() }?.let {
                 binding.readingViewCover.visibility = View.VISIBLE
@@ -155,6 +158,12 @@ class ReadingActivity : KirjaBaseActivity(), ReadingEventListener, ReadingIntera
         // The popup's container has a generated id, so it must not be saved with the fragments.
         dismissTooltip()
         super.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Bookmarks, highlights, notes and the position go to the server when the reader leaves the screen.
+        ReadingSyncingHandler.getInstance().syncBookReadingData(this, mViewModel.bookNodeId)
     }
 
     fun runOnUiThread(guard: LifeCycleGuard, function: () -> Unit) {

@@ -48,9 +48,10 @@ public class BookImportFragment extends KirjaBaseFragment {
 
                     long entryId = bundle.getLong(BookHandlerIntentService.class.getSimpleName(), -1);
 
-                    // A missing or negative id falls back to -1, and any value at or below -1
-                    // shows the general sideload error instead of opening a book.
-                    if (entryId <= -1) {
+                    // Side-loaded books get negative ids; the service signals an error with
+                    // BOOK_IMPORT_ERROR_RETURN_VALUE (10), so a non-negative value shows the
+                    // general sideload error instead of opening a book.
+                    if (entryId > -1) {
 
                         Toast.makeText(getApplicationContext(), R.string.sideload_general_error, Toast.LENGTH_SHORT).show();
                     } else {

@@ -32,6 +32,7 @@ import fi.welvofen.android.ekirja.readium.model.TextSelectionBoxData
 import fi.welvofen.android.ekirja.readium.utils.TextSelectionMenuTimer
 import fi.welvofen.android.ekirja.readium.widget.EpubInterface
 import fi.welvofen.android.ekirja.readium.widget.ReadingWebView
+import fi.welvofen.android.ekirja.storage.service.BookHandlerIntentService
 import fi.welvofen.android.ekirja.utils.BrightnessHelper
 import fi.welvofen.android.ekirja.utils.KirjaLog
 import fi.welvofen.android.ekirja.utils.LifeCycleGuard
@@ -583,6 +584,18 @@ class FrontReadingFragment : BaseReadingFragment(), ReadingWebView.OnReadingTouc
 
         @JavascriptInterface
         override fun onContentLoaded() {
+        }
+
+        /**
+         * An image tapped in the page, by its path in the EPUB: the service extracts it and event
+         * 404 shows it.
+         */
+        @JavascriptInterface
+        fun onImageClicked(contentName: String?) {
+            val extras = Bundle()
+            extras.putString(BookHandlerIntentService.EMBEDDED_IMAGE_CONTENT_NAME, contentName)
+            extras.putString(BookHandlerIntentService.EMBEDDED_IMAGE_FILE_PATH, mViewModel.bookDocument?.bookFilePath)
+            BookHandlerIntentService.sendCommand(mContextWrapper, BookHandlerIntentService.ACTION_EMBEDDED_IMAGE, extras)
         }
 
         @JavascriptInterface

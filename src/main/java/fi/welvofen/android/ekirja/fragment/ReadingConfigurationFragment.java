@@ -207,13 +207,15 @@ public class ReadingConfigurationFragment extends KirjaBaseFragment implements V
 
         final AppPreferencesHelper appPreferencesHelper = AppPreferencesHelper.getInstance(getApplicationContext());
         if (appPreferencesHelper != null) {
-            // Only color mode and brightness are persisted here, and only when they differ from
-            // the stored values. Font size is broadcast but not stored.
+            // Color mode, brightness and font size are persisted when they differ from the stored values.
             if (mReaderConfiguration.getViewerSettings().getColorMode().ordinal() != appPreferencesHelper.getColorMode().ordinal()) {
                 appPreferencesHelper.setColorMode(mReaderConfiguration.getViewerSettings().getColorMode());
             }
             if (mReaderConfiguration.getScreenBrightness() != appPreferencesHelper.getScreenBrightness()) {
                 appPreferencesHelper.setScreenBrightness(mReaderConfiguration.getScreenBrightness());
+            }
+            if (mReaderConfiguration.getViewerSettings().getFontSize() != appPreferencesHelper.getDefaultFontSize()) {
+                appPreferencesHelper.setDefaultFontSize(mReaderConfiguration.getViewerSettings().getFontSize());
             }
         }
     }

@@ -499,7 +499,7 @@ public class EbookProvider extends AbstractBaseContentProvider {
                     // book. Bookmarks whose book has no row are left out of the set.
                     bookCursor = getBookCursorByNodeId(context, bookmarkCursor.getBookNodeId());
                     if (bookCursor.moveToFirst()) {
-                        JSONObject bookmark = bookmarkCursor.getPUTJSONObject(context, bookCursor.isAudioBook(context));
+                        JSONObject bookmark = bookmarkCursor.getPUTJSONObjectAll(context, bookCursor.isAudioBook(context));
                         locationsToSync.add(bookmark);
                     }
                     // The per-bookmark book cursor is closed each pass. The finally block only
