@@ -94,6 +94,9 @@ public final class StubServer {
 
     public synchronized String feedbackJson() { return feedback.toString(); }
 
+    /** The book ids on the user's shelf. */
+    public synchronized Set<Long> shelf(String email) { return new TreeSet<>(user(email).shelf.keySet()); }
+
     public synchronized String readingReportsJson(String email) { return user(email).reports.toString(); }
 
     private User user(String email) {
