@@ -48,7 +48,7 @@ public final class StubServer {
     private final Map<String, Grant> loginTokens = new HashMap<>(), resetTokens = new HashMap<>(), streamTokens = new HashMap<>();
     private final Map<String, List<String>> mails = new HashMap<>();
     private final JsonArray feedback = new JsonArray();
-    private int nextUid = 100001, nextOrder = 1;
+    private int nextUid = 100001, nextOrder = 1, licenceRequests;
 
     /** Starts the server (once) on the port named by server_uri_domain_prod in server_strings.xml. */
     public static synchronized StubServer start() throws IOException {
@@ -95,6 +95,12 @@ public final class StubServer {
     public synchronized String feedbackJson() { return feedback.toString(); }
 
     public synchronized String readingReportsJson(String email) { return user(email).reports.toString(); }
+
+    /** The user's stored reading locations (bookmarks, highlights, last locations). */
+    public synchronized String locationsJson(String email) { return GSON.toJson(user(email).locations.values()); }
+
+    /** Requests that reached the licence server (each refused). */
+    public synchronized int licenceRequests() { return licenceRequests; }
 
     private User user(String email) {
         User u = users.get(email.toLowerCase(Locale.ROOT));
@@ -199,7 +205,10 @@ public final class StubServer {
     private Reply route(Ex x) throws IOException {
         String p = x.path, m = x.method;
         Matcher g;
-        if (p.startsWith("/license-proxy-widevine/")) return error(403, "LICENSE_REFUSED"); // a licence server that never grants
+        if (p.startsWith("/license-proxy-widevine/")) {
+            licenceRequests++;
+            return error(403, "LICENSE_REFUSED"); // a licence server that never grants
+        }
         if (p.equals("/nps/feedback") && m.equals("POST")) return nps(x);
         if (p.startsWith("/contentful/")) return contentful(x);
         if (p.startsWith("/covers/") && m.equals("GET")) {
@@ -350,7 +359,7 @@ public final class StubServer {
             entitled(u, id);
             String t = token();
             streamTokens.put(t, new Grant(u.email, id, System.currentTimeMillis() + 12 * HOUR));
-            String mpd = Files.readString(data.resolve(str(stub(id), "media")).resolve("manifest.mpd"));
+            String mpd = Files.readString(stub(id).has("manifest") ? data.resolve(str(stub(id), "manifest")) : data.resolve(str(stub(id), "media")).resolve("manifest.mpd"));
             mpd = mpd.replaceFirst("<Period", "<BaseURL>" + base + "/api/streaming/" + id + "/media/" + t + "/</BaseURL>\n\t<Period");
             return new Reply(200, "application/dash+xml", mpd.getBytes(StandardCharsets.UTF_8));
         }

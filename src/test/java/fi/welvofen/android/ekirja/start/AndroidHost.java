@@ -95,7 +95,7 @@ public final class AndroidHost {
         @Override
         protected Class<?>[] getExtraShadows(FrameworkMethod method) {
             return Stream.concat(Arrays.stream(super.getExtraShadows(method)),
-                    Stream.of(WorkKeepingJobScheduler.class, RecordingContext.class)).toArray(Class<?>[]::new);
+                    Stream.of(WorkKeepingJobScheduler.class, RecordingContext.class, DeviceDrm.class)).toArray(Class<?>[]::new);
         }
 
         @Override
