@@ -48,7 +48,7 @@ public final class StubServer {
     private final Map<String, Grant> loginTokens = new HashMap<>(), resetTokens = new HashMap<>(), streamTokens = new HashMap<>();
     private final Map<String, List<String>> mails = new HashMap<>();
     private final JsonArray feedback = new JsonArray();
-    private int nextUid = 100001, nextOrder = 1;
+    private int nextUid = 100001, nextOrder = 1, licenceRequests;
 
     /** Starts the server (once) on the port named by server_uri_domain_prod in server_strings.xml. */
     public static synchronized StubServer start() throws IOException {
@@ -112,8 +112,11 @@ public final class StubServer {
 
     public synchronized String readingReportsJson(String email) { return user(email).reports.toString(); }
 
-    /** The reading locations (bookmarks, highlights, last positions) the server keeps for the user. */
-    public synchronized String locationsJson(String email) { return user(email).locations.values().toString(); }
+    /** The user's stored reading locations (bookmarks, highlights, last locations). */
+    public synchronized String locationsJson(String email) { return GSON.toJson(user(email).locations.values()); }
+
+    /** Requests that reached the licence server (each refused). */
+    public synchronized int licenceRequests() { return licenceRequests; }
 
     /** Stores a reading location as another device of the user sends it (one location of a POST's "locations"). */
     public synchronized void putLocation(String email, String location) {
@@ -226,7 +229,10 @@ public final class StubServer {
     private Reply route(Ex x) throws IOException {
         String p = x.path, m = x.method;
         Matcher g;
-        if (p.startsWith("/license-proxy-widevine/")) return error(403, "LICENSE_REFUSED"); // a licence server that never grants
+        if (p.startsWith("/license-proxy-widevine/")) {
+            licenceRequests++;
+            return error(403, "LICENSE_REFUSED"); // a licence server that never grants
+        }
         if (p.equals("/nps/feedback") && m.equals("POST")) return nps(x);
         if (p.startsWith("/contentful/")) return contentful(x);
         if (p.startsWith("/covers/") && m.equals("GET")) {
@@ -384,7 +390,7 @@ public final class StubServer {
             entitled(u, id);
             String t = token();
             streamTokens.put(t, new Grant(u.email, id, System.currentTimeMillis() + 12 * HOUR));
-            String mpd = Files.readString(data.resolve(str(stub(id), "media")).resolve("manifest.mpd"));
+            String mpd = Files.readString(stub(id).has("manifest") ? data.resolve(str(stub(id), "manifest")) : data.resolve(str(stub(id), "media")).resolve("manifest.mpd"));
             mpd = mpd.replaceFirst("<Period", "<BaseURL>" + base + "/api/streaming/" + id + "/media/" + t + "/</BaseURL>\n\t<Period");
             return new Reply(200, "application/dash+xml", mpd.getBytes(StandardCharsets.UTF_8));
         }

@@ -67,7 +67,8 @@ import stubserver.StubServer;
 public class MainScreensJobTest {
     private static final String ACCOUNT_TYPE = "fi.welvofen.android.ekirja.account";
     private static final Set<String> SHELF = new TreeSet<>(Arrays.asList(
-            "The Lighthouse Keeper's Notes", "A Short Walk Through the Forest", "Two Tones", "Letters Read on the Web"));
+            "The Lighthouse Keeper's Notes", "A Short Walk Through the Forest", "Two Tones", "Letters Read on the Web",
+            "Locked Tones"));
     private static StubServer server;
     private final AndroidHost host = new AndroidHost();
 
