@@ -207,8 +207,10 @@ public class ReaderJobsTest {
         show(reader, "ch1", "/4/4/1:21", "/4/8/1:70");
         host.run(1_500, () -> false);
         shadowOf(reader).clickMenuItem(android.R.id.home);
+        host.step(); // the reader closes, and the book's report is kept
         // The report collector starts watching a minute after the start, once the user is logged in; then the upload waits 20 minutes.
         host.run(90_000, () -> !uploads().isEmpty());
+        host.run(1_000, () -> false); // the upload goes to the job scheduler
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(21));
         host.run(10_000, () -> server.readingReportsJson(email).contains("\"ebook\""));
         String reports = server.readingReportsJson(email);
@@ -254,6 +256,7 @@ public class ReaderJobsTest {
     }
 
     private ReadingActivity read() {
+        host.step(); // a reader that finished closes
         info.findViewById(R.id.read_book_button).performClick();
         host.run(15_000, () -> host.top() instanceof ReadingActivity && ((ReadingActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.reading_view_activity) != null);
         assertTrue(String.join(" -> ", host.chain), host.top() instanceof ReadingActivity);
