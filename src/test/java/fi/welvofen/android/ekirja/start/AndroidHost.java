@@ -228,7 +228,9 @@ public final class AndroidHost {
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) startActivity(intent);
+        List<Intent> started = new ArrayList<>(); // Robolectric hands out the latest first; Android starts them in order
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) started.add(0, intent);
+        started.forEach(this::startActivity);
         Object[] r;
         while ((r = RecordingContext.REQUESTS.poll()) != null) request((Intent) r[0], r[1]);
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
