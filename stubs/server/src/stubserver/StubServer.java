@@ -89,6 +89,11 @@ public final class StubServer {
         return order;
     }
 
+    /** Sets the date until which the book stays available in the subscription (its stner "available"). */
+    public synchronized void setAvailableUntil(long bookId, long millis) {
+        catalogue.get(bookId).getAsJsonObject("stner").addProperty("available", isoDate(millis));
+    }
+
     /** Mails the server sent to this address (password reset links), oldest first. */
     public synchronized List<String> mails(String email) { return new ArrayList<>(mails.getOrDefault(email.toLowerCase(Locale.ROOT), List.of())); }
 
