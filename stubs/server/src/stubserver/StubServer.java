@@ -104,6 +104,9 @@ public final class StubServer {
 
     public synchronized String readingReportsJson(String email) { return user(email).reports.toString(); }
 
+    /** The reading locations (bookmarks, highlights, last locations) the server keeps for the user. */
+    public synchronized String locationsJson(String email) { return GSON.toJson(user(email).locations.values()); }
+
     private User user(String email) {
         User u = users.get(email.toLowerCase(Locale.ROOT));
         if (u == null) throw new IllegalArgumentException("no user " + email);

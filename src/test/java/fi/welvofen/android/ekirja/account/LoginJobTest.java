@@ -68,7 +68,7 @@ public class LoginJobTest {
     }
 
     /** Types the email and password into the login screen and presses its login button. */
-    static Activity logIn(AndroidHost host, String email, String password) {
+    public static Activity logIn(AndroidHost host, String email, String password) {
         Activity login = host.launch(".AuthenticationActivity", null);
         ((EditText) login.findViewById(R.id.frag_login_email_text)).setText(email);
         ((EditText) login.findViewById(R.id.frag_login_password_text)).setText(password);

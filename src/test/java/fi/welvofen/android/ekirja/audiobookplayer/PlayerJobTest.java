@@ -12,16 +12,25 @@ import android.media.session.MediaSessionManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
+import androidx.work.WorkManager;
+
 import fi.welvofen.android.ekirja.JobTestRunner;
+import fi.welvofen.android.ekirja.MainActivity;
 import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
+import fi.welvofen.android.ekirja.account.LoginJobTest;
 import fi.welvofen.android.ekirja.start.AndroidHost;
+import fi.welvofen.android.ekirja.storage.BookCursor;
+import fi.welvofen.android.ekirja.storage.EbookProvider;
 import fi.welvofen.kirja.appinterfaces.player.PlayerControl;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +45,7 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -102,11 +112,43 @@ public class PlayerJobTest {
         assertEquals(Boolean.FALSE, vm.isSnoozeTimerOn().getValue());
     }
 
+    @Test
+    public void bookmarkAndListeningReportReachTheServerThroughTheirWorkers() throws Exception {
+        String email = "workers@example.com";
+        server.createUser(email, "secret1");
+        server.setSubscriptionRunning(email, true);
+        LoginJobTest.logIn(host, email, "secret1"); // the login screen also turns the reading sync on
+        host.run(30_000, () -> host.top() instanceof MainActivity && onShelf());
+        StreamPlayerActivity player = launchPlayer();
+        StreamPlayerActivityViewModel vm = player.getViewModel$ekirja();
+        host.run(15_000, () -> position(vm) > 2000);
+        player.findViewById(R.id.audiobookBookmarkButton).performClick();
+        chooseSnooze(player, R.id.audio_snooze_timer_end_chapter); // the pause at the chapter's end ends the listening report
+        host.run(10_000, () -> !Boolean.TRUE.equals(vm.isPlaying().getValue()));
+        host.run(70_000, () -> queued("ReportUploader")); // the report collector starts a minute after the app
+        assertEquals("[]", server.readingReportsJson(email));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20)); // the uploader's delay
+        host.run(15_000, () -> server.locationsJson(email).contains("\"bookmark\"") && !"[]".equals(server.readingReportsJson(email)));
+
+        JSONArray locations = new JSONArray(server.locationsJson(email));
+        JSONObject bookmark = null;
+        for (int i = 0; i < locations.length(); i++) if ("bookmark".equals(locations.getJSONObject(i).getString("locationtype"))) bookmark = locations.getJSONObject(i);
+        assertTrue(String.join(" -> ", host.chain) + " " + locations, bookmark != null && bookmark.getLong("bookid") == AUDIOBOOK);
+        JSONObject report = new JSONArray(server.readingReportsJson(email)).getJSONObject(0);
+        assertEquals("audiobook", report.getString("type"));
+        assertEquals(AUDIOBOOK, report.getJSONArray("readingReports").getJSONObject(0).getLong("bookId"));
+    }
+
     /** A user whose shelf was synced and whose subscription runs opens the audiobook in the player. */
     private StreamPlayerActivity openPlayer(String email) {
         server.createUser(email, "secret1");
         server.setSubscriptionRunning(email, true);
         BookshelfSyncJobTest.logInAndSync(host, email, "secret1");
+        return launchPlayer();
+    }
+
+    private StreamPlayerActivity launchPlayer() {
         Bundle extras = new Bundle();
         extras.putLong("param_book_node_id", AUDIOBOOK);
         return (StreamPlayerActivity) host.launch(".audiobookplayer.StreamPlayerActivity", extras);
@@ -122,6 +164,20 @@ public class PlayerJobTest {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static boolean queued(String uniqueWork) {
+        try {
+            return !WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosForUniqueWork(uniqueWork).get().isEmpty();
+        } catch (InterruptedException | java.util.concurrent.ExecutionException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean onShelf() {
+        try (BookCursor c = EbookProvider.getBookCursorByNodeId(RuntimeEnvironment.getApplication(), AUDIOBOOK)) {
+            return c.moveToFirst();
+        }
     }
 
     private static int position(StreamPlayerActivityViewModel vm) {
