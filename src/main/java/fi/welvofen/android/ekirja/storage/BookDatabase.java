@@ -325,7 +325,7 @@ public final class BookDatabase implements BookConstant {
      * The middle query carries "added" only so it can be ordered by it, and the outer query drops
      * it again. With no account there is no user filter at all, unlike userSelection. A book
      * qualifies through reading status 1 on a joined location row or through web read. At most 10
-     * rows are returned.
+     * rows are returned, each with the highest reading progress of the book's last-location rows.
      */
     Cursor getMostRecentReadableBooks(final Account user) {
         StringBuilder builder = new StringBuilder();
