@@ -1,20 +1,15 @@
-// The audiobook player against the stub server: StreamPlayerActivity → Player → AudioPlaybackService (ExoPlayer, DASH), and its sleep timer.
+// The audiobook player against the stub server: StreamPlayerActivity → Player → AudioPlaybackService (ExoPlayer, DASH): its buttons
+// and sleep timer.
 package fi.welvofen.android.ekirja.audiobookplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
-import android.media.session.MediaController;
-import android.media.session.MediaSession;
-import android.media.session.MediaSessionManager;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Process;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 
 import fi.welvofen.android.ekirja.JobTestRunner;
 import fi.welvofen.android.ekirja.R;
@@ -27,20 +22,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowMediaSession;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
-
-import java.lang.reflect.Method;
 
 import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
-@Config(shadows = {PlayerJobTest.RoutedSession.class, PlayerJobTest.RoutedControls.class})
 public class PlayerJobTest {
     private static final long AUDIOBOOK = 1003;
     private static StubServer server;
@@ -74,6 +59,14 @@ public class PlayerJobTest {
         assertTrue("position " + position(vm), position(vm) > 1000);
         assertEquals(Integer.valueOf(2), vm.getChapterCount().getValue());
         assertEquals(position(vm) < 6000 ? "Low tone" : "High tone", vm.getChapterText().getValue());
+
+        for (int button : new int[] {R.id.audiobookPlayButton, R.id.audiobook30secBackButton, R.id.audiobook30secForwardButton, R.id.audiobookChapterForwardButton}) {
+            assertTrue(player.getResources().getResourceEntryName(button), player.findViewById(button).isEnabled());
+        }
+        assertEquals(12_000, ((SeekBar) player.findViewById(R.id.audiobookSeekbar)).getMax());
+        player.findViewById(R.id.audiobookChapterForwardButton).performClick();
+        host.run(5_000, () -> position(vm) >= 6000);
+        assertEquals("High tone", vm.getChapterText().getValue());
     }
 
     @Test
@@ -127,74 +120,5 @@ public class PlayerJobTest {
     private static int position(StreamPlayerActivityViewModel vm) {
         Integer p = vm.getPosition().getValue();
         return p == null ? 0 : p;
-    }
-
-    /** As the system's session service: keeps the app's media session, to which the controls below are routed. */
-    @Implements(MediaSession.class)
-    public static class RoutedSession extends ShadowMediaSession {
-        static MediaSession session;
-        @RealObject private MediaSession real;
-
-        @Implementation
-        protected void setCallback(MediaSession.Callback callback, Handler handler) {
-            session = real;
-            reflector(SessionReflector.class, real).setCallback(callback, handler);
-        }
-    }
-
-    @ForType(MediaSession.class)
-    interface SessionReflector {
-        @Direct
-        void setCallback(MediaSession.Callback callback, Handler handler);
-    }
-
-    /** A controller's transport control reaches the session as the session service dispatches it. */
-    @Implements(MediaController.TransportControls.class)
-    public static class RoutedControls {
-        private static void dispatch(String name, Class<?>[] types, Object... args) {
-            try {
-                Class<?>[] all = new Class<?>[types.length + 1];
-                all[0] = MediaSessionManager.RemoteUserInfo.class;
-                System.arraycopy(types, 0, all, 1, types.length);
-                Object[] values = new Object[args.length + 1];
-                values[0] = new MediaSessionManager.RemoteUserInfo("fi.welvofen.android.ekirja", Process.myPid(), Process.myUid());
-                System.arraycopy(args, 0, values, 1, args.length);
-                Method m = MediaSession.class.getDeclaredMethod(name, all);
-                m.setAccessible(true);
-                m.invoke(RoutedSession.session, values);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Implementation
-        protected void prepareFromUri(Uri uri, Bundle extras) {
-            dispatch("dispatchPrepareFromUri", new Class<?>[] {Uri.class, Bundle.class}, uri, extras);
-        }
-
-        @Implementation
-        protected void playFromUri(Uri uri, Bundle extras) {
-            dispatch("dispatchPlayFromUri", new Class<?>[] {Uri.class, Bundle.class}, uri, extras);
-        }
-
-        @Implementation
-        protected void play() {
-            dispatch("dispatchPlay", new Class<?>[0]);
-        }
-
-        @Implementation
-        protected void pause() {
-            dispatch("dispatchPause", new Class<?>[0]);
-        }
-
-        @Implementation
-        protected void stop() {
-            dispatch("dispatchStop", new Class<?>[0]);
-        }
-
-        @Implementation
-        protected void seekTo(long position) {
-            dispatch("dispatchSeekTo", new Class<?>[] {long.class}, position);
-        }
     }
 }

@@ -1,4 +1,4 @@
-// The book info screen of a synced shelf book against the stub server: its title, authors and actions.
+// The book info screen of a synced shelf book against the stub server: its title, authors and actions; an audiobook downloaded from it.
 package fi.welvofen.android.ekirja.bookinfo;
 
 import static org.junit.Assert.assertEquals;
@@ -54,5 +54,22 @@ public class BookInfoJobTest {
         assertTrue(read.isShown() && read.isEnabled());
         assertEquals(info.getString(R.string.bookInfo_download_offline_button), download.getText().toString());
         assertTrue(info.findViewById(R.id.download_status_view).isShown());
+    }
+
+    @Test
+    public void audiobookDownloadsAndShowsDownloaded() {
+        server.createUser("offline@example.com", "secret1");
+        server.setSubscriptionRunning("offline@example.com", true);
+        BookshelfSyncJobTest.logInAndSync(host, "offline@example.com", "secret1");
+        Bundle extras = new Bundle();
+        extras.putLong("internal_id", 1003);
+        Activity info = host.launch(".bookinfo.BookInfoActivity", extras);
+        TextView title = info.findViewById(R.id.book_title_text_view), download = info.findViewById(R.id.download_book_status_textView);
+        host.run(5_000, () -> "Two Tones".contentEquals(title.getText()) && download.getText().length() > 0);
+        info.findViewById(R.id.download_status_view).performClick();
+        String downloaded = info.getString(R.string.bookInfo_downloaded_offline_button);
+        host.run(30_000, () -> downloaded.contentEquals(download.getText()));
+
+        assertEquals(String.join(" -> ", host.chain), downloaded, download.getText().toString());
     }
 }

@@ -1,4 +1,4 @@
-// The main screens after a login, against the stub server: the synced shelf, the news drawer, log out, Settings → About.
+// The main screens after a login, against the stub server: the synced shelf, a pull on it, the news drawer, log out, Settings → About.
 package fi.welvofen.android.ekirja.fragment;
 
 import static org.junit.Assert.assertEquals;
@@ -13,6 +13,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -122,6 +124,23 @@ public class MainScreensJobTest {
         assertTrue(host.chain.contains("job .account.KirjaAccountSyncIntentService " + KirjaAccountSyncIntentService.ACTION_LOGOUT));
         assertEquals(0, AccountManager.get(main).getAccountsByType(ACCOUNT_TYPE).length);
         assertEquals(0, bookCount());
+    }
+
+    @Test
+    public void pullOnTheBookcaseSyncs() {
+        Activity main = logInAndOpenMain("main.pull@example.com");
+        main.findViewById(R.id.action_bookshelf).performClick();
+        host.run(25_000, () -> titles(main.findViewById(R.id.bookcase_list)).containsAll(SHELF));
+        long syncs = host.chain.stream().filter(s -> s.startsWith("sync ")).count();
+        View shelf = main.findViewById(R.id.bookcase_swipe_container);
+        long t = SystemClock.uptimeMillis();
+        float x = shelf.getWidth() / 2f, y = shelf.getHeight() / 4f;
+        shelf.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) shelf.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + 50 * i, 0));
+        shelf.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y + 500, 0));
+        host.run(20_000, () -> host.chain.stream().filter(s -> s.startsWith("sync ")).count() > syncs);
+
+        assertTrue(String.join(" -> ", host.chain), host.chain.stream().filter(s -> s.startsWith("sync ")).count() > syncs);
     }
 
     @Test

@@ -3,9 +3,17 @@
 package fi.welvofen.android.ekirja.start;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.IAccountAuthenticator;
+import android.accounts.IAccountAuthenticatorResponse;
+import android.accounts.OperationCanceledException;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -16,6 +24,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.app.job.JobWorkItem;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.ServiceConnection;
@@ -28,17 +37,36 @@ import android.content.pm.ServiceInfo;
 import android.content.res.XmlResourceParser;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.media.MediaMetadata;
+import android.media.Rating;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.media.session.PlaybackState;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Process;
 import android.os.RemoteException;
 import android.os.SystemClock;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,15 +76,23 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowJobScheduler;
+import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowMediaSession;
 import org.robolectric.shadows.ShadowService;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -76,13 +112,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 public final class AndroidHost {
@@ -95,7 +138,8 @@ public final class AndroidHost {
         @Override
         protected Class<?>[] getExtraShadows(FrameworkMethod method) {
             return Stream.concat(Arrays.stream(super.getExtraShadows(method)),
-                    Stream.of(WorkKeepingJobScheduler.class, RecordingContext.class)).toArray(Class<?>[]::new);
+                    Stream.of(WorkKeepingJobScheduler.class, RecordingContext.class, RoutedSession.class, RoutedController.class, RoutedControls.class,
+                            Authenticators.class, TellingAnimation.class, PlayServices.class, LaidOutWebView.class)).toArray(Class<?>[]::new);
         }
 
         @Override
@@ -162,6 +206,324 @@ public final class AndroidHost {
         }
     }
 
+    /** As the system's media session service: a controller reaches the session of its token, and is told its metadata and playback state. */
+    @Implements(MediaSession.class)
+    public static class RoutedSession extends ShadowMediaSession {
+        static final List<RoutedSession> SESSIONS = new CopyOnWriteArrayList<>();
+        @RealObject private MediaSession real;
+        private MediaMetadata metadata;
+        private PlaybackState state;
+
+        @Implementation
+        protected void __constructor__(Context context, String tag, Bundle info) {
+            reflector(SessionCalls.class, real).__constructor__(context, tag, info);
+            SESSIONS.add(0, this);
+        }
+
+        @Implementation
+        protected void setMetadata(MediaMetadata metadata) {
+            this.metadata = metadata;
+            reflector(SessionCalls.class, real).setMetadata(metadata);
+            controllers().forEach(c -> c.executeOnMetadataChanged(metadata));
+        }
+
+        @Implementation
+        protected void setPlaybackState(PlaybackState state) {
+            this.state = state;
+            reflector(SessionCalls.class, real).setPlaybackState(state);
+            controllers().forEach(c -> c.executeOnPlaybackStateChanged(state));
+        }
+
+        private Stream<RoutedController> controllers() {
+            return RoutedController.CONTROLLERS.stream().filter(c -> of(c.real.getSessionToken()) == this);
+        }
+
+        static RoutedSession of(MediaSession.Token token) {
+            return SESSIONS.stream().filter(s -> s.real.getSessionToken().equals(token)).findFirst().orElse(null);
+        }
+    }
+
+    @ForType(MediaSession.class)
+    interface SessionCalls {
+        @Direct
+        void __constructor__(Context context, String tag, Bundle info);
+
+        @Direct
+        void setMetadata(MediaMetadata metadata);
+
+        @Direct
+        void setPlaybackState(PlaybackState state);
+    }
+
+    /** A controller starts with its session's metadata and playback state. */
+    @Implements(MediaController.class)
+    public static class RoutedController extends ShadowMediaController {
+        static final List<RoutedController> CONTROLLERS = new CopyOnWriteArrayList<>();
+        @RealObject private MediaController real;
+
+        @Implementation
+        @Override
+        protected void __constructor__(Context context, MediaSession.Token token) {
+            super.__constructor__(context, token);
+            RoutedSession session = RoutedSession.of(token);
+            if (session != null) {
+                setMetadata(session.metadata);
+                setPlaybackState(session.state);
+            }
+            CONTROLLERS.add(this);
+        }
+    }
+
+    /** A controller's transport control reaches its session's callback as the session service dispatches it. */
+    @Implements(MediaController.TransportControls.class)
+    public static class RoutedControls {
+        @RealObject private MediaController.TransportControls real;
+
+        private void to(String dispatch, Object... args) {
+            MediaSession session = RoutedSession.of(ReflectionHelpers.<MediaController>getField(real, "this$0").getSessionToken()).real;
+            Object[] all = new Object[args.length + 1];
+            all[0] = new MediaSessionManager.RemoteUserInfo(RuntimeEnvironment.getApplication().getPackageName(), Process.myPid(), Process.myUid());
+            System.arraycopy(args, 0, all, 1, args.length);
+            try {
+                Method m = Arrays.stream(MediaSession.class.getDeclaredMethods()).filter(d -> d.getName().equals(dispatch)).findFirst().get();
+                m.setAccessible(true);
+                m.invoke(session, all);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Implementation
+        protected void prepare() { to("dispatchPrepare"); }
+
+        @Implementation
+        protected void prepareFromMediaId(String id, Bundle extras) { to("dispatchPrepareFromMediaId", id, extras); }
+
+        @Implementation
+        protected void prepareFromSearch(String query, Bundle extras) { to("dispatchPrepareFromSearch", query, extras); }
+
+        @Implementation
+        protected void prepareFromUri(Uri uri, Bundle extras) { to("dispatchPrepareFromUri", uri, extras); }
+
+        @Implementation
+        protected void play() { to("dispatchPlay"); }
+
+        @Implementation
+        protected void playFromMediaId(String id, Bundle extras) { to("dispatchPlayFromMediaId", id, extras); }
+
+        @Implementation
+        protected void playFromSearch(String query, Bundle extras) { to("dispatchPlayFromSearch", query, extras); }
+
+        @Implementation
+        protected void playFromUri(Uri uri, Bundle extras) { to("dispatchPlayFromUri", uri, extras); }
+
+        @Implementation
+        protected void skipToQueueItem(long id) { to("dispatchSkipToItem", id); }
+
+        @Implementation
+        protected void pause() { to("dispatchPause"); }
+
+        @Implementation
+        protected void stop() { to("dispatchStop"); }
+
+        @Implementation
+        protected void seekTo(long position) { to("dispatchSeekTo", position); }
+
+        @Implementation
+        protected void fastForward() { to("dispatchFastForward"); }
+
+        @Implementation
+        protected void skipToNext() { to("dispatchNext"); }
+
+        @Implementation
+        protected void rewind() { to("dispatchRewind"); }
+
+        @Implementation
+        protected void skipToPrevious() { to("dispatchPrevious"); }
+
+        @Implementation
+        protected void setRating(Rating rating) { to("dispatchRate", rating); }
+
+        @Implementation
+        protected void setPlaybackSpeed(float speed) { to("dispatchSetPlaybackSpeed", speed); }
+
+        @Implementation
+        protected void sendCustomAction(String action, Bundle args) { to("dispatchCustomAction", action, args); }
+    }
+
+    /** As the system's account manager: a call that needs an account type's authenticator goes to the one the manifest declares. */
+    @Implements(AccountManager.class)
+    public static class Authenticators extends ShadowAccountManager {
+        static final Queue<Call<?>> CALLS = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        @Override
+        protected AccountManagerFuture<Bundle> addAccount(String type, String tokenType, String[] features, Bundle options,
+                Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+            return call(type, "addAccount", (a, r) -> a.addAccount(r, type, tokenType, features, options == null ? new Bundle() : options),
+                    b -> b, callback, handler);
+        }
+
+        @Implementation
+        @Override
+        protected AccountManagerFuture<Bundle> getAuthToken(Account account, String tokenType, Bundle options, Activity activity,
+                AccountManagerCallback<Bundle> callback, Handler handler) {
+            return getAuthToken(account, tokenType, options, false, callback, handler);
+        }
+
+        @Implementation
+        @Override
+        protected AccountManagerFuture<Bundle> getAuthToken(Account account, String tokenType, Bundle options, boolean notifyAuthFailure,
+                AccountManagerCallback<Bundle> callback, Handler handler) {
+            return call(account.type, "getAuthToken", (a, r) -> a.getAuthToken(r, account, tokenType, options == null ? new Bundle() : options),
+                    b -> b, callback, handler);
+        }
+
+        @Implementation
+        @Override
+        protected AccountManagerFuture<Bundle> removeAccount(Account account, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+            return call(account.type, "getAccountRemovalAllowed", (a, r) -> a.getAccountRemovalAllowed(r, account), b -> {
+                if (b.getBoolean(AccountManager.KEY_BOOLEAN_RESULT) && !b.containsKey(AccountManager.KEY_INTENT)) removeAccountExplicitly(account);
+                return b;
+            }, callback, handler);
+        }
+
+        @Implementation
+        @Override
+        protected AccountManagerFuture<Boolean> removeAccount(Account account, AccountManagerCallback<Boolean> callback, Handler handler) {
+            return call(account.type, "getAccountRemovalAllowed", (a, r) -> a.getAccountRemovalAllowed(r, account), b -> {
+                if (b.getBoolean(AccountManager.KEY_BOOLEAN_RESULT) && !b.containsKey(AccountManager.KEY_INTENT)) removeAccountExplicitly(account);
+                return b.getBoolean(AccountManager.KEY_BOOLEAN_RESULT);
+            }, callback, handler);
+        }
+
+        private static <V> Call<V> call(String type, String name, Work work, Function<Bundle, V> result, AccountManagerCallback<V> callback, Handler handler) {
+            Call<V> call = new Call<>(type, name, work, result);
+            if (callback != null) {
+                call.whenComplete((v, e) -> new Handler(handler != null ? handler.getLooper() : Looper.getMainLooper()).post(() -> callback.run(call)));
+            }
+            CALLS.add(call);
+            return call;
+        }
+
+        interface Work {
+            void on(IAccountAuthenticator authenticator, IAccountAuthenticatorResponse response) throws RemoteException;
+        }
+
+        /** The answer of an authenticator, as the caller's future; an error code above 0 without an intent fails it. */
+        static final class Call<V> extends CompletableFuture<V> implements AccountManagerFuture<V> {
+            final String type, name;
+            final Work work;
+            final IAccountAuthenticatorResponse response;
+
+            Call(String type, String name, Work work, Function<Bundle, V> result) {
+                this.type = type;
+                this.name = name;
+                this.work = work;
+                response = new IAccountAuthenticatorResponse.Stub() {
+                    @Override
+                    public void onResult(Bundle b) {
+                        if (b == null) onError(AccountManager.ERROR_CODE_INVALID_RESPONSE, "null bundle returned");
+                        else if (b.getInt(AccountManager.KEY_ERROR_CODE, -1) > 0 && !b.containsKey(AccountManager.KEY_INTENT)) {
+                            onError(b.getInt(AccountManager.KEY_ERROR_CODE), b.getString(AccountManager.KEY_ERROR_MESSAGE));
+                        } else complete(result.apply(b));
+                    }
+
+                    @Override
+                    public void onRequestContinued() {}
+
+                    @Override
+                    public void onError(int code, String message) {
+                        completeExceptionally(new AuthenticatorException(code + " " + message));
+                    }
+                };
+            }
+
+            @Override
+            public V getResult() throws OperationCanceledException, IOException, AuthenticatorException {
+                return getResult(Long.MAX_VALUE, TimeUnit.DAYS);
+            }
+
+            @Override
+            public V getResult(long timeout, TimeUnit unit) throws OperationCanceledException, IOException, AuthenticatorException {
+                try {
+                    return get(timeout, unit);
+                } catch (ExecutionException e) {
+                    throw e.getCause() instanceof AuthenticatorException ? (AuthenticatorException) e.getCause() : new AuthenticatorException(e.getCause());
+                } catch (InterruptedException | TimeoutException | CancellationException e) {
+                    throw new OperationCanceledException(e);
+                }
+            }
+        }
+    }
+
+    /** As drawing on a device does: the view that runs an animation is told when it starts and when it has run to its end. */
+    @Implements(Animation.class)
+    public static class TellingAnimation {
+        @RealObject private Animation real;
+
+        @Implementation
+        protected boolean getTransformation(long time, Transformation out) {
+            boolean started = real.hasStarted(), ended = real.hasEnded();
+            boolean more = reflector(AnimationCalls.class, real).getTransformation(time, out);
+            View view = started && (ended || !real.hasEnded()) ? null
+                    : WindowManagerGlobal.getInstance().getWindowViews().stream().map(this::running).filter(v -> v != null).findFirst().orElse(null);
+            if (view != null && !started) new Handler(Looper.getMainLooper()).post(() -> reflector(ViewCalls.class, view).onAnimationStart());
+            if (view != null && !ended && real.hasEnded()) new Handler(Looper.getMainLooper()).post(() -> reflector(ViewCalls.class, view).onAnimationEnd());
+            return more;
+        }
+
+        private View running(View v) {
+            if (v.getAnimation() == real) return v;
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = running(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+            return null;
+        }
+    }
+
+    @ForType(Animation.class)
+    interface AnimationCalls {
+        @Direct
+        boolean getTransformation(long time, Transformation out);
+    }
+
+    /** The device has Google Play services. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context, int minVersion) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** A web view is placed where its parent lays it out (Robolectric's has no provider to take its frame, so it stays 0×0). */
+    @Implements(WebView.class)
+    public static class LaidOutWebView extends ShadowWebView {
+        @RealObject private WebView real;
+
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(ViewCalls.class, real).setFrame(left, top, right, bottom);
+        }
+    }
+
+    @ForType(View.class)
+    interface ViewCalls {
+        @Direct
+        boolean setFrame(int left, int top, int right, int bottom);
+
+        void onAnimationStart();
+
+        void onAnimationEnd();
+    }
+
     /** Before the application is created: no address but 127.0.0.1 is reached; nothing left from an earlier run. */
     public static void prepare() {
         WorkKeepingJobScheduler.WORK.clear();
@@ -180,6 +542,7 @@ public final class AndroidHost {
         });
     }
 
+    private static final String AUTHENTICATOR = "android.accounts.AccountAuthenticator";
     private static final String SYNC_ADAPTER = "android.content.SyncAdapter", ANDROID = "http://schemas.android.com/apk/res/android";
     private final Application app = RuntimeEnvironment.getApplication();
     private final PackageManager pm = app.getPackageManager();
@@ -189,9 +552,21 @@ public final class AndroidHost {
     private final Map<ComponentName, ExecutorService> jobThreads = new HashMap<>();
     private final Map<String, Integer> syncsSeen = new HashMap<>();
     private final Map<Integer, Long> jobsSeen = new HashMap<>();
+    private final ExecutorService binderThread = Executors.newSingleThreadExecutor();
     public final List<String> chain = new ArrayList<>();
     /** Called with each activity as it stops being the top one, before it pauses. */
     public Consumer<Activity> leaving = a -> {};
+
+    /** A device on a working connection, with the manifest's authenticators registered with the account manager. */
+    public AndroidHost() {
+        shadowOf(app).grantPermissions(Process.myPid(), Process.SYSTEM_UID, Manifest.permission.ACCOUNT_MANAGER);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = cm.getNetworkCapabilities(cm.getActiveNetwork());
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        authenticators().keySet().forEach(shadowOf(AccountManager.get(app))::addAuthenticator);
+    }
 
     /** Starts the manifest's launcher activity, or the named one with the given extras; returns it. */
     public Activity launch(String activity, Bundle extras) {
@@ -228,7 +603,9 @@ public final class AndroidHost {
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) startActivity(intent);
+        List<Intent> started = new ArrayList<>(); // Robolectric hands the newest first; a device starts them in order
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) started.add(0, intent);
+        started.forEach(this::startActivity);
         Object[] r;
         while ((r = RecordingContext.REQUESTS.poll()) != null) request((Intent) r[0], r[1]);
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
@@ -238,9 +615,24 @@ public final class AndroidHost {
         while ((r = WorkKeepingJobScheduler.WORK.poll()) != null) runJob((JobInfo) r[0], (JobWorkItem) r[1]);
         scheduledJobs();
         requestedSyncs();
+        accountCalls();
         services.entrySet().removeIf(e -> release(e.getKey(), e.getValue()));
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) close(i, true);
+        }
+        stack.forEach(c -> surfaces(c.get().getWindow().getDecorView()));
+    }
+
+    /** As the compositor does on a device: a laid-out texture view gets its surface (Robolectric gives none). */
+    private void surfaces(View v) {
+        if (v instanceof TextureView && v.isAttachedToWindow() && v.getWidth() > 0 && v.getHeight() > 0 && ((TextureView) v).getSurfaceTexture() == null) {
+            SurfaceTexture surface = new SurfaceTexture(false);
+            ((TextureView) v).setSurfaceTexture(surface);
+            TextureView.SurfaceTextureListener listener = ((TextureView) v).getSurfaceTextureListener();
+            if (listener != null) listener.onSurfaceTextureAvailable(surface, v.getWidth(), v.getHeight());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) surfaces(((ViewGroup) v).getChildAt(i));
         }
     }
 
@@ -471,6 +863,48 @@ public final class AndroidHost {
                 }
             }
         }
+    }
+
+    /** As the account manager service does: binds the account type's authenticator and calls it from a binder thread. */
+    private void accountCalls() {
+        Authenticators.Call<?> call;
+        while ((call = Authenticators.CALLS.poll()) != null) {
+            ComponentName name = authenticators().get(call.type);
+            if (name == null) {
+                call.completeExceptionally(new AuthenticatorException("no authenticator for " + call.type));
+                continue;
+            }
+            chain.add("account " + name.getShortClassName() + " " + call.name);
+            IAccountAuthenticator authenticator = IAccountAuthenticator.Stub.asInterface(bind(name, new Intent(AUTHENTICATOR).setComponent(name), call));
+            Authenticators.Call<?> c = call;
+            c.whenComplete((v, e) -> RecordingContext.REQUESTS.add(new Object[] {null, c}));
+            binderThread.submit(() -> {
+                ShadowBinder.setCallingUid(Process.SYSTEM_UID); // the authenticator takes calls from the system only
+                try {
+                    c.work.on(authenticator, c.response);
+                } catch (RemoteException | RuntimeException e) {
+                    c.completeExceptionally(e);
+                } finally {
+                    ShadowBinder.setCallingUid(Process.myUid());
+                }
+            });
+        }
+    }
+
+    /** Account type → the app's service that the manifest declares as its authenticator. */
+    private Map<String, ComponentName> authenticators() {
+        Map<String, ComponentName> found = new HashMap<>();
+        for (ResolveInfo r : pm.queryIntentServices(new Intent(AUTHENTICATOR), PackageManager.GET_META_DATA)) {
+            ServiceInfo si = r.serviceInfo;
+            if (!app.getPackageName().equals(si.packageName) || si.metaData == null) continue;
+            try (XmlResourceParser xml = si.loadXmlMetaData(pm, AUTHENTICATOR)) {
+                while (xml.next() != XmlResourceParser.START_TAG) continue;
+                found.put(xml.getAttributeValue(ANDROID, "accountType"), new ComponentName(si.packageName, si.name));
+            } catch (Exception e) {
+                throw new IllegalStateException("authenticator meta-data of " + si.name, e);
+            }
+        }
+        return found;
     }
 
     // ---- the screen ----
