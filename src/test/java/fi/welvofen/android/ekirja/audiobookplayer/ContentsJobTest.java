@@ -26,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +34,6 @@ import java.util.List;
 import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
-@Config(shadows = {PlayerJobTest.RoutedSession.class, PlayerJobTest.RoutedControls.class})
 public class ContentsJobTest {
     private static final String EMAIL = "contents@example.com";
     private static StubServer server;

@@ -20,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -29,7 +28,6 @@ import java.util.concurrent.Executors;
 import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
-@Config(shadows = {PlayerJobTest.RoutedSession.class, PlayerJobTest.RoutedControls.class})
 public class LicenceJobTest {
     private static StubServer server;
     private final AndroidHost host = new AndroidHost();
