@@ -1,12 +1,16 @@
-// The audiobook player against the stub server: StreamPlayerActivity → Player → AudioPlaybackService (ExoPlayer, DASH): its buttons
-// and sleep timer.
+// The audiobook player against the stub server: StreamPlayerActivity → Player → AudioPlaybackService (ExoPlayer, DASH): its buttons,
+// sleep timer, play rate and notification actions.
 package fi.welvofen.android.ekirja.audiobookplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.media.session.MediaControllerCompat;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
@@ -22,6 +26,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.stream.Stream;
 
 import stubserver.StubServer;
 
@@ -95,11 +103,60 @@ public class PlayerJobTest {
         assertEquals(Boolean.FALSE, vm.isSnoozeTimerOn().getValue());
     }
 
-    /** A user whose shelf was synced and whose subscription runs opens the audiobook in the player. */
+    @Test
+    public void playRateReachesThePlayerAndSurvivesReopening() {
+        StreamPlayerActivity player = openPlayer("rate@example.com");
+        host.run(15_000, () -> Boolean.TRUE.equals(player.getViewModel$ekirja().isPlaying().getValue()));
+        player.openPlayRatePopup(player.findViewById(R.id.audiobookPlayrateButton));
+        host.run(2_000, () -> popup() != null && popup().isShowing());
+        ((RadioButton) popup().getContentView().findViewById(R.id.audio_playing_rate_150)).setChecked(true);
+        host.run(5_000, () -> sessionSpeed(player) == 1.5f);
+        assertEquals(1.5f, sessionSpeed(player), 0);
+
+        player.finish();
+        host.step();
+        StreamPlayerActivity reopened = openPlayer(null);
+        host.run(15_000, () -> Float.valueOf(1.5f).equals(reopened.getViewModel$ekirja().getSpeed().getValue()));
+        assertEquals(Float.valueOf(1.5f), reopened.getViewModel$ekirja().getSpeed().getValue());
+        assertEquals(1.5f, sessionSpeed(reopened), 0);
+    }
+
+    @Test
+    public void notificationPauseAndPlayReachThePlayer() throws Exception {
+        StreamPlayerActivity player = openPlayer("notify@example.com");
+        StreamPlayerActivityViewModel vm = player.getViewModel$ekirja();
+        host.run(15_000, () -> Boolean.TRUE.equals(vm.isPlaying().getValue()) && action(R.string.exo_controls_pause_description) != null);
+        action(R.string.exo_controls_pause_description).actionIntent.send();
+        host.run(5_000, () -> Boolean.FALSE.equals(vm.isPlaying().getValue()));
+        assertEquals(PlayerControl.PlayerState.Paused.INSTANCE, player.getPlayer$ekirja().getPlayerState().getValue());
+
+        host.run(5_000, () -> action(R.string.exo_controls_play_description) != null);
+        action(R.string.exo_controls_play_description).actionIntent.send();
+        host.run(5_000, () -> Boolean.TRUE.equals(vm.isPlaying().getValue()));
+        assertEquals(PlayerControl.PlayerState.Started.INSTANCE, player.getPlayer$ekirja().getPlayerState().getValue());
+    }
+
+    /** The action of the player's notification that has the given title, if shown. */
+    private static Notification.Action action(int title) {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .flatMap(n -> n.actions == null ? Stream.empty() : Arrays.stream(n.actions))
+                .filter(a -> app.getString(title).contentEquals(a.title)).findFirst().orElse(null);
+    }
+
+    /** The speed that the player's session reports, as ExoPlayer plays. */
+    private static float sessionSpeed(StreamPlayerActivity player) {
+        MediaControllerCompat controller = ReflectionHelpers.getField(player.getPlayer$ekirja(), "mediaControllerCompat");
+        return controller.getPlaybackState() == null ? 0 : controller.getPlaybackState().getPlaybackSpeed();
+    }
+
+    /** A user whose shelf was synced and whose subscription runs opens the audiobook in the player (a null user: the one logged in). */
     private StreamPlayerActivity openPlayer(String email) {
-        server.createUser(email, "secret1");
-        server.setSubscriptionRunning(email, true);
-        BookshelfSyncJobTest.logInAndSync(host, email, "secret1");
+        if (email != null) {
+            server.createUser(email, "secret1");
+            server.setSubscriptionRunning(email, true);
+            BookshelfSyncJobTest.logInAndSync(host, email, "secret1");
+        }
         Bundle extras = new Bundle();
         extras.putLong("param_book_node_id", AUDIOBOOK);
         return (StreamPlayerActivity) host.launch(".audiobookplayer.StreamPlayerActivity", extras);

@@ -1,14 +1,19 @@
-// Reading a bought e-book downloaded from the book info screen: the reader opens and its local EpubServer serves the first chapter; a missing file is refused.
+// Reading a bought e-book downloaded from the book info screen: the reader opens and its local EpubServer serves the first chapter;
+// a tap and a swipe turn the page; a missing file is refused.
 package fi.welvofen.android.ekirja.reader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +26,7 @@ import fi.welvofen.android.ekirja.activity.ReadingActivity;
 import fi.welvofen.android.ekirja.fragment.FrontReadingFragment;
 import fi.welvofen.android.ekirja.readium.Constants;
 import fi.welvofen.android.ekirja.readium.model.BookDocument;
+import fi.welvofen.android.ekirja.readium.widget.ReadingWebView;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.android.ekirja.storage.BookCursor;
 import fi.welvofen.android.ekirja.storage.EbookProvider;
@@ -89,6 +95,54 @@ public class ReadingJobTest {
         assertTrue(shows(info.getWindow().getDecorView(), error));
         assertTrue(host.top() == info);
         assertFalse(String.join(" -> ", host.chain), host.chain.contains("ReadingActivity"));
+    }
+
+    @Test
+    public void rightEdgeTapAndSwipeTurnThePage() {
+        Activity info = downloadOnTheInfoScreen("turn@example.com");
+        info.findViewById(R.id.read_book_button).performClick();
+        host.run(15_000, () -> host.top() instanceof ReadingActivity);
+        Activity reader = host.top();
+        WebView page = find(reader.getWindow().getDecorView(), ReadingWebView.class);
+        host.run(2_000, () -> page.getWidth() > 0);
+
+        touch(page, 0.9f, 0.9f, 50); // a tap at the right edge
+        assertTrue(answered(page, "JSON.parse(ReadiumSDK.reader.canGoForward());", "1"));
+        host.run(1_000, () -> "ReadiumSDK.reader.openPageRight();".equals(shadowOf(page).getLastEvaluatedJavascript()));
+        assertEquals("ReadiumSDK.reader.openPageRight();", shadowOf(page).getLastEvaluatedJavascript());
+
+        touch(page, 0.8f, 0.2f, 100); // a swipe from right to left
+        assertTrue(answered(page, "JSON.parse(ReadiumSDK.reader.canGoForward());", "1"));
+        host.run(1_000, () -> "ReadiumSDK.reader.openPageRight();".equals(shadowOf(page).getLastEvaluatedJavascript()));
+        assertEquals("ReadiumSDK.reader.openPageRight();", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    /** Touches the page at the width fraction from, moves to the fraction to over the time and lifts at the middle height. */
+    private void touch(View page, float from, float to, long millis) {
+        long t = SystemClock.uptimeMillis();
+        float y = page.getHeight() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() * from, y, 0));
+        for (int i = 1; from != to && i <= 4; i++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(t, t + millis * i / 5, MotionEvent.ACTION_MOVE, page.getWidth() * (from + (to - from) * i / 4), y, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, page.getWidth() * to, y, 0));
+    }
+
+    /** Waits for the script and answers it as the reader page of src/main/assets does. */
+    private boolean answered(WebView page, String script, String answer) {
+        host.run(2_000, () -> script.equals(shadowOf(page).getLastEvaluatedJavascript()));
+        if (!script.equals(shadowOf(page).getLastEvaluatedJavascript())) return false;
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue(answer);
+        return true;
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Logs a user who bought the book in, opens its info screen and downloads it from there; returns the screen. */
