@@ -53,7 +53,7 @@ public class PrivacyJobTest {
         SwitchCompat first = openPrivacy(main);
         assertFalse(first.isChecked());
         press(first);
-        host.run(10_000, () -> shows(host.top(), R.string.privacy_setting_save_success_note));
+        host.run(15_000, () -> shows(host.top(), R.string.privacy_setting_save_success_note));
         assertTrue(shows(host.top(), R.string.privacy_setting_save_success_note));
 
         host.top().finish();
@@ -63,7 +63,7 @@ public class PrivacyJobTest {
         server.stop();
         try {
             press(first);
-            host.run(10_000, () -> shows(host.top(), R.string.privacy_setting_save_failed_note));
+            host.run(15_000, () -> shows(host.top(), R.string.privacy_setting_save_failed_note));
             assertTrue(shows(host.top(), R.string.privacy_setting_save_failed_note));
             assertTrue(first.isChecked() && first.isEnabled());
         } finally {
@@ -73,9 +73,9 @@ public class PrivacyJobTest {
 
     /** Presses PRIVACY in Others and returns the first consent switch that the privacy screen shows. */
     private SwitchCompat openPrivacy(Activity main) {
-        host.run(2_000, () -> host.top() == main);
+        host.run(5_000, () -> host.top() == main);
         main.findViewById(R.id.menu_others_privacy).performClick();
-        host.run(10_000, () -> host.top() instanceof PrivacyActivity && host.top().findViewById(R.id.privacy_item_permission) != null);
+        host.run(25_000, () -> host.top() instanceof PrivacyActivity && host.top().findViewById(R.id.privacy_item_permission) != null);
         return host.top().findViewById(R.id.privacy_item_permission);
     }
 

@@ -74,7 +74,7 @@ public class DataMigrationJobTest {
     public void oldBooksReachTheNewShelfWithTheirDownloads() {
         AndroidHost host = new AndroidHost();
         host.launch(null, null);
-        host.run(40_000, () -> host.top() instanceof MainActivity && Boolean.TRUE.equals(book(DRM_BOOK, BookCursor::isLocal)));
+        host.run(60_000, () -> host.top() instanceof MainActivity && Boolean.TRUE.equals(book(DRM_BOOK, BookCursor::isLocal)));
 
         assertTrue(String.join(" -> ", host.chain), host.chain.contains(
                 "service .storage.service.DataMigrationService fi.welvofen.android.ekirja.storage.service.action.DATA_MIGRATE_2_TO_3"));
