@@ -15,13 +15,18 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import fi.welvofen.android.ekirja.JobTestRunner;
 import fi.welvofen.android.ekirja.R;
+import fi.welvofen.android.ekirja.consent.ConsentLookupTableImpl;
+import fi.welvofen.android.ekirja.consent.ConsentParser;
+import fi.welvofen.android.ekirja.network.KirjaWebService;
 import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
 import fi.welvofen.android.ekirja.start.AndroidHost;
+import fi.welvofen.android.ekirja.utils.EventManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.koin.java.KoinJavaComponent;
 
 import java.io.IOException;
 
@@ -46,19 +51,26 @@ public class PrivacyJobTest {
     public void aPressedSwitchIsSavedOnTheServerAndKeptWhenTheServerIsDown() throws IOException {
         server.createUser("privacy@example.com", "secret1");
         BookshelfSyncJobTest.logInAndSync(host, "privacy@example.com", "secret1");
+        boolean[] synced = {false}; // the main screen syncs as it opens; that sync ends first
+        EventManager.getInstance().addCallback(msg -> {
+            synced[0] |= msg.what == 207;
+            return false;
+        });
         Activity main = host.launch(".MainActivity", null);
+        host.run(20_000, () -> synced[0]);
         main.findViewById(R.id.action_more).performClick();
         host.run(2_000, () -> main.findViewById(R.id.menu_others_privacy).isShown());
 
-        SwitchCompat first = openPrivacy(main);
+        main.findViewById(R.id.menu_others_privacy).performClick();
+        SwitchCompat first = switchShown();
         assertFalse(first.isChecked());
         press(first);
         host.run(15_000, () -> shows(host.top(), R.string.privacy_setting_save_success_note));
         assertTrue(shows(host.top(), R.string.privacy_setting_save_success_note));
 
-        host.top().finish();
-        first = openPrivacy(main); // read again from the server
-        assertTrue(first.isChecked());
+        ConsentLookupTableImpl saved = new ConsentLookupTableImpl(); // the server's consents, as the app reads them
+        saved.feed(new ConsentParser(KoinJavaComponent.get(KirjaWebService.class)).fetch().getConsents());
+        assertTrue(first.isChecked() && saved.isConsentGiven("tpl-marketing", "marketing", "EMAIL"));
 
         server.stop();
         try {
@@ -71,10 +83,8 @@ public class PrivacyJobTest {
         }
     }
 
-    /** Presses PRIVACY in Others and returns the first consent switch that the privacy screen shows. */
-    private SwitchCompat openPrivacy(Activity main) {
-        host.run(5_000, () -> host.top() == main);
-        main.findViewById(R.id.menu_others_privacy).performClick();
+    /** The first consent switch that the privacy screen on top shows, once it shows one. */
+    private SwitchCompat switchShown() {
         host.run(25_000, () -> host.top() instanceof PrivacyActivity && host.top().findViewById(R.id.privacy_item_permission) != null);
         return host.top().findViewById(R.id.privacy_item_permission);
     }
