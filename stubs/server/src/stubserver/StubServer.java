@@ -456,7 +456,9 @@ public final class StubServer {
         User u = new User();
         u.email = email; u.password = password; u.firstName = first; u.lastName = last; u.phone = phone;
         u.uid = String.valueOf(nextUid++); u.uuid = UUID.randomUUID().toString();
-        for (Long id : catalogue.keySet()) u.shelf.put(id, ""); // subscription books: nothing bought
+        for (Long id : catalogue.keySet()) { // subscription books: nothing bought; a web-read book comes on the shelf when bought
+            if (!catalogue.get(id).has("webReadAvailable")) u.shelf.put(id, "");
+        }
         for (JsonElement t : registrationTemplates()) {
             Map<String, String> levels = new LinkedHashMap<>();
             for (JsonElement pe : t.getAsJsonObject().getAsJsonArray("permissions"))

@@ -31,7 +31,8 @@ import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class BookcaseJobTest {
-    private static final String WALK = "A Short Walk Through the Forest", LIGHTHOUSE = "The Lighthouse Keeper's Notes", TONES = "Two Tones";
+    private static final String WALK = "A Short Walk Through the Forest", LIGHTHOUSE = "The Lighthouse Keeper's Notes", TONES = "Two Tones",
+            LOCKED = "Locked Tones";
     private static StubServer server;
     private final AndroidHost host = new AndroidHost();
 
@@ -53,9 +54,9 @@ public class BookcaseJobTest {
         Activity main = host.launch(".MainActivity", null);
         main.findViewById(R.id.action_bookshelf).performClick();
         sortBy(main, R.id.radio_button_sort_title);
-        expect(main, WALK, LIGHTHOUSE, TONES);
-        sortBy(main, R.id.radio_button_sort_author); // Aalto, Stubfield, Testinen
-        expect(main, TONES, LIGHTHOUSE, WALK);
+        expect(main, WALK, LOCKED, LIGHTHOUSE, TONES);
+        sortBy(main, R.id.radio_button_sort_author); // Aalto (two), Stubfield, Testinen
+        expect(main, TONES, LOCKED, LIGHTHOUSE, WALK);
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         MenuItem search = toolbar.getMenu().findItem(R.id.main_menu_bookcase_search);
@@ -70,10 +71,10 @@ public class BookcaseJobTest {
         TextView found = main.findViewById(R.id.bookcase_number_of_books_after_filter);
         assertEquals("0 books found", found.getText().toString());
         searchView.setQuery("", false);
-        expect(main, TONES, LIGHTHOUSE, WALK);
+        expect(main, TONES, LOCKED, LIGHTHOUSE, WALK);
 
         chip(main, R.string.bookshelf_filtering_audio_book).performClick();
-        expect(main, TONES);
+        expect(main, TONES, LOCKED);
         chip(main, R.string.bookshelf_filtering_ebook).performClick();
         expect(main, LIGHTHOUSE, WALK);
     }

@@ -69,8 +69,7 @@ import stubserver.StubServer;
 public class MainScreensJobTest {
     private static final String ACCOUNT_TYPE = "fi.welvofen.android.ekirja.account";
     private static final Set<String> SHELF = new TreeSet<>(Arrays.asList(
-            "The Lighthouse Keeper's Notes", "A Short Walk Through the Forest", "Two Tones", "Letters Read on the Web",
-            "Locked Tones"));
+            "The Lighthouse Keeper's Notes", "A Short Walk Through the Forest", "Two Tones", "Locked Tones"));
     private static StubServer server;
     private final AndroidHost host = new AndroidHost();
 

@@ -50,11 +50,11 @@ public class BookshelfRulesTest {
         BookshelfSyncJobTest.logInAndSync(new AndroidHost(), "rules@example.com", "secret1");
         EbookProvider.setLoadProgressByBookNodeId(1001, 1);
 
-        assertEquals(List.of(1003L, 1002L, 1001L), shelf()); // date added (the default): the newest first
+        assertEquals(List.of(1005L, 1003L, 1002L, 1001L), shelf()); // date added (the default): the newest first
         prefs.setSortingAllBooks(Constraint.BookSortingOption.LATEST);
-        assertEquals(List.of(1003L, 1002L, 1001L), shelf()); // nothing read yet: by date added
+        assertEquals(List.of(1005L, 1003L, 1002L, 1001L), shelf()); // nothing read yet: by date added
         prefs.setSortingAllBooks(Constraint.BookSortingOption.getByValue(99));
-        assertEquals(List.of(1002L, 1001L, 1003L), shelf()); // an unknown value sorts by title
+        assertEquals(List.of(1002L, 1005L, 1001L, 1003L), shelf()); // an unknown value sorts by title
 
         prefs.setFilterByKeyword("stubfield");
         assertEquals(List.of(1001L), shelf()); // the author's name, under the title sort
@@ -70,7 +70,7 @@ public class BookshelfRulesTest {
         FilterSetWithSelected filters = FilterUtilKt.getCurrentSetOfFilters(app);
         assertEquals(app.getString(R.string.bookshelf_filtering_bookstate_choice_read), filters.getSelected().name);
         select(FilterOption.Type.READ_STATUS, Constraint.BookFilteringReadStatusOption.UNREAD.ordinal(), true);
-        assertEquals(List.of(1002L, 1001L, 1003L), shelf());
+        assertEquals(List.of(1002L, 1005L, 1001L, 1003L), shelf());
 
         prefs.clearFilters();
         assertEquals(app.getString(R.string.bookshelf_filtering_all), FilterUtilKt.getCurrentSetOfFilters(app).getSelected().name);
