@@ -25,8 +25,8 @@ public class JobTestRunner extends AndroidHost.Runner {
     /** A configuration of its own per test, so that Robolectric gives each test a new sandbox; the stub server stays one. */
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver")
-                .doNotAcquireClass("process.of." + method.getDeclaringClass().getName() + "." + method.getName()).build();
+        return withEgl(new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("stubserver")
+                .doNotAcquireClass("process.of." + method.getDeclaringClass().getName() + "." + method.getName()));
     }
 
     @Override

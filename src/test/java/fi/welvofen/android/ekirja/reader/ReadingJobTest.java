@@ -1,5 +1,5 @@
 // Reading a bought e-book downloaded from the book info screen: the reader opens and its local EpubServer serves the first chapter;
-// a tap and a swipe turn the page; a missing file is refused.
+// a tap and a swipe turn the page, the page curl running; a missing file is refused.
 package fi.welvofen.android.ekirja.reader;
 
 import static org.junit.Assert.assertEquals;
@@ -27,6 +27,7 @@ import fi.welvofen.android.ekirja.fragment.FrontReadingFragment;
 import fi.welvofen.android.ekirja.readium.Constants;
 import fi.welvofen.android.ekirja.readium.model.BookDocument;
 import fi.welvofen.android.ekirja.readium.widget.ReadingWebView;
+import fi.welvofen.android.ekirja.reading.PageFlipView;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.android.ekirja.storage.BookCursor;
 import fi.welvofen.android.ekirja.storage.EbookProvider;
@@ -108,6 +109,7 @@ public class ReadingJobTest {
 
         touch(page, 0.9f, 0.9f, 50); // a tap at the right edge
         assertTrue(answered(page, "JSON.parse(ReadiumSDK.reader.canGoForward());", "1"));
+        assertTrue("the page curl runs", ((PageFlipView) reader.findViewById(R.id.pageFlipView)).isAnimating());
         host.run(1_000, () -> "ReadiumSDK.reader.openPageRight();".equals(shadowOf(page).getLastEvaluatedJavascript()));
         assertEquals("ReadiumSDK.reader.openPageRight();", shadowOf(page).getLastEvaluatedJavascript());
 

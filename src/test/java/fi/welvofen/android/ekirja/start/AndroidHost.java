@@ -65,6 +65,7 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
+import com.google.android.gles_jni.EGLConfigImpl;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -78,6 +79,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccountManager;
@@ -128,6 +130,12 @@ import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.stream.Stream;
 
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
 public final class AndroidHost {
     /** Runs a test with the host's shadows; as on a device, the manifest's providers are installed before the application. */
     public static class Runner extends RobolectricTestRunner {
@@ -139,7 +147,23 @@ public final class AndroidHost {
         protected Class<?>[] getExtraShadows(FrameworkMethod method) {
             return Stream.concat(Arrays.stream(super.getExtraShadows(method)),
                     Stream.of(WorkKeepingJobScheduler.class, RecordingContext.class, RoutedSession.class, RoutedController.class, RoutedControls.class,
-                            Authenticators.class, TellingAnimation.class, PlayServices.class, LaidOutWebView.class, DeviceDrm.class)).toArray(Class<?>[]::new);
+                            Authenticators.class, TellingAnimation.class, PlayServices.class, LaidOutWebView.class, DeviceDrm.class, DeviceEgl.class, DeviceGl.class)).toArray(Class<?>[]::new);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return withEgl(new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)));
+        }
+
+        /** The built configuration, loading the framework's EGL (javax.microedition.khronos.egl, which Robolectric leaves outside) in the sandbox, where DeviceEgl plays it. */
+        public static InstrumentationConfiguration withEgl(InstrumentationConfiguration.Builder b) {
+            return new InstrumentationConfiguration(b.classNameTranslations, b.interceptedMethods, b.instrumentedPackages, b.instrumentedClasses,
+                    b.classesToNotAcquire, b.packagesToNotAcquire, b.classesToNotInstrument, b.packagesToNotInstrument, b.classesToNotInstrumentRegex) {
+                @Override
+                public boolean shouldAcquire(String name) {
+                    return name.startsWith("javax.microedition.khronos.egl.") || super.shouldAcquire(name);
+                }
+            };
         }
 
         @Override
@@ -512,6 +536,45 @@ public final class AndroidHost {
         protected boolean setFrame(int left, int top, int right, int bottom) {
             return reflector(ViewCalls.class, real).setFrame(left, top, right, bottom);
         }
+    }
+
+    /** As the device's EGL: any display, config, context and window surface asked for is given; GL draws nothing (Robolectric has no EGL). */
+    @Implements(className = "com.google.android.gles_jni.EGLImpl", isInAndroidSdk = false)
+    public static class DeviceEgl {
+        @Implementation
+        protected long _eglGetDisplay(Object nativeDisplay) { return 1; }
+
+        @Implementation
+        protected boolean eglInitialize(EGLDisplay display, int[] version) { return true; }
+
+        @Implementation
+        protected boolean eglChooseConfig(EGLDisplay display, int[] attributes, EGLConfig[] configs, int size, int[] count) {
+            if (configs != null && size > 0) {
+                configs[0] = ReflectionHelpers.callConstructor(EGLConfigImpl.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
+            }
+            count[0] = 1;
+            return true;
+        }
+
+        @Implementation
+        protected long _eglCreateContext(EGLDisplay display, EGLConfig config, EGLContext share, int[] attributes) { return 1; }
+
+        @Implementation
+        protected long _eglCreateWindowSurfaceTexture(EGLDisplay display, EGLConfig config, Object window, int[] attributes) { return 1; }
+
+        @Implementation
+        protected boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) { return true; }
+
+        @Implementation
+        protected boolean eglSwapBuffers(EGLDisplay display, EGLSurface surface) { return true; }
+
+        @Implementation
+        protected int eglGetError() { return EGL10.EGL_SUCCESS; }
+    }
+
+    /** The GL of an EGL context: its calls, natives Robolectric has not, draw nothing. */
+    @Implements(className = "com.google.android.gles_jni.GLImpl", isInAndroidSdk = false)
+    public static class DeviceGl {
     }
 
     @ForType(View.class)
