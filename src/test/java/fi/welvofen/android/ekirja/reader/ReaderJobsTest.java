@@ -1,6 +1,7 @@
 // The reader's jobs past opening a book: the font size kept, progress stored and sent, marks pushed, the other device's
-// position offered, an embedded image shown, an EPUB side-loaded, the usage report uploaded. The page's calls into the app
-// are made as the reader page (src/main/assets) makes them, and the app's scripts answered as it answers them.
+// position offered, a chapter opened from the contents, an embedded image shown, an EPUB side-loaded, the usage report
+// uploaded. The page's calls into the app are made as the reader page (src/main/assets) makes them, and the app's scripts
+// answered as it answers them.
 package fi.welvofen.android.ekirja.reader;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.IOException;
@@ -156,6 +158,22 @@ public class ReaderJobsTest {
         ShadowWebView web = web(front(reader));
         host.run(5_000, () -> String.valueOf(web.getLastEvaluatedJavascript()).contains("openSpineItemElementCfi"));
         assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("openSpineItemElementCfi(\"ch2\",\"\\/4\\/4\\/1:21\")"));
+    }
+
+    @Test
+    public void chapterTappedInTheContentsOpensThatChapter() {
+        ReadingActivity reader = open(buyer("contents@example.com", BOUGHT), BOUGHT);
+        shadowOf(reader).clickMenuItem(R.id.reading_view_menu_toc);
+        host.step();
+        View chapter = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The Storm");
+        assertTrue(String.join(" -> ", host.chain), chapter != null && chapter.isShown());
+        assertTrue("the screen event is named from the remote config defaults",
+                ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("item_id=ebook_toc")));
+
+        ((View) chapter.getParent()).performClick();
+        ShadowWebView web = web(front(reader));
+        host.run(5_000, () -> String.valueOf(web.getLastEvaluatedJavascript()).contains("openContentUrl"));
+        assertTrue(web.getLastEvaluatedJavascript(), web.getLastEvaluatedJavascript().contains("openContentUrl(\"chapter2.xhtml\""));
     }
 
     @Test
