@@ -92,11 +92,13 @@ public class BookshelfSyncJobTest {
         assertTrue(String.join(" -> ", host.chain), synced[0]);
     }
 
-    /** Book id → title of every book in the stub's catalogue. */
+    /** Book id → title of every book in the stub's catalogue that a new user's shelf holds (a web-read book comes when bought). */
     static Map<Long, String> catalogueTitles() throws Exception {
         JSONArray books = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data/catalogue.json")))).getJSONArray("books");
         Map<Long, String> titles = new TreeMap<>();
-        for (int i = 0; i < books.length(); i++) titles.put(books.getJSONObject(i).getLong("id"), books.getJSONObject(i).getString("title"));
+        for (int i = 0; i < books.length(); i++) {
+            if (!books.getJSONObject(i).has("webReadAvailable")) titles.put(books.getJSONObject(i).getLong("id"), books.getJSONObject(i).getString("title"));
+        }
         return titles;
     }
 }

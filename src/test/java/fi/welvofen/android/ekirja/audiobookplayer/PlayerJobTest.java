@@ -128,6 +128,7 @@ public class PlayerJobTest {
         host.run(10_000, () -> !Boolean.TRUE.equals(vm.isPlaying().getValue()));
         host.run(70_000, () -> queued("ReportUploader")); // the report collector starts a minute after the app
         assertEquals("[]", server.readingReportsJson(email));
+        host.run(2_000, () -> false); // the upload goes to the job scheduler
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20)); // the uploader's delay
         host.run(15_000, () -> server.locationsJson(email).contains("\"bookmark\"") && !"[]".equals(server.readingReportsJson(email)));

@@ -614,6 +614,7 @@ public final class AndroidHost {
     private final Map<ComponentName, Running> services = new HashMap<>();
     private final Map<ComponentName, ExecutorService> jobThreads = new HashMap<>();
     private final Map<String, Integer> syncsSeen = new HashMap<>();
+    private final Set<String> syncing = ConcurrentHashMap.newKeySet();
     private final Map<Integer, Long> jobsSeen = new HashMap<>();
     private final ExecutorService binderThread = Executors.newSingleThreadExecutor();
     public final List<String> chain = new ArrayList<>();
@@ -903,8 +904,9 @@ public final class AndroidHost {
             for (Account account : AccountManager.get(app).getAccountsByType(accountType)) {
                 ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
                 String key = account + "/" + authority;
-                if (status == null || status.syncRequests <= syncsSeen.getOrDefault(key, 0)) continue;
+                if (status == null || syncing.contains(key) || status.syncRequests <= syncsSeen.getOrDefault(key, 0)) continue;
                 syncsSeen.put(key, status.syncRequests);
+                syncing.add(key); // a request made while its sync runs waits for it to end
                 ComponentName name = new ComponentName(si.packageName, si.name);
                 chain.add("sync " + name.getShortClassName() + " " + authority);
                 ISyncContext.Stub sync = new ISyncContext.Stub() {
@@ -913,6 +915,8 @@ public final class AndroidHost {
 
                     @Override
                     public void onFinished(SyncResult result) {
+                        if (result.syncAlreadyInProgress) syncsSeen.merge(key, -1, Integer::sum); // kept pending, as the sync manager does
+                        syncing.remove(key);
                         RecordingContext.REQUESTS.add(new Object[] {null, this});
                     }
                 };
