@@ -17,13 +17,10 @@ import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,18 +30,8 @@ import stubserver.StubServer;
 public class BookcaseJobTest {
     private static final String WALK = "A Short Walk Through the Forest", LIGHTHOUSE = "The Lighthouse Keeper's Notes", TONES = "Two Tones",
             LOCKED = "Locked Tones";
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     @Config(qualifiers = "w360dp-h1600dp") // a screen tall enough for every row, the author sort's headers among them
@@ -55,7 +42,7 @@ public class BookcaseJobTest {
         main.findViewById(R.id.action_bookshelf).performClick();
         sortBy(main, R.id.radio_button_sort_title);
         expect(main, WALK, LOCKED, LIGHTHOUSE, TONES);
-        sortBy(main, R.id.radio_button_sort_author); // Aalto (two), Stubfield, Testinen
+        sortBy(main, R.id.radio_button_sort_author); // Aalto, Aaltonen, Stubfield, Testinen
         expect(main, TONES, LOCKED, LIGHTHOUSE, WALK);
 
         Toolbar toolbar = main.findViewById(R.id.toolbar);
