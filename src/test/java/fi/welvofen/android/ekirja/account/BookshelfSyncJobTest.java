@@ -18,13 +18,10 @@ import fi.welvofen.android.ekirja.utils.EventManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -34,18 +31,8 @@ import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class BookshelfSyncJobTest {
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void syncStoresTheShelfAsSubscriptionBooks() throws Exception {

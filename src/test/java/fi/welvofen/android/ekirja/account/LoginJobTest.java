@@ -22,31 +22,18 @@ import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.network.GhostIntentService;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 
 import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class LoginJobTest {
     static final String ACCOUNT_TYPE = "fi.welvofen.android.ekirja.account";
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void loginScreenAddsTheAccountAndOpensMain() {

@@ -18,14 +18,11 @@ import fi.welvofen.android.ekirja.MainActivity;
 import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,18 +30,8 @@ import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class PasswordJobTest {
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void forgotPasswordSendsTheResetMailAndConfirms() {

@@ -18,29 +18,16 @@ import fi.welvofen.android.ekirja.MainActivity;
 import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.io.IOException;
 
 import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class RegistrationJobTest {
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void registrationCreatesTheUserAndOpensMain() {

@@ -16,32 +16,19 @@ import fi.welvofen.android.ekirja.JobTestRunner;
 import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 
 import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class SessionExpiryJobTest {
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void passwordChangedOnTheWebEndsTheSessionAtTheNextSync() {

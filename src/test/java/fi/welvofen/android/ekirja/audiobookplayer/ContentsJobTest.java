@@ -21,8 +21,6 @@ import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.android.ekirja.storage.BookmarkCursor;
 import fi.welvofen.android.ekirja.storage.EbookProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,25 +34,8 @@ import stubserver.StubServer;
 @RunWith(JobTestRunner.class)
 public class ContentsJobTest {
     private static final String EMAIL = "contents@example.com";
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.start();
-            } catch (java.net.BindException e) {
-                if (i > 300) throw e;
-                Thread.sleep(1000);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void contentsListChaptersAndBookmarksSeekAndDeleteABookmark() {

@@ -15,8 +15,6 @@ import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.kirja.appinterfaces.player.LicenseDao;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -29,25 +27,8 @@ import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class LicenceJobTest {
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.start();
-            } catch (java.net.BindException e) {
-                if (i > 300) throw e;
-                Thread.sleep(1000);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void theRefusedLicenceStopsDownloadAndPlayback() throws Exception {

@@ -30,8 +30,6 @@ import fi.welvofen.kirja.appinterfaces.player.PlayerControl;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -46,25 +44,8 @@ import stubserver.StubServer;
 @RunWith(JobTestRunner.class)
 public class PlayerJobTest {
     private static final long AUDIOBOOK = 1003;
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.start();
-            } catch (java.net.BindException e) {
-                if (i > 300) throw e;
-                Thread.sleep(1000);
-            }
-        }
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void playerFetchesChaptersAndPlaysTheStream() {

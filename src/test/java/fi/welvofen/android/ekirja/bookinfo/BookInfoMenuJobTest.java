@@ -26,14 +26,11 @@ import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.android.ekirja.storage.BookCursor;
 import fi.welvofen.android.ekirja.storage.EbookProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.function.Function;
 
 import stubserver.StubServer;
@@ -41,18 +38,8 @@ import stubserver.StubServer;
 @RunWith(JobTestRunner.class)
 public class BookInfoMenuJobTest {
     private static final long BOUGHT = 1001;
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void markReadAndUnreadDeleteTheDownloadAndRemoveFromTheShelf() {

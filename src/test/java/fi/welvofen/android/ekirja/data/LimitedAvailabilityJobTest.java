@@ -14,32 +14,19 @@ import fi.welvofen.android.ekirja.JobTestRunner;
 import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import java.io.IOException;
 
 import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class LimitedAvailabilityJobTest {
     private static final long GONE = 1001, LEAVING = 1002, DAY = 24 * 3_600_000L;
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void bookLeavingTheCollectionIsNotifiedAndOneAlreadyGoneIsNot() {

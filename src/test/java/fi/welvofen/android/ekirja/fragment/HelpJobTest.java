@@ -15,29 +15,16 @@ import fi.welvofen.android.ekirja.start.AndroidHost;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.io.IOException;
 
 import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class HelpJobTest {
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void helpMessageReachesTheFeedbackServerAndABlankOneSendsNothing() throws Exception {

@@ -44,15 +44,12 @@ import fi.welvofen.android.ekirja.storage.model.Constraint;
 import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper;
 import fi.welvofen.android.ekirja.utils.EventManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.net.CookieManager;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -70,18 +67,8 @@ public class MainScreensJobTest {
     private static final String ACCOUNT_TYPE = "fi.welvofen.android.ekirja.account";
     private static final Set<String> SHELF = new TreeSet<>(Arrays.asList(
             "The Lighthouse Keeper's Notes", "A Short Walk Through the Forest", "Two Tones", "Locked Tones"));
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        if (server != null) server.stop();
-    }
 
     @Test
     public void homeAndBookshelfShowTheSyncedBooks() {

@@ -17,12 +17,9 @@ import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.android.ekirja.storage.BookCursor;
 import fi.welvofen.android.ekirja.storage.EbookProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.io.IOException;
 import java.lang.reflect.Method;
 
 import stubserver.StubServer;
@@ -30,18 +27,8 @@ import stubserver.StubServer;
 @RunWith(JobTestRunner.class)
 public class StoreJobTest {
     private static final String SHOP_LOGIN = "job .account.KirjaAccountSyncIntentService fi.welvofen.android.ekirja.sync.action.LOGIN_REACT_SHOP";
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void storeLoadsTheServerAndItsBridgeEventsReachTheApp() throws Exception {

@@ -20,8 +20,6 @@ import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.android.ekirja.storage.BookCursor;
 import fi.welvofen.android.ekirja.storage.EbookProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -38,19 +36,9 @@ import stubserver.StubServer;
 @RunWith(JobTestRunner.class)
 public class EBookDownloadJobTest {
     private static final long BOUGHT = 1001, SUBSCRIPTION = 1002;
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void boughtBookDownloadsToTheBookFile() throws IOException {

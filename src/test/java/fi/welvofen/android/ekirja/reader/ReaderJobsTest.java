@@ -45,8 +45,6 @@ import fi.welvofen.android.ekirja.storage.service.BookHandlerIntentService;
 import fi.welvofen.android.ekirja.utils.EventManager;
 import fi.welvofen.android.reportupload.EBookReportUploader;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -70,19 +68,9 @@ public class ReaderJobsTest {
     /** The page count the reader page reports for book 1001: two pages for each of its two chapters. */
     private static final String PAGES = "{\"pages\":[" + page(1, "ch1", "/4/2/1:0", "/4/4/1:20") + "," + page(2, "ch1", "/4/4/1:21", "/4/8/1:70")
             + "," + page(3, "ch2", "/4/2/1:0", "/4/4/1:20") + "," + page(4, "ch2", "/4/4/1:21", "/4/8/1:70") + "]}";
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
     private Activity info;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void fontSizeChosenInTheSettingsIsKeptWhenTheBookIsOpenedAgain() {

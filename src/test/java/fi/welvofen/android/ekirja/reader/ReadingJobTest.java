@@ -32,8 +32,6 @@ import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.android.ekirja.storage.BookCursor;
 import fi.welvofen.android.ekirja.storage.EbookProvider;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.readium.sdk.android.Package;
@@ -50,18 +48,8 @@ import stubserver.StubServer;
 @RunWith(JobTestRunner.class)
 public class ReadingJobTest {
     private static final long BOUGHT = 1001;
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void downloadedBookOpensInTheReaderAndItsServerServesTheFirstChapter() {

@@ -16,13 +16,10 @@ import fi.welvofen.android.ekirja.storage.model.Constraint;
 import fi.welvofen.android.ekirja.storage.model.FilterOption;
 import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,19 +27,9 @@ import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class BookshelfRulesTest {
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final Context app = RuntimeEnvironment.getApplication();
     private final AppPreferencesHelper prefs = AppPreferencesHelper.getInstance(app);
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void sortOptionsFiltersAndFilterSelection() {

@@ -14,13 +14,10 @@ import fi.welvofen.android.ekirja.data.entities.LicenseImpl;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.kirja.appinterfaces.player.LicenseDao;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -30,18 +27,8 @@ import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class LicenseSyncWorkerJobTest {
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     @SuppressWarnings("unchecked")
