@@ -1,8 +1,5 @@
 package fi.welvofen.android.ekirja.fragment;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,19 +64,7 @@ public class BookEmbeddedImageFragment extends KirjaBaseFragment implements View
     @Override
     public void onDestroyView() {
         if(null != mPhotoView) {
-            final Drawable drawable = mPhotoView.getDrawable();
-            if(null != drawable) {
-                // Expects the loaded drawable to be a BitmapDrawable; any other type fails this
-                // cast.
-                final Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                // The callback is detached before recycling, so the drawable no longer refers back
-                // to the view.
-                drawable.setCallback(null);
-                if(null != bitmap) {
-                    bitmap.recycle();
-                }
-            }
-            // The view must not keep the recycled bitmap, because drawing a recycled bitmap fails.
+            // Glide owns the loaded bitmap and releases it itself; the view only lets go of it.
             mPhotoView.setImageDrawable(null);
         }
         if(!TextUtils.isEmpty(mBookImageUrl)) {

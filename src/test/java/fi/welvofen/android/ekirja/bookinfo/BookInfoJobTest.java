@@ -1,4 +1,4 @@
-// The book info screen of a synced shelf book against the stub server: its title, authors, rating and actions; its cover zooms;
+// The book info screen of a synced shelf book against the stub server: its title, authors, rating and actions; its cover viewer closes on a tap;
 // an audiobook downloaded from it.
 package fi.welvofen.android.ekirja.bookinfo;
 
@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
-
-import com.github.chrisbanes.photoview.PhotoView;
 
 import fi.welvofen.android.ekirja.JobTestRunner;
 import fi.welvofen.android.ekirja.R;
@@ -47,9 +48,23 @@ public class BookInfoJobTest {
         assertTrue(info.findViewById(R.id.download_status_view).isShown());
         assertEquals("3.8", ((TextView) info.findViewById(R.id.rating_text_view)).getText().toString());
 
+        coverViewerClosesOnATap(info);
+        extras.putLong("internal_id", 1001);
+        coverViewerClosesOnATap(host.launch(".bookinfo.BookInfoActivity", extras));
+    }
+
+    private void coverViewerClosesOnATap(Activity info) {
         info.findViewById(R.id.book_cover_image_view).performClick();
         host.run(2_000, () -> host.top() instanceof ImageViewActivity);
-        assertTrue(String.join(" -> ", host.chain), host.top().findViewById(R.id.viewerImageView) instanceof PhotoView);
+        Activity viewer = host.top();
+        assertTrue(String.join(" -> ", host.chain), viewer instanceof ImageViewActivity);
+        View root = viewer.findViewById(R.id.imageViewerRoot), image = viewer.findViewById(R.id.viewerImageView);
+        float x = image.getLeft() + image.getWidth() / 2f, y = image.getTop() + image.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.run(2_000, () -> host.top() == info);
+        assertTrue(String.join(" -> ", host.chain), viewer.isFinishing() && host.top() == info);
     }
 
     @Test

@@ -157,6 +157,8 @@ public class ReaderJobsTest {
         assertTrue(String.join(" -> ", host.chain), chapter != null && chapter.isShown());
         assertTrue("the screen event is named from the remote config defaults",
                 ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("item_id=ebook_toc")));
+        assertTrue("custom events carry their description and target from the remote config defaults",
+                ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(l -> l.msg.contains("event_description=open") && l.msg.contains("event_target=ebook")));
 
         ((View) chapter.getParent()).performClick();
         ShadowWebView web = web(front(reader));
@@ -167,18 +169,35 @@ public class ReaderJobsTest {
     @Test
     public void imageTappedInThePageOpensFromTheEpubAndCloses() throws IOException {
         ReadingActivity reader = open(buyer("image@example.com", WITH_IMAGE), WITH_IMAGE);
-        ((FrontReadingFragment.EpubJavascriptInterface) front(reader).getEpubInterface()).onImageClicked("OEBPS/birch.png");
-        host.run(5_000, () -> image(reader) != null);
-        Fragment image = image(reader);
-        assertNotNull(String.join(" -> ", host.chain), image);
+        Fragment image = showAndCloseImage(reader);
         byte[] shown = Files.readAllBytes(Paths.get(image.getArguments().getString(BookHandlerIntentService.ACTION_EMBEDDED_IMAGE)));
         try (ZipFile epub = new ZipFile("stubs/server/data/books/ebook-1002.epub")) {
             assertArrayEquals(epub.getInputStream(epub.getEntry("OEBPS/birch.png")).readAllBytes(), shown);
         }
+        closeReader(reader);
 
+        reader = read();
+        showAndCloseImage(reader);
+        showAndCloseImage(reader);
+        closeReader(reader);
+    }
+
+    private Fragment showAndCloseImage(ReadingActivity reader) {
+        ((FrontReadingFragment.EpubJavascriptInterface) front(reader).getEpubInterface()).onImageClicked("OEBPS/birch.png");
+        host.run(5_000, () -> image(reader) != null);
+        Fragment image = image(reader);
+        assertNotNull(String.join(" -> ", host.chain), image);
         image.getView().findViewById(R.id.image_view_embedded_content_close).performClick();
         host.run(2_000, () -> image(reader) == null);
         assertTrue(image(reader) == null && front(reader).isResumed());
+        return image;
+    }
+
+    /** The reader's Back arrow: the reader is destroyed and book info is on top again. */
+    private void closeReader(ReadingActivity reader) {
+        shadowOf(reader).clickMenuItem(android.R.id.home);
+        host.run(1_000, () -> host.top() == info);
+        assertTrue(String.join(" -> ", host.chain), reader.isDestroyed() && host.top() == info);
     }
 
     @Test
