@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -89,12 +87,9 @@ public class PrivacyJobTest {
         return host.top().findViewById(R.id.privacy_item_permission);
     }
 
-    /** A finger's tap on the view: down, then up at its centre. */
+    /** A finger's tap on the view, at its centre. */
     private void press(View v) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-        host.step();
+        host.tap(v, v.getWidth() / 2f, v.getHeight() / 2f);
     }
 
     private static boolean shows(Activity activity, int text) {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,10 +57,7 @@ public class BookInfoJobTest {
         Activity viewer = host.top();
         assertTrue(String.join(" -> ", host.chain), viewer instanceof ImageViewActivity);
         View root = viewer.findViewById(R.id.imageViewerRoot), image = viewer.findViewById(R.id.viewerImageView);
-        float x = image.getLeft() + image.getWidth() / 2f, y = image.getTop() + image.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        host.tap(root, image.getLeft() + image.getWidth() / 2f, image.getTop() + image.getHeight() / 2f);
         host.run(2_000, () -> host.top() == info);
         assertTrue(String.join(" -> ", host.chain), viewer.isFinishing() && host.top() == info);
     }
