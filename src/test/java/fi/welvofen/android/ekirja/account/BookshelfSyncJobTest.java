@@ -62,6 +62,9 @@ public class BookshelfSyncJobTest {
         Bundle credentials = new Bundle();
         credentials.putString("username", email);
         credentials.putString("password", password);
+        // Every screen of the app makes the event manager on the main thread when it is created, so the LOGIN job's thread
+        // (which dispatches the login's result) and this thread (which listens for the sync's end) never both make one.
+        EventManager.getInstance();
         KirjaAccountSyncIntentService.sendCommand(app, KirjaAccountSyncIntentService.ACTION_LOGIN, credentials);
         host.run(15_000, () -> AccountManager.get(app).getAccountsByType(LoginJobTest.ACCOUNT_TYPE).length > 0);
         sync(host);
