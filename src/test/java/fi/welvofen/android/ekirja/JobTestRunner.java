@@ -58,7 +58,7 @@ public class JobTestRunner extends AndroidHost.Runner {
                 try {
                     tests.evaluate();
                 } finally {
-                    server.stop();
+                    server().stop(); // the one running now, also where a test stopped and restarted it
                 }
             }
         };

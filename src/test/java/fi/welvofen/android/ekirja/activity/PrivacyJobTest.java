@@ -20,8 +20,6 @@ import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 import fi.welvofen.android.ekirja.utils.EventManager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -32,18 +30,8 @@ import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class PrivacyJobTest {
-    private static StubServer server;
+    private static StubServer server = JobTestRunner.server();
     private final AndroidHost host = new AndroidHost();
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void aPressedSwitchIsSavedOnTheServerAndKeptWhenTheServerIsDown() throws IOException {

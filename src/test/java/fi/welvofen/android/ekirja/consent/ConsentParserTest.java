@@ -19,8 +19,6 @@ import fi.welvofen.android.ekirja.consent.dataclass.RegistrationConsentTemplate;
 import fi.welvofen.android.ekirja.network.KirjaWebService;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.koin.java.KoinJavaComponent;
@@ -34,17 +32,7 @@ import stubserver.StubServer;
 
 @RunWith(JobTestRunner.class)
 public class ConsentParserTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    private static StubServer server = JobTestRunner.server();
 
     @Test
     public void parsesTheServersTemplatesAndConsentsAndGivesNothingWithoutTheServer() throws IOException {

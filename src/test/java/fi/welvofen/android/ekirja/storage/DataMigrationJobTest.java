@@ -15,7 +15,6 @@ import fi.welvofen.android.ekirja.JobTestRunner;
 import fi.welvofen.android.ekirja.MainActivity;
 import fi.welvofen.android.ekirja.start.AndroidHost;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.StringJoiner;
 import java.util.function.Function;
@@ -34,18 +32,12 @@ import stubserver.StubServer;
 public class DataMigrationJobTest {
     private static final String EMAIL = "old.user@example.com";
     private static final long AUDIOBOOK = 1003, DRM_BOOK = 1001;
-    private static StubServer server;
+    private static final StubServer server = JobTestRunner.server();
 
     @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start();
+    public static void createUser() {
         server.createUser(EMAIL, "secret1");
         server.addBoughtBook(EMAIL, DRM_BOOK);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     /** The app as an old version left it: its account and a version-14 book.db with two downloaded books. */
