@@ -63,6 +63,7 @@ public class MainActivity
             // cannot return here.
             final Intent loginIntent = new Intent(getApplicationContext(), AuthenticationActivity.class);
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(loginIntent);
@@ -93,9 +94,9 @@ public class MainActivity
         }
 
         // First launch reads the starting intent; later intents arrive through onNewIntent.
-        checkForIncomingNotification(getIntent().getExtras());
         if (savedInstanceState == null)
         {
+            checkForIncomingNotification(getIntent().getExtras());
             checkForBookImport(getIntent());
         }
 
@@ -331,6 +332,7 @@ public class MainActivity
                     {
                         Intent intent = new Intent(getApplicationContext(), AuthenticationActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(intent);
