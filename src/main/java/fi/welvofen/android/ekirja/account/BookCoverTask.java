@@ -75,13 +75,15 @@ class BookCoverTask {
     private static class BookCoverTaskImpl extends AsyncTask<Void, Void, Void> {
 
         private WeakReference<ContextWrapper> mWeakReferenceContext = null;
+        private ContextWrapper mContextWrapper;
         private Bundle mBundle;
         private boolean mCanRun;
 
         /*package*/ BookCoverTaskImpl(final Context context, final Bundle bundle) {
-            // The wrapper is reachable only through this weak reference, so get() may return null
-            // once it is collected, and then no work is done.
-            mWeakReferenceContext = new WeakReference<>(new ContextWrapper(context));
+            // The wrapper holds the application context and is kept strongly by this task, so
+            // get() keeps returning it while the task runs.
+            mContextWrapper = new ContextWrapper(context.getApplicationContext());
+            mWeakReferenceContext = new WeakReference<>(mContextWrapper);
             mBundle = bundle;
             mCanRun = true;
         }
