@@ -11,11 +11,11 @@ class CredentialProvider(private val context: Context) : Credentials {
 
     override val details: Credentials.Details get() {
         val loggedInAccount = BookApplication.getLoggedInAccount(context)
-        // A missing "credentialsType" entry throws NullPointerException on this non-null
-        // assignment; a non-integer value makes parseInt throw NumberFormatException.
-        val userData: String = accountManager.getUserData(loggedInAccount, "credentialsType")
+        // A missing "credentialsType" entry falls back to type 1;
+        // a non-integer value makes parseInt throw NumberFormatException.
+        val userData: String? = accountManager.getUserData(loggedInAccount, "credentialsType")
         return Credentials.Details(
-                Integer.parseInt(userData),
+                userData?.let { Integer.parseInt(it) } ?: 1,
                 loggedInAccount.name,
                 accountManager.getPassword(loggedInAccount)
         )
