@@ -77,7 +77,7 @@ class BookCoverTask {
         private WeakReference<ContextWrapper> mWeakReferenceContext = null;
         private ContextWrapper mContextWrapper;
         private Bundle mBundle;
-        private boolean mCanRun;
+        private volatile boolean mCanRun;
 
         /*package*/ BookCoverTaskImpl(final Context context, final Bundle bundle) {
             // The wrapper holds the application context and is kept strongly by this task, so

@@ -52,7 +52,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
      * between steps, so a cancel skips the remaining steps but never interrupts the step in
      * progress.
      */
-    private static boolean sSyncIsAllowed;
+    private static volatile boolean sSyncIsAllowed;
 
     /**
      * The time the previous cover task was started, passed to the next one. It is 0 on the first
@@ -104,7 +104,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
                 // debug mode (see createErrorNotification).
                 createErrorNotification(exceptionMessage, sSyncIsAllowed);
                 syncResult.databaseError = true;
-                syncResult.delayUntil = RETRY_INTERVAL_MS;
+                syncResult.delayUntil = (System.currentTimeMillis() + RETRY_INTERVAL_MS) / 1000L;
                 cancelNotification();
                 if (ex.getCause() instanceof EkirjaException.ServiceUnauthorizedException) {
                     EventManager.getInstance().dispatchEvent(127);
@@ -113,7 +113,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
                 KirjaLog.w(TAG, "Exception on syncing: ", ex);
                 createErrorNotification(ex.getMessage(), sSyncIsAllowed);
                 syncResult.databaseError = true;
-                syncResult.delayUntil = RETRY_INTERVAL_MS;
+                syncResult.delayUntil = (System.currentTimeMillis() + RETRY_INTERVAL_MS) / 1000L;
                 cancelNotification();
                 EventManager.getInstance().dispatchEvent(127);
             } catch (final Exception ex) {
@@ -308,7 +308,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
      * Shown only when the run was not cancelled and debug mode is on. Otherwise the error is only
      * logged.
      */
-    private void createErrorNotification(String text, 
+    private synchronized void createErrorNotification(String text, 
             final boolean syncIsAllowed) {
         KirjaLog.w(TAG, "Error notification: " + text);
 
@@ -351,7 +351,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
     /**
      * An ongoing, low-priority progress notification. It does nothing after a cancel.
      */
-    private void createSimpleNotification(String title, String text, final boolean syncIsAllowed) {
+    private synchronized void createSimpleNotification(String title, String text, final boolean syncIsAllowed) {
         if (!syncIsAllowed) return;
         
         final Context context = getContext();
@@ -386,7 +386,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
     /**
      * Cancels notification from status bar
      */
-    void cancelNotification() {
+    synchronized void cancelNotification() {
         // Dropping the builder makes the next notification start fresh, with a new "when" time and
         // a new PendingIntent.
         mBuilder = null;
