@@ -103,7 +103,7 @@ public abstract class AbstractBaseFragment extends Fragment {
                     getBackStackEntryCount();
             for (int index = 0; index < Math.min(number, count); index ++) {
                 activity.getSupportFragmentManager()
-                        .popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        .popBackStackImmediate();
             }
         }
     }
