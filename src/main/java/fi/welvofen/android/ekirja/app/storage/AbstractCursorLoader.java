@@ -45,8 +45,6 @@ public abstract class AbstractCursorLoader extends AsyncTaskLoader<Cursor> {
             // closed.
             onReleaseResources(oldCursor);
         }
-
-        super.deliverResult(data);
     }
 
     @Override
