@@ -21,6 +21,9 @@ final class ShakingDetection implements SensorEventListener {
 
     private static ShakingDetection sInstance = null;
 
+    private Handler mHandler = null;
+    private Runnable mPendingRegistration = null;
+
     private long mLastUpdate = -1;
     private float mLast_x;
     private float mLast_y;
@@ -53,7 +56,10 @@ final class ShakingDetection implements SensorEventListener {
             // Registration is posted to the calling thread's looper after the given delay; any
             // exception while setting that up is only logged, and no listener is registered.
             Handler handler = new Handler(Looper.myLooper());
-            handler.postDelayed(() -> register(context), registrationDelayMs);
+            Runnable registration = () -> register(context);
+            handler.postDelayed(registration, registrationDelayMs);
+            mHandler = handler;
+            mPendingRegistration = registration;
         } catch (Exception e) {
             KirjaLog.d(ShakingDetection.class.getSimpleName(), "shaking exception", e);
         }
@@ -75,6 +81,11 @@ final class ShakingDetection implements SensorEventListener {
      * Unregisters the shaking detection.
      */
     void unregister() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mPendingRegistration);
+            mHandler = null;
+            mPendingRegistration = null;
+        }
         if (mSensorManager != null) {
             mSensorManager.unregisterListener(this);
         }
