@@ -12,11 +12,11 @@ class BookStartLoader(private val activity: StreamPlayerActivity,
         // A node id of 0 from the player counts as no id.
         val bookNodeId: Long? = activity.player.getNodeId()?.takeIf { it != 0L }
         withContext(activity.dispatcherProvider.main) {
-            // Bundle.getLong gives 0 for a missing key, so the player's id is used only when there
-            // are no extras.
-            data.value = activity.intent.extras?.getLong("param_book_node_id") ?: bookNodeId
+            // Bundle.getLong gives 0 for a missing key, so the player's id is used whenever the
+            // key is absent.
+            data.value = activity.intent.extras?.takeIf { it.containsKey("param_book_node_id") }?.getLong("param_book_node_id") ?: bookNodeId
             // Falls back to 0 when neither source has an id.
-            activity.bookId = activity.intent.extras?.getLong("param_book_node_id") ?: bookNodeId ?: 0L
+            activity.bookId = activity.intent.extras?.takeIf { it.containsKey("param_book_node_id") }?.getLong("param_book_node_id") ?: bookNodeId ?: 0L
             startStreamFromBeginning.element = activity.intent.extras?.getBoolean("param_force_start_from_beginning") ?: false
         }
     }
