@@ -96,6 +96,7 @@ class StreamPlayerActivity : AppCompatActivity() {
     )
 
     private var shouldPlayWhenReady = true
+    private var playerWired = false
     /**
      * Date(0) until onCreate sets it. onStop measures from onCreate, not from onStart, so after a
      * restart the stored duration also counts the time the activity was stopped.
@@ -138,7 +139,7 @@ class StreamPlayerActivity : AppCompatActivity() {
             }
         }
 
-        // The player wiring below runs again on every connect, not only the first one.
+        // The player wiring below runs again on every connect; its observers are added only once.
         player.isConnected.observe(this) { connected ->
             if (connected) {
                 audioPlaybackServiceGotConnected()
@@ -194,6 +195,68 @@ class StreamPlayerActivity : AppCompatActivity() {
             getKoin().rootScope.get(),
             InstanceIdProvider.instance,
             bookRepository)
+
+        // flatMapConcat finishes each id's lastLocation flow before taking the next id.
+        val lastLocationFlow = bookIdLiveData.asFlow().flatMapConcat { bookId: Long ->
+            if (bookId != null) {
+                bookmarkRepository.lastLocation(bookId)
+            } else {
+                flowOf(null)
+            }
+        }
+
+        lifecycleScope.launch(dispatcherProvider.io) {
+            // zip pairs the first non-null book with the first value of lastLocationFlow. first()
+            // then cancels both flows, so later bookmark updates never restart the player.
+            val initialValues = bookNodeIdToBookLiveData
+                .asFlow()
+                .filterNotNull()
+                .zip(lastLocationFlow) { a, b -> Pair(a, b) }
+                .first()
+
+            val book = initialValues.first
+            val lastLocation: BookmarkInterface? = initialValues.second
+            // A mismatch is only logged. The stored position is still used as the start point
+            // below.
+            if (book.bookNodeId != lastLocation?.bookId?.toLong()) {
+                KirjaLog.e(TAG, "wrong book id in last location (${book.bookNodeId} != ${lastLocation?.bookId?.toLong()})")
+            }
+
+            val bookFormatSegment = book.origin ?: ""
+
+            // Without a node id no URL can be built, so the player is neither started nor
+            // prepared.
+            val bookNoodeSegment = book.bookNodeId ?: return@launch
+
+            val debugLastLocationId = lastLocation?.id
+
+            // Starting from the beginning overrides any saved location. A null start position
+            // means there is no bookmark, and the start point is left to the player.
+            val startAtMS = when {
+                startStreamFromBeginning.element -> 0L
+                lastLocation == null -> null
+                    else -> lastLocation.audioPositionAbsolute(positionConverter)
+            }
+
+            KirjaLog.v(TAG, "Start player with values book=${book.bookNodeId}, lastLocationId=$debugLastLocationId, abs=$startAtMS beginning=${startStreamFromBeginning.element}")
+
+            val url = audiobookUrlGenerator.generateUrl(bookNoodeSegment, bookFormatSegment)
+            // Play after a fresh launch or a new intent. Otherwise only prepare, and never over a
+            // stream that is already playing.
+            if (shouldPlayWhenReady) {
+                player.play(url, startAtMS)
+            } else {
+                // Not asked to play: only prepare, unless already playing.
+                if (player.playerState.value !is PlayerState.Started) {
+                    player.prepare(url, startAtMS)
+                }
+            }
+        }
+
+        // Each connect starts or prepares the stream again; the observers and collectors below
+        // are registered on the first connect only.
+        if (playerWired) return
+        playerWired = true
 
         // A book without a node id yields a null URL, which the binding shows as an empty string.
         val uri: LiveData<String?> = Transformations.map(bookNodeIdToBookLiveData) { book: BookInterface? ->
@@ -303,63 +366,6 @@ class StreamPlayerActivity : AppCompatActivity() {
 
         player.playerReady.asLiveData().observe(this) { state ->
             viewModel.playerReady.value = state
-        }
-
-        // flatMapConcat finishes each id's lastLocation flow before taking the next id.
-        val lastLocationFlow = bookIdLiveData.asFlow().flatMapConcat { bookId: Long ->
-            if (bookId != null) {
-                bookmarkRepository.lastLocation(bookId)
-            } else {
-                flowOf(null)
-            }
-        }
-
-        lifecycleScope.launch(dispatcherProvider.io) {
-            // zip pairs the first non-null book with the first value of lastLocationFlow. first()
-            // then cancels both flows, so later bookmark updates never restart the player.
-            val initialValues = bookNodeIdToBookLiveData
-                .asFlow()
-                .filterNotNull()
-                .zip(lastLocationFlow) { a, b -> Pair(a, b) }
-                .first()
-
-            val book = initialValues.first
-            val lastLocation: BookmarkInterface? = initialValues.second
-            // A mismatch is only logged. The stored position is still used as the start point
-            // below.
-            if (book.bookNodeId != lastLocation?.bookId?.toLong()) {
-                KirjaLog.e(TAG, "wrong book id in last location (${book.bookNodeId} != ${lastLocation?.bookId?.toLong()})")
-            }
-
-            val bookFormatSegment = book.origin ?: ""
-
-            // Without a node id no URL can be built, so the player is neither started nor
-            // prepared.
-            val bookNoodeSegment = book.bookNodeId ?: return@launch
-
-            val debugLastLocationId = lastLocation?.id
-
-            // Starting from the beginning overrides any saved location. A null start position
-            // means there is no bookmark, and the start point is left to the player.
-            val startAtMS = when {
-                startStreamFromBeginning.element -> 0L
-                lastLocation == null -> null
-                    else -> lastLocation.audioPositionAbsolute(positionConverter)
-            }
-
-            KirjaLog.v(TAG, "Start player with values book=${book.bookNodeId}, lastLocationId=$debugLastLocationId, abs=$startAtMS beginning=${startStreamFromBeginning.element}")
-
-            val url = audiobookUrlGenerator.generateUrl(bookNoodeSegment, bookFormatSegment)
-            // Play after a fresh launch or a new intent. Otherwise only prepare, and never over a
-            // stream that is already playing.
-            if (shouldPlayWhenReady) {
-                player.play(url, startAtMS)
-            } else {
-                // Not asked to play: only prepare, unless already playing.
-                if (player.playerState.value !is PlayerState.Started) {
-                    player.prepare(url, startAtMS)
-                }
-            }
         }
 
         setupSeekBarChangeListener()
@@ -532,10 +538,13 @@ class StreamPlayerActivity : AppCompatActivity() {
 
     fun setBookmark(view: View) {
         lifecycleScope.launch {
-            // A failed save is swallowed, and the snackbar appears only when the save succeeds.
+            // A failed save is logged, and the snackbar appears only when the save succeeds.
             runCatching { bookmarkSaver.saveBookmark(bookId, player) }
                 .onSuccess {
                     SnackBarUtil.showShortScreenBottom(this@StreamPlayerActivity, R.string.audiobook_bookmark_added)
+                }
+                .onFailure { e ->
+                    KirjaLog.e(TAG, "saving bookmark failed: $e")
                 }
         }
     }
