@@ -9,6 +9,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.BroadcastChannel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.first
@@ -82,6 +83,7 @@ open class SnoozeTimerImpl(val dispatcherProvider: DispatcherProvider) : SnoozeT
                 // For example, 1200 gives 700, then 200, then -300.
                 snoozeTimeLeft.offer(durationUntilEndOfCurrentChapter - totalElapsed)
             }
+            ensureActive()
             pausePlayback()
             notification()
             // Puts the time back to -1 and the slot back to OFF after it fires.
