@@ -189,7 +189,7 @@ class BookInfoFragment : AbstractBaseFragment() {
         // runs once and a recreated fragment does not replay it from its saved arguments.
         lifecycleScope.launchWhenStarted {
             // Poll until isAudiobook and isDownloaded have values, then handle a pending autoplay request
-            while (mViewModel.isAudiobook.value == null || mViewModel.isDownloaded.value == null) {
+            do {
                 delay(100)
                 if (mViewModel.isAudiobook.value != null && mViewModel.isDownloaded.value != null && autoPlayIsRequested()) {
                     removeAutoPlayRequest()
@@ -205,7 +205,7 @@ class BookInfoFragment : AbstractBaseFragment() {
                         }
                     }
                 }
-            }
+            } while (mViewModel.isAudiobook.value == null || mViewModel.isDownloaded.value == null)
         }
     }
 
