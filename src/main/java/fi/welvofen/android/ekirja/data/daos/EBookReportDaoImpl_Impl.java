@@ -105,6 +105,7 @@ public final class EBookReportDaoImpl_Impl implements EBookReportDaoImpl {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
       final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
       final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
@@ -144,6 +145,9 @@ public final class EBookReportDaoImpl_Impl implements EBookReportDaoImpl {
         _tmp = _cursor.getInt(_cursorIndexOfUploaded);
         _tmpUploaded = _tmp != 0;
         _item.setUploaded(_tmpUploaded);
+        final int _tmpId;
+        _tmpId = _cursor.getInt(_cursorIndexOfId);
+        _item.setId(_tmpId);
         _result.add(_item);
       }
       return _result;
