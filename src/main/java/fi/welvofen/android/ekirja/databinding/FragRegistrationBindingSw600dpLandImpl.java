@@ -317,7 +317,7 @@ public class FragRegistrationBindingSw600dpLandImpl extends FragRegistrationBind
         // bindings index must match the superclass parameter order; a wrong index fails the cast
         // when the layout is inflated.
         super(bindingComponent, root, 8
-            , null
+            , (fi.welvofen.android.ekirja.databinding.TemplateRegistrationAuthorizationBinding) bindings[9]
             , (com.google.android.material.textfield.TextInputEditText) bindings[4]
             , (com.google.android.material.textfield.TextInputEditText) bindings[5]
             , (com.google.android.material.textfield.TextInputEditText) bindings[2]
