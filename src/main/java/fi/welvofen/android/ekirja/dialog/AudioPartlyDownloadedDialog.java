@@ -85,11 +85,11 @@ public class AudioPartlyDownloadedDialog extends KirjaMaterialDialog implements 
                 bookName = bookCursor.getName();
                 chapterCursor = EbookProvider.getChapterCursor(
                         mContext, bookCursor.getUsername(), mBookNodeId, bookCursor.getCurrentVersion());
-                if(chapterCursor.moveToFirst() == false) {
+                if(chapterCursor.moveToFirst()) {
                     File file = chapterCursor.getChapterFile(mContext);
                     // The threshold is 1024*1024 bytes, which is 1 MiB.
                     if(file != null && file.length() < 1024*1024) {
-                        // First chapter does not exists. - Hide listen button
+                        // First chapter is not ready yet. - Hide listen button
                         KirjaLog.v(getCallerName(), "First chapter not ready. Disabling listen-button");
                         builder.positiveText(0);
                     }
