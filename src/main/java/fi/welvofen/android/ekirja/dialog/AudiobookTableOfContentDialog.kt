@@ -211,6 +211,7 @@ class AudiobookTableOfContentDialog :
      */
     override fun onDelete(context: Context, item: AudioBookTocItem) {
         mListData.remove(item)
+        mBookmarkList?.removeAll { it.id == item.id }
         mAdapter?.updateListData(mListData)
         mAdapter?.notifyDataSetChanged()
         EbookProvider.removeLocation(context, item.bookNodeId, item.id.toString())
