@@ -271,8 +271,10 @@ abstract class BaseReadingFragment : AbstractBaseFragment() {
         val config = mViewModel.readingConfiguration.value
         // Without a reading configuration, no book is opened.
         if (config != null) {
+            // With no page request set, the book opens at its start.
             mReadiumJSApi?.apply {
-                openBook(container.defaultPackage, config.viewerSettings, mOpenPageRequestData)
+                openBook(container.defaultPackage, config.viewerSettings,
+                    if (::mOpenPageRequestData.isInitialized) mOpenPageRequestData else OpenPageRequest())
             }
         }
     }
