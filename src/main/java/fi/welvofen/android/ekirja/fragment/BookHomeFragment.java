@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.FragmentActivity;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -187,9 +186,9 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
                 super.onScrollStateChanged(state);
             }
         });
-        // The activity is the lifecycle owner, so this observer follows the activity rather than
-        // this fragment's view.
-        mNewsViewModel.getNewsItemList().observe((FragmentActivity)getAttachedActivity(), newsItems -> {
+        // The view lifecycle owner is used, so this observer follows this fragment's view rather
+        // than the activity.
+        mNewsViewModel.getNewsItemList().observe(getViewLifecycleOwner(), newsItems -> {
             // Binding variable 28 toggles the news section
             if (newsItems != null && newsItems.size() != 0) {
                 newsListAdapter.setDataSource(newsItems);
@@ -222,6 +221,15 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
     public void onDestroy() {
         // Destroying a loader that already delivered data triggers onLoaderReset, which empties
         // the matching row.
+        final ContentResolver contentResolver = getApplicationContext().getContentResolver();
+        if (mCurrentCursorObserver != null) {
+            contentResolver.unregisterContentObserver(mCurrentCursorObserver);
+            mCurrentCursorObserver = null;
+        }
+        if (mRecentCursorObserver != null) {
+            contentResolver.unregisterContentObserver(mRecentCursorObserver);
+            mRecentCursorObserver = null;
+        }
         getLoaderManager().destroyLoader(BOOK_RECENT_READ_LOAD_ID);
         getLoaderManager().destroyLoader(BOOK_RECENT_BOUGHT_LOAD_ID);
         super.onDestroy();
@@ -292,7 +300,6 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
                 case R.id.menu_bookshelf_mark_as_unread:
                     sendAnalyticsMarkAsUnreadEvent(serviceBook);
                     updateServiceBookReadStatus(getListDataFor(id), getAdapterFor(id), serviceBook.getBookNodeId(), false);
-                    sendAnalyticsMarkAsUnreadEvent(serviceBook);
                     KirjaLog.d(getCallerName(), "marked as unread");
                     break;
                 case R.id.menu_bookshelf_delete_book:
@@ -409,12 +416,13 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
                 if (data != null && recentBooksLoader.currentBookList != null) {
                     updateRecentReadBookList(recentBooksLoader.currentBookList);
                     // Each row gets one observer built around its own loader, created on the first
-                    // delivery. It watches the book table URI including descendant URIs.
+                    // delivery and registered once. It watches the book table URI including
+                    // descendant URIs.
                     if (mCurrentCursorObserver == null) {
                         mCurrentCursorObserver = CursorObserver.newInstance(loader);
+                        final ContentResolver contentResolver = getApplicationContext().getContentResolver();
+                        contentResolver.registerContentObserver(EbookProvider.getBookTableUri(), true, mCurrentCursorObserver);
                     }
-                    final ContentResolver contentResolver = getApplicationContext().getContentResolver();
-                    contentResolver.registerContentObserver(EbookProvider.getBookTableUri(), true, mCurrentCursorObserver);
                 }
             } else if (id == BOOK_RECENT_BOUGHT_LOAD_ID) {
                 final NewBookCursorLoader newBookLoader = (NewBookCursorLoader) loader;
@@ -422,9 +430,9 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
                     updateRecentBoughtBookList(newBookLoader.currentBookList);
                     if (mRecentCursorObserver == null) {
                         mRecentCursorObserver = CursorObserver.newInstance(loader);
+                        final ContentResolver contentResolver = getApplicationContext().getContentResolver();
+                        contentResolver.registerContentObserver(EbookProvider.getBookTableUri(), true, mRecentCursorObserver);
                     }
-                    final ContentResolver contentResolver = getApplicationContext().getContentResolver();
-                    contentResolver.registerContentObserver(EbookProvider.getBookTableUri(), true, mRecentCursorObserver);
                 }
             }
         } catch (ClassCastException ignored) {}

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import fi.welvofen.android.ekirja.R
 import fi.welvofen.android.ekirja.eventchannel.EventChannels
@@ -45,7 +44,7 @@ abstract class NewsProviderFragment : KirjaBaseFragment() {
 		super.onActivityCreated(savedInstanceState)
 		newsViewModel = getViewModelProviderFromActivity().get(NewsViewModel::class.java)
 		// A null or non-positive counter restores the plain bell icon.
-		newsViewModel?.newsCounter?.observe(attachedActivity as FragmentActivity, Observer {
+		newsViewModel?.newsCounter?.observe(viewLifecycleOwner, Observer {
 			if(it != null && it > 0) {
 				menuItemBell?.let { bellMenuItem ->
 					bellMenuItem.icon = NewsIconProvider().build(attachedActivity,
