@@ -328,6 +328,8 @@ public class BookStoreFragment extends NewsProviderFragment implements View.OnCl
 
             if (TextUtils.isEmpty(urlToLoad)) {
                 mCurrentLoadingUrl = getMainPage(v.getContext());
+            } else {
+                mCurrentLoadingUrl = urlToLoad;
             }
 
             loadUrl(mCurrentLoadingUrl);
