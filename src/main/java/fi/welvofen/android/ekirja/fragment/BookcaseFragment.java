@@ -307,6 +307,10 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
     public void onDestroy() {
         // Work launched through coroutineLauncher is cancelled when the fragment is destroyed.
         coroutineLauncher.cancel();
+        if (mCursorObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(mCursorObserver);
+            mCursorObserver = null;
+        }
         super.onDestroy();
     }
 
@@ -371,6 +375,9 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
                 updateLists(bookListLoader.currentBookList);
 
                 // Repeat the same operation over everytime when cursor gets modified
+                if (mCursorObserver != null) {
+                    getApplicationContext().getContentResolver().unregisterContentObserver(mCursorObserver);
+                }
                 mCursorObserver = CursorObserver.newInstance(loader, () -> dismissSpinner());
                 getApplicationContext().getContentResolver().registerContentObserver(EbookProvider.getBookTableUri(), true, mCursorObserver);
             }
