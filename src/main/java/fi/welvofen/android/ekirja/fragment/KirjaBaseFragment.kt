@@ -62,7 +62,9 @@ abstract class KirjaBaseFragment : AbstractBaseFragment(), Handler.Callback {
 
   private fun initialize(context: Context) {
     // The returned handler is kept so onDestroy can unregister it from EventManager.
-    mEventHandler = EventManager.getInstance().addCallback(this)
+    if (mEventHandler == null) {
+      mEventHandler = EventManager.getInstance().addCallback(this)
+    }
 
     // Just to make sure the KirjaWebService is always initialized
     KoinJavaComponent.get(KirjaWebService::class.java)
@@ -72,6 +74,7 @@ abstract class KirjaBaseFragment : AbstractBaseFragment(), Handler.Callback {
     // Null when the fragment was never attached, so there is nothing to unregister.
     if (mEventHandler != null) {
       EventManager.getInstance().removeHandler(mEventHandler)
+      mEventHandler = null
     }
     super.onDestroy()
   }
