@@ -127,12 +127,12 @@ public class MainFragment
             // The observer is built once and reused across later loads.
             if (mLatestBookObserver == null) {
                 mLatestBookObserver = CursorObserver.newInstance(loader);
+                ContentResolver cr = getApplicationContext().getContentResolver();
+                // The second argument is true, so changes to any URI below the book table also notify
+                // the observer.
+                cr.registerContentObserver(EbookProvider.getBookTableUri(), true,
+                        mLatestBookObserver);
             }
-            ContentResolver cr = getApplicationContext().getContentResolver();
-            // The second argument is true, so changes to any URI below the book table also notify
-            // the observer.
-            cr.registerContentObserver(EbookProvider.getBookTableUri(), true,
-                    mLatestBookObserver);
         } catch (Exception e) {
             // Send exception to ErrorReporter
             ErrorReporterProvider.INSTANCE.getReporter().logException(e);
@@ -143,6 +143,15 @@ public class MainFragment
     @Override
     public void onLoaderReset(@NonNull Loader<Cursor> loader) {
         // Unused
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLatestBookObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(mLatestBookObserver);
+            mLatestBookObserver = null;
+        }
     }
 
     @Override
