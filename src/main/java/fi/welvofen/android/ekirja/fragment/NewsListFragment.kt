@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import fi.welvofen.android.ekirja.BookApplication
@@ -44,7 +43,7 @@ class NewsListFragment : KirjaBaseFragment(){
 		recyclerView.layoutManager = LayoutManagerUtil.WrapContentLinearLayoutManager(recyclerView.context)
 
 		// observe newsviewmodel
-		newsViewModel.newsItemList.observe(attachedActivity as FragmentActivity, Observer { newsItemList ->
+		newsViewModel.newsItemList.observe(viewLifecycleOwner, Observer { newsItemList ->
 			if (newsItemList == null || newsItemList.size == 0) {
 				// An empty or null list only flips the binding variable; the adapter keeps
 				// whatever data it showed before.
