@@ -19,7 +19,7 @@ class PageAnimationSettingFragment: AbstractBaseFragment() {
 		fun onPageAnimationSet(pageTransitionMode: PageTransitionMode)
 	}
 
-	override fun getCallerName(): String = AbstractBaseFragment::class.java.simpleName
+	override fun getCallerName(): String = PageAnimationSettingFragment::class.java.simpleName
 
 	private var _binding: FragPageAnimationSettingBinding? = null
 	/**
