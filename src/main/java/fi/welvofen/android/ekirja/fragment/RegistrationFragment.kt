@@ -125,7 +125,7 @@ class RegistrationFragment() : KirjaBaseFragment(),
 
         binding.userDetails = userDetails
 
-        binding.setLifecycleOwner(lifecycleActivity)
+        binding.setLifecycleOwner(viewLifecycleOwner)
 
         // The ViewModel does not outlive the process, so the fields are also restored from the
         // bundle. A missing key restores as an empty string.
@@ -152,13 +152,13 @@ class RegistrationFragment() : KirjaBaseFragment(),
 
         val userDetails = ViewModelProviders.of(this).get(NewUserDetails::class.java)
 
-        outState.putString("firstName", userDetails.firstName.value.toString())
-        outState.putString("lastName", userDetails.lastName.value.toString())
-        outState.putString("mail", userDetails.emailAddress.value.toString())
-        outState.putString(keyEmailConfirmation, userDetails.confirmedEmailAddress.value.toString())
-        outState.putString("phone", userDetails.phoneNumber.value.toString())
-        outState.putString("password", userDetails.newPassword.value.toString())
-        outState.putString(keyPasswordConfirmation, userDetails.confirmedPassword.value.toString())
+        outState.putString("firstName", userDetails.firstName.value ?: "")
+        outState.putString("lastName", userDetails.lastName.value ?: "")
+        outState.putString("mail", userDetails.emailAddress.value ?: "")
+        outState.putString(keyEmailConfirmation, userDetails.confirmedEmailAddress.value ?: "")
+        outState.putString("phone", userDetails.phoneNumber.value ?: "")
+        outState.putString("password", userDetails.newPassword.value ?: "")
+        outState.putString(keyPasswordConfirmation, userDetails.confirmedPassword.value ?: "")
     }
 
     private fun registerButtonClicked() {
