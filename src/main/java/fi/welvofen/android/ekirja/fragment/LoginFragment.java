@@ -173,11 +173,15 @@ public class LoginFragment extends KirjaBaseFragment implements View.OnLongClick
                     View.VISIBLE : View.GONE);
         }
 
-        // The keyboard Done action logs in directly without disabling the login button first.
+        // The keyboard Done action logs in like the login button, and only while that button is
+        // enabled, so a pending login is not sent again.
         mPasswordEditText.setOnEditorActionListener(
                 (v, actionId, event) -> {
                     if (actionId == EditorInfo.IME_ACTION_DONE) {
-                        doLogin();
+                        if (rootLayout.findViewById(R.id.frag_login_login_button).isEnabled()) {
+                            disableLoginButton();
+                            doLogin();
+                        }
                         return true;
                     }
                     return false;

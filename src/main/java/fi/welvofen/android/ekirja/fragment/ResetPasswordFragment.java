@@ -167,7 +167,7 @@ public class ResetPasswordFragment extends KirjaBaseFragment implements View.OnL
      * queue a second request. Only a failed result (message 121) enables it again.
      */
     private void doResetPassword() {
-        if (checkPreCondition()) {
+        if (mResetPasswordButton.isEnabled() && checkPreCondition()) {
             mResetPasswordButton.setEnabled(false);
             resetPassword();
         }
