@@ -3,6 +3,7 @@ package fi.welvofen.android.ekirja.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -85,12 +86,16 @@ public class SplashScreenFragment extends Fragment implements View.OnClickListen
 		}
 		try {
 			if (mServer != null) {
+				for (int i = 0; i < mServer.getChildCount(); i++) {
+					mServer.getChildAt(i).setEnabled(false);
+				}
 				Configuration configuration = mServer.getContext()
 						.getResources()
 						.getConfiguration();
 				// Fixes the requested orientation to the current one, so rotating during the task
 				// does not trigger a recreation from orientation change. Failures are only logged.
-				activity.setRequestedOrientation(configuration.orientation);
+				activity.setRequestedOrientation(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+						? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		} catch (Exception e) {
 			KirjaLog.d(getLogTag(), "error",  e);
