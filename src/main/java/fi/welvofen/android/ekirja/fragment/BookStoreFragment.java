@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -687,6 +688,10 @@ public class BookStoreFragment extends NewsProviderFragment implements View.OnCl
 
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+            if (!host.equalsIgnoreCase(Uri.parse(getMainPage(view.getContext())).getHost())) {
+                handler.cancel();
+                return;
+            }
             basicAuth.applyBasicAuth(details -> {
                 handler.proceed(details.getUsername(), details.getPassword());
                 return null;

@@ -1,6 +1,7 @@
 package fi.welvofen.android.ekirja.fragment;
 
 import android.content.res.Resources;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,8 +25,6 @@ import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper;
 import fi.welvofen.android.ekirja.utils.KirjaLog;
 
 public class WebReaderFragment extends KirjaBaseFragment {
-
-    private static final String ERROR_NAME = "Elisa Kirja";
 
     private WebView mWebView = null;
     private View mErrorView = null;
@@ -120,6 +119,13 @@ public class WebReaderFragment extends KirjaBaseFragment {
             KirjaLog.e(getCallerName(), "onReceivedHttpAuthRequest host: " +
                     host + " realm: " + realm);
 
+            String allowedHost = TextUtils.isEmpty(mOverDriveUrl)
+                    ? null : Uri.parse(mOverDriveUrl).getHost();
+            if (allowedHost == null || !allowedHost.equalsIgnoreCase(host)) {
+                handler.cancel();
+                return;
+            }
+
             basicAuth.applyBasicAuth(details -> {
                 handler.proceed(details.getUsername(), details.getPassword());
                 return null;
@@ -143,7 +149,7 @@ public class WebReaderFragment extends KirjaBaseFragment {
 
         private void handleError() {
             if (mWebView != null) {
-                mWebView.loadUrl(ERROR_NAME);
+                mWebView.loadUrl("about:blank");
                 mWebView.setVisibility(View.GONE);
             }
 
