@@ -51,7 +51,7 @@ abstract class BookDownloadRunnable implements Runnable {
 
     private WeakReference<Context> mContextWeakReference;
 
-    private boolean mIsActive = true;
+    private volatile boolean mIsActive = true;
     private DownloadTaskData mTaskData = null;
     private final long mBookNodeId;
     private long mUpdateTime = 0;
@@ -144,10 +144,9 @@ abstract class BookDownloadRunnable implements Runnable {
         boolean parentOk = file.getParentFile().mkdirs();
         KirjaLog.d(getCallerName(), "parent file creation: " + parentOk);
 
-        FileOutputStream out;
+        FileOutputStream out = null;
 
-        try {
-            ResponseBody responseBody = executeDownloadRequest(encrypted);
+        try (ResponseBody responseBody = executeDownloadRequest(encrypted)) {
 
             if (responseBody != null) {
                 mTaskData = createDownloadTaskData(responseBody.contentLength());
@@ -223,6 +222,12 @@ abstract class BookDownloadRunnable implements Runnable {
 
             abortProcess(false, e);
         } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
             prepareDownloadFinish(context);
             downloadFinished();
         }
