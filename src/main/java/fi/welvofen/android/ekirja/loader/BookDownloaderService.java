@@ -30,6 +30,7 @@ import fi.welvofen.android.ekirja.utils.ToastUtil;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BookDownloaderService extends AbstractBaseService {
 
@@ -86,8 +87,8 @@ public class BookDownloaderService extends AbstractBaseService {
     @Override
     public void onCreate() {
         super.onCreate();
-        mDownloadTasks = new ArrayList<>();
-        mDownloadTasksInThreadPool = new ArrayList<>();
+        mDownloadTasks = new CopyOnWriteArrayList<>();
+        mDownloadTasksInThreadPool = new CopyOnWriteArrayList<>();
         final Context context = getApplicationContext();
 
         final Notification notification = DownloadingNotificationHelper.getSimpleNotification(context);
@@ -175,12 +176,15 @@ public class BookDownloaderService extends AbstractBaseService {
 
         // Start task from created tasks if thread pool has empty place
         while (mDownloadTasksInThreadPool.size() < MAX_PARALLEL_DOWNLOADS && mDownloadTasksInThreadPool.size() < mDownloadTasks.size()) {
-            BookDownloadRunnable downloadRunnable = getNewDownloadTask();
-            if (downloadRunnable != null) {
-                ThreadPoolHolder.getInstance().executeJob(downloadRunnable);
-                synchronized (sLock) {
+            BookDownloadRunnable downloadRunnable;
+            synchronized (sLock) {
+                downloadRunnable = getNewDownloadTask();
+                if (downloadRunnable != null) {
                     mDownloadTasksInThreadPool.add(downloadRunnable.getBookNodeId());
                 }
+            }
+            if (downloadRunnable != null) {
+                ThreadPoolHolder.getInstance().executeJob(downloadRunnable);
             }
         }
 
