@@ -37,6 +37,7 @@ class ElibDashManifestWorkaroundInterceptor(private val errorReporter: ErrorRepo
             val errorMessage = "Failed to fetch manifest for Elib stream. " +
                     "Server response: 403. Retry after $delayInMilliseconds milliseconds delay."
             errorReporter.logException(PseudoElibDashManifestException(errorMessage))
+            response.close()
             // Blocks the calling thread for the whole delay.
             Thread.sleep(delayInMilliseconds)
             // Only one retry: the second response is returned whatever its status code.
