@@ -64,6 +64,7 @@ public abstract class HttpResponseHandler<T> {
             // reaches the caller inside the exception.
             case 307: {
                 String newUrl = response.header("Location");
+                response.close();
                 if (!TextUtils.isEmpty(newUrl)) {
                     throw new EkirjaException.URLRedirectionException(newUrl);
                 } else {
@@ -78,9 +79,11 @@ public abstract class HttpResponseHandler<T> {
                 throw new EkirjaException.BadRequestException(readResponseAsString(response));
 
              case HttpURLConnection.HTTP_UNAUTHORIZED:
+                 response.close();
                  throw new EkirjaException.ServiceUnauthorizedException();
 
             case HttpURLConnection.HTTP_CLIENT_TIMEOUT:
+                response.close();
                 throw new EkirjaException.RetryException();
 
             // Every other status, including 403, 404 and 5xx, ends here after the response is
@@ -230,28 +233,36 @@ public abstract class HttpResponseHandler<T> {
             File tempFile = new File(mTempFilePath);
 
             ResponseBody body = response.body();
-            if (body != null) {
-                InputStream in = body.byteStream();
-                BufferedInputStream input = new BufferedInputStream(in);
-                OutputStream output = new FileOutputStream(tempFile);
+            try {
+                if (body != null) {
+                    InputStream in = body.byteStream();
+                    BufferedInputStream input = new BufferedInputStream(in);
+                    OutputStream output = null;
+                    try {
+                        output = new FileOutputStream(tempFile);
 
-                byte data[] = new byte[1024];
+                        byte data[] = new byte[1024];
 
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    output.write(data, 0, count);
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                    } finally {
+                        if (output != null) {
+                            output.close();
+                        }
+                        input.close();
+                    }
+
+                    // The target path gets the file only after all bytes are written and the stream is
+                    // closed.
+                    tempFile.renameTo(new File(mTargetFilePath));
                 }
-
-                output.flush();
-                output.close();
-                input.close();
-
-                // The target path gets the file only after all bytes are written and the stream is
-                // closed.
-                tempFile.renameTo(new File(mTargetFilePath));
+            } finally {
+                response.close();
             }
-
-            response.close();
             return null;
         }
     }
