@@ -192,17 +192,18 @@ public class WebService extends HttpClientImpl implements KirjaWebService {
 
         // The loop has no exit condition and ends only by return or throw. retryCount starts at 2
         // and drops by one per pass; a redirect adds one back, so that pass does not count.
+        Call activeCall = call;
         for (int retryCount = HTTP_RETRY_COUNT - 1; ; retryCount--) {
             try {
                 final long requestStartedAt = System.currentTimeMillis();
 
-                // An OkHttp Call can run only once. The same call object is used on every pass, so
-                // once it has run, any later pass returns null here instead of executing again.
-                if (call.isExecuted()) {
-                    return null;
+                // An OkHttp Call can run only once. Once it has run, a new call is built from the
+                // current request so that a later pass executes again.
+                if (activeCall.isExecuted()) {
+                    activeCall = createNetworkCall(request);
                 }
 
-                final Response response = FirebasePerfOkHttpClient.execute(call);
+                final Response response = FirebasePerfOkHttpClient.execute(activeCall);
                 final T result = responseHandler.handleResponse(response);
                 if (mIsDebugMode) {
                     // The measured time includes the response handler's work as well as the
@@ -212,15 +213,8 @@ public class WebService extends HttpClientImpl implements KirjaWebService {
                             + "ms for: " + request.url().uri());
                 }
 
-                if (result != null) {
-                    return result;
-                }
-
-                // A null result ends the loop only once retryCount has gone below zero. Until then
-                // the loop goes round again.
-                if (retryCount < 0) {
-                    throw new EkirjaException("Response is null for url: " + request.url().uri());
-                }
+                // A null result (a 204, or a 304 for a cached copy) goes to the caller as it is.
+                return result;
             } catch (EkirjaException.KirjaAccessDeniedException kade) {
                 clearCookie();
                 throw new EkirjaException("Response has error status (URI: " + request.url().uri() + "), json: ", kade);
