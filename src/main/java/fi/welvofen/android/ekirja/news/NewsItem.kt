@@ -20,6 +20,6 @@ data class NewsItem(
      * -1 means unset; read only once a positive visibility time falls strictly after startDate.
      */
     val isRead: Boolean get() = latestNewsVisibility > 0 && latestNewsVisibility - startDate > 0
-    fun isValid(): Boolean = (System.currentTimeMillis() - endDate) > 0
+    fun isValid(): Boolean = (endDate - System.currentTimeMillis() / 1000) > 0
 
 }
