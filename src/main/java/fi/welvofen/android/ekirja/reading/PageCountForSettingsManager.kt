@@ -54,11 +54,11 @@ object PageCountForSettingsManager {
                 return
             }
             else {
-                // add appends, so this evicts the most recently added entry and keeps the older
+                // add appends, so this evicts the oldest entry and keeps the newer
                 // ones.
                 if (mBookPageCounts.size >= maxCacheCount) {
-                    // Remove the latest in the collection
-                    mBookPageCounts.removeAt(mBookPageCounts.size - 1)
+                    // Remove the oldest in the collection
+                    mBookPageCounts.removeAt(0)
                 }
                 val readerSettingsCopy = readerConfiguration.copy()
                 val holder = PageCountForSettingsHolder(bookId, readerSettingsCopy, pageCfiList)
@@ -115,7 +115,7 @@ object PageCountForSettingsManager {
             val json = String(buffer, Charset.defaultCharset())
 
             val type = object : TypeToken<ArrayList<PageCountForSettingsHolder>>() {}.type
-            mBookPageCounts = Gson().fromJson(json, type)
+            mBookPageCounts = Gson().fromJson<ArrayList<PageCountForSettingsHolder>>(json, type) ?: return false
 
             // Only success marks the initial read done; a missing or malformed file leaves the
             // cache unchanged.
