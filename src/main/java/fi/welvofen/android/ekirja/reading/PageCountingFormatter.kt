@@ -59,7 +59,7 @@ class PageCountingFormatter {
                             .split("#")
                             .dropLastWhile { it.isEmpty() }
                             .toTypedArray()
-                    val elementId = parts[1]
+                    val elementId = parts.getOrNull(1) ?: continue
                     val elementIdList = map.getOrPut(data.spineIdRef, { ArrayList() })
                     elementIdList.add(elementId)
                 }
