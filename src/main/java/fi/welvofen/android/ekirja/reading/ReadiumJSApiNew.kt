@@ -158,7 +158,7 @@ class ReadiumJSApiNew(private val mWebView: WebView) {
     }
 
     fun openSpineItemElementCfi(idRef: String, elementCfi: String?, completion: ValueCallback<String>?){
-        loadJSOnReady("ReadiumSDK.reader.openSpineItemElementCfi(${JSONObject.quote(idRef)},${JSONObject.quote(elementCfi.toString())});", completion)
+        loadJSOnReady("ReadiumSDK.reader.openSpineItemElementCfi(${JSONObject.quote(idRef)},${if (elementCfi == null) "null" else JSONObject.quote(elementCfi)});", completion)
     }
 
     fun nextMediaOverlay(completion: ValueCallback<String>?){
