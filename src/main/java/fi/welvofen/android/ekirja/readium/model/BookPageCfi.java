@@ -66,12 +66,12 @@ public class BookPageCfi implements Parcelable {
     }
 
     /**
-     * Both CFIs must be set before calling. A page parsed without firstCfi or lastCfi keeps null
+     * A CFI that is not set is shown as null. A page parsed without firstCfi or lastCfi keeps null
      * there.
      */
     @Override
     public String toString() {
-        return "{pageNumber=" + mPageNumber + ", firstCfi=" + mFirstCfi.toString() + ", lastCfi=" + mLastCfi.toString()
+        return "{pageNumber=" + mPageNumber + ", firstCfi=" + mFirstCfi + ", lastCfi=" + mLastCfi
                 + "}";
     }
 
