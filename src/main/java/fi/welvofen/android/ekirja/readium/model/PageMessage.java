@@ -45,7 +45,7 @@ public class PageMessage implements Parcelable {
     private PageMessage(Parcel in) {
         mType = Type.getByValue(in.readInt());
         mPage = in.readInt();
-        in.readList(mBookPageCfiList, ClassLoader.getSystemClassLoader());
+        in.readList(mBookPageCfiList, BookPageCfi.class.getClassLoader());
     }
 
     public Type getType() {
