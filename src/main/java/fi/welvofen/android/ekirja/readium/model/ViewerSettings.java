@@ -231,8 +231,8 @@ public class ViewerSettings implements Parcelable{
     // to Parcelable
 
     private ViewerSettings(Parcel parcel) {
-        // Read order must match writeToParcel exactly. The static font index and bounds are not
-        // restored here.
+        // Read order must match writeToParcel exactly. The static font index and bounds are
+        // restored from the read values, as the public constructors do.
         mSyntheticSpreadMode = SyntheticSpreadMode.getByValue(parcel.readInt());
         mScrollMode = ScrollMode.getByValue(parcel.readInt());
         mColorMode = ColorMode.getByValue(parcel.readInt());
@@ -243,6 +243,10 @@ public class ViewerSettings implements Parcelable{
         mFontSelection = parcel.readInt();
         mIsTablet = ParcelUtil.readBoolean(parcel);
         mUpdated = ParcelUtil.readBoolean(parcel);
+        CURRENT_FONT_SIZE_INDEX = mIsTablet ? 8 : 6;
+        MIN_FONT_SIZE_INDEX = mIsTablet ? 1 : 0;
+        MAX_FONT_SIZE_INDEX = FONT_SIZE_STEPS.length - (mIsTablet ? 1 : 2);
+        setFontSize(mFontSize);
     }
 
     @Override
