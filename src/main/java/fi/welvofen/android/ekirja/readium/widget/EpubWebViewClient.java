@@ -233,10 +233,15 @@ public abstract class EpubWebViewClient extends WebViewClient {
                 // The thread's traffic tag is set only while the stream opens and is cleared right
                 // after.
                 TrafficStats.setThreadStatsTag(tag);
-                InputStream inState = conn.getInputStream();
-                TrafficStats.clearThreadStatsTag();
+                InputStream inState;
+                try {
+                    inState = conn.getInputStream();
+                } finally {
+                    TrafficStats.clearThreadStatsTag();
+                }
                 return new WebResourceResponse(mimeType, null, inState);
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
