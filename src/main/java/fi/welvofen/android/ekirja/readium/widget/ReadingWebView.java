@@ -87,6 +87,7 @@ public class ReadingWebView extends WebView {
                 // Resets the shared over-scroll sum so each gesture starts from zero.
                 sOverScrollSum = 0;
                 mIsDragging = false;
+                mPreviousMoveEvent = null;
                 mDownEvent = MotionEvent.obtain(event);
                 if (mOnReadingTouchEventListener != null)
                     mOnReadingTouchEventListener.onTouchStartOrEnd(event);
@@ -96,9 +97,9 @@ public class ReadingWebView extends WebView {
                 if (!mIsDragging)
                     mIsDragging = isDraggingEvent(event);
                 else {
-                    // mPreviousMoveEvent is only ever set to the down event here and cleared in
-                    // endEvents, so deltaX is the total distance from the down point, not the step
-                    // since the last move.
+                    // mPreviousMoveEvent is only ever set to the down event here and cleared on
+                    // touch down and in endEvents, so deltaX is the total distance from the down
+                    // point, not the step since the last move.
                     if (mPreviousMoveEvent == null) {
                         mPreviousMoveEvent = mDownEvent;
                     }
@@ -132,6 +133,7 @@ public class ReadingWebView extends WebView {
                     final float topTouchEdge = mCurrentView.getHeight() * 0.1f;
                     float eventX = event.getX();
                     final float eventY = event.getY();
+                    final MotionEvent clickEvent = MotionEvent.obtain(event);
                     if (eventX < left_eq) { // LEFT
                         // In fixed layout, a left tap is ignored while scrollable content is away
                         // from its left edge, so the tap does not turn the page mid-pan.
@@ -144,7 +146,7 @@ public class ReadingWebView extends WebView {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mOnReadingTouchEventListener.onClickLeft(event);
+                                mOnReadingTouchEventListener.onClickLeft(clickEvent);
                             }
                         }, 150);
 
@@ -164,7 +166,7 @@ public class ReadingWebView extends WebView {
                                 if (eventY < topTouchEdge) { // TOP RIGHT CORNER
                                     mOnReadingTouchEventListener.onClickTopRightCorner();
                                 } else {
-                                    mOnReadingTouchEventListener.onClickRight(event);
+                                    mOnReadingTouchEventListener.onClickRight(clickEvent);
                                 }
                             }
                         }, 150);
@@ -174,7 +176,7 @@ public class ReadingWebView extends WebView {
                     } else { // CENTER
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
-                                mOnReadingTouchEventListener.onClickCenter(event);
+                                mOnReadingTouchEventListener.onClickCenter(clickEvent);
                             }
                         }, 250);
 
