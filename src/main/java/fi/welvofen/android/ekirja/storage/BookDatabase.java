@@ -1169,7 +1169,7 @@ public final class BookDatabase implements BookConstant {
         cv.put(Rating.Col.BOOK_ID.sqlColumnName, bookID);
         cv.put(Rating.Col.AVERAGE.sqlColumnName, json.getString("average"));
         cv.put(Rating.Col.COUNT.sqlColumnName, json.optInt("count"));
-        if (json.has("count")) {
+        if (json.has("userGrade")) {
             cv.put(Rating.Col.USER_GRADE.sqlColumnName, json.optString("userGrade"));
         }
         long index;
@@ -1658,11 +1658,11 @@ public final class BookDatabase implements BookConstant {
                 }
             }
 
-            // Removes rows of this content version whose track number is above the received
+            // Removes rows of this content version whose track number is at or above the received
             // chapter count.
             final String where = Chapters.Col.BOOK_ID.sqlColumnName + " = ?"
                     + " AND " + userBookmark(user) + " AND "
-                    + Chapters.Col.TRACK.sqlColumnName + " > " + chapterJSONArray.length()
+                    + Chapters.Col.TRACK.sqlColumnName + " >= " + chapterJSONArray.length()
                     + " AND " + Chapters.Col.BOOK_VERSION.sqlColumnName + " = " + bdc.getContentVersion();
             synchronized (mLock) {
                 int deletedRowsCount = mDatabase.delete("chapters", where, new String[]{nodeId});
