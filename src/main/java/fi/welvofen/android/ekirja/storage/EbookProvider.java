@@ -502,8 +502,8 @@ public class EbookProvider extends AbstractBaseContentProvider {
                         JSONObject bookmark = bookmarkCursor.getPUTJSONObjectAll(context, bookCursor.isAudioBook(context));
                         locationsToSync.add(bookmark);
                     }
-                    // The per-bookmark book cursor is closed each pass. The finally block only
-                    // covers the bookmark cursor and the raw cursor.
+                    // The per-bookmark book cursor is closed each pass. The finally block also
+                    // closes it when a pass throws.
                     bookCursor.close();
                 }
             }
@@ -512,6 +512,9 @@ public class EbookProvider extends AbstractBaseContentProvider {
         } finally {
             if (bookmarkCursor != null && !bookmarkCursor.isClosed()) {
                 bookmarkCursor.close();
+            }
+            if (bookCursor != null && !bookCursor.isClosed()) {
+                bookCursor.close();
             }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
