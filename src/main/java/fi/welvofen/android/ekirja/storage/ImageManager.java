@@ -166,6 +166,9 @@ public class ImageManager implements ImageManagerInterface {
         try {
             bmp = Glide.with(mContext).asBitmap().load(imageLocation).submit().get();
         } catch (InterruptedException | ExecutionException e) {
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            KirjaLog.d(TAG, "exception", e);
         }
         return bmp;
     }
@@ -301,7 +304,7 @@ public class ImageManager implements ImageManagerInterface {
         // drop the url to file name mappings
         try {
             if (sInstance != null && sUrls != null)
-                sUrls.clear();
+                synchronized (sUrls) { sUrls.clear(); }
         } catch (NullPointerException e) {
              }
     }
@@ -322,7 +325,7 @@ public class ImageManager implements ImageManagerInterface {
          * Re-putting an existing mapping refreshes its access order. Returns null when encoding
          * gives an empty name.
          */
-        String encode(String url) {
+        synchronized String encode(String url) {
             String fn = super.get(url);
             if (TextUtils.isEmpty(fn)){
                 fn = IOUtil.URLEncode(String.valueOf(url));
@@ -388,7 +391,7 @@ public class ImageManager implements ImageManagerInterface {
                 KirjaLog.d(Cache.class.getSimpleName(), "exception", e);
             }
             try {
-                sUrls.clear();
+                synchronized (sUrls) { sUrls.clear(); }
             } catch (Exception e) {
                 KirjaLog.d(Cache.class.getSimpleName(), "exception", e);
             }
@@ -416,7 +419,7 @@ public class ImageManager implements ImageManagerInterface {
                 }
             }
             try {
-                sUrls.remove(url);
+                synchronized (sUrls) { sUrls.remove(url); }
             } catch (Exception e) {
                 KirjaLog.d(Cache.class.getSimpleName(), "exception", e);
             }
