@@ -40,6 +40,7 @@ public final class Migration {
                 // Rows that are neither sideloaded nor local match no branch and are left alone.
                 bookCursorOld = new BookCursorOld(db.query("SELECT * FROM books"));
                 while (bookCursorOld.moveToNext()) {
+                  try {
 
                     // Read for every row, so each book uses the current user identifier for its
                     // paths.
@@ -120,7 +121,7 @@ public final class Migration {
                             if (bookCursorOld.isSampleBook()) {
                                 // Samples are deleted from external files/books/<account>/<node
                                 // id> and not fetched again. If getExternalFilesDir returns null,
-                                // the exception ends the scan at this row.
+                                // the exception skips this row and the scan goes on.
                                 filesToBeDeleted.add(new StringBuilder().append(context.getExternalFilesDir(null).getAbsolutePath()).
                                         append(File.separator).
                                         append("books").
@@ -146,6 +147,9 @@ public final class Migration {
                             }
                         }
                     }
+                  } catch (Exception e) {
+                      KirjaLog.d(Migration.class.getSimpleName(), "Migration exception: ", e);
+                  }
                 }
             } catch (Exception e){
                 KirjaLog.d(Migration.class.getSimpleName(), "Migration exception: ", e);
