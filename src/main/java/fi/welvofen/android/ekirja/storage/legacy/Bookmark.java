@@ -189,6 +189,7 @@ public class Bookmark implements Parcelable, Locatable {
         mName = src.mName;
         mAdded = src.mAdded;
         mId = src.mId;
+        mMarkDeleted = src.mMarkDeleted;
     }
 
     /**
@@ -217,6 +218,11 @@ public class Bookmark implements Parcelable, Locatable {
         final Bookmark bookmark = (Bookmark) obj;
         // Identity is the id alone. Location, name and date are ignored.
         return mId.equals(bookmark.mId);
+    }
+
+    @Override
+    public int hashCode() {
+        return mId.hashCode();
     }
 
     @Override

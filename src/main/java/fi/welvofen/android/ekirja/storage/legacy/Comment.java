@@ -164,6 +164,11 @@ public class Comment implements Parcelable {
         return mId == comment.getId();
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (mId ^ (mId >>> 32));
+    }
+
     /**
      * Constructor to use when re-constructing object from a parcel.
      * 

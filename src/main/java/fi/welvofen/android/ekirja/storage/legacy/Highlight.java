@@ -239,6 +239,7 @@ public class Highlight implements Parcelable, Locatable {
         mAdded = aHighlight.getAddedDate();
         mId = aHighlight.getId();
         mHighlighted = aHighlight.isHighlighted();
+        mMarkDeleted = aHighlight.isMarkDeleted();
     }
 
     /**
