@@ -92,13 +92,15 @@ public class Comment implements Parcelable {
     }
 
     /**
-     * Copy the text from another Comment instance.
+     * Copy the text, modified date and id from another Comment instance.
      * 
      * @param aComment
      */
     public void copy(final Comment aComment) {
 
         mText = aComment.getCommentText();
+        mModified = aComment.getModifiedDate();
+        mId = aComment.getId();
 
     }
 
