@@ -319,6 +319,15 @@ public class Highlight implements Parcelable, Locatable {
         return mId.equals(highlight.getId());
     }
 
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(mId);
+    }
+
     /**
      * Constructor to use when re-constructing object from a parcel.
      * 
