@@ -146,6 +146,18 @@ public class Location implements Parcelable, Comparable<Location> {
         return aObject instanceof Location && (getLocationValue() == ((Location) aObject).getLocationValue());
     }
 
+    /*
+     * (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    @Override
+    public int hashCode() {
+        // Zero and negative zero are equal under equals, so both hash the same.
+        double value = getLocationValue() == 0.0 ? 0.0 : getLocationValue();
+        long bits = Double.doubleToLongBits(value);
+        return (int) (bits ^ (bits >>> 32));
+    }
+
     /**
      * Compare two <code>Location</code> instances.
      * Values closer than 1e-6 are treated as equal.
