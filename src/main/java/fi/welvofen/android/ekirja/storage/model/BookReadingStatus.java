@@ -196,6 +196,11 @@ public class BookReadingStatus implements Parcelable {
 		return mBookNodeId == brs.getId();
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (mBookNodeId ^ (mBookNodeId >>> 32));
+	}
+
 	public enum ReadingStatus {
 		UNREAD, READING, COMPLETE;
 
