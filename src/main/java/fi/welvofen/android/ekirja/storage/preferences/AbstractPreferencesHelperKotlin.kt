@@ -63,7 +63,7 @@ abstract class AbstractPreferencesHelperKotlin(context: Context) : AbstractPrefe
           // Durations are stored as whole milliseconds, so 1.5 seconds is stored as 1500.
           getLong(name, defaultValue.toLongMilliseconds()).toDuration(DurationUnit.MILLISECONDS)
         }
-        null -> throw IllegalArgumentException("This type (null) cannot be saved into Preferences")
+        null -> getString(name, null)
         else -> throw IllegalArgumentException("This type cannot be saved into Preferences")
       }
       res as T
