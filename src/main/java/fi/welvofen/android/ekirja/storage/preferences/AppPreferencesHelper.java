@@ -465,9 +465,7 @@ public final class AppPreferencesHelper extends AbstractPreferencesHelperKotlin 
   public synchronized void setAutoDownloaded(Long id) {
     String idString = id.toString();
     Set<String> ids = getAutoDownloaded();
-    if (ids == null) {
-      ids = new HashSet<>();
-    }
+    ids = ids == null ? new HashSet<>() : new HashSet<>(ids);
     ids.add(idString);
 
     setProperty(PREFS_NAME, AUTOMATIC_DOWNLOAD_DONE_BOOKS, ids);
