@@ -61,6 +61,7 @@ public final class AudioBookmarkPatch {
         Set<String> usedLocationIds = new HashSet<>();
         BookmarkCursor bookmarkCursor = EbookProvider.getAudioBookAllBookmarkCursor(context, bookNodeId);
         Set<JSONObject> locations = new HashSet<>();
+        long nextLocationId = System.currentTimeMillis();
 
         // Find stored locations, what is broken caused wrong audiochapter=-1
         while (bookmarkCursor.moveToNext()) {
@@ -107,7 +108,7 @@ public final class AudioBookmarkPatch {
                         json.remove("locationid");
                         // The fixed bookmark is sent as a new entry under a fresh
                         // millisecond-based id.
-                        json.put("locationid", System.currentTimeMillis());
+                        json.put("locationid", nextLocationId++);
 
                         json.remove("action");
                         json.put("action", "add");
