@@ -175,6 +175,7 @@ public class BookHandlerIntentService extends IntentService
                     IOUtil.copyFile(ins, fos);
                 } catch (Exception e) {
                     KirjaLog.d(getCallerName(), "exception", e);
+                    imageCacheFilePathAbs = null;
                 } finally {
                     if (fos != null) {
                         try {
@@ -248,7 +249,7 @@ public class BookHandlerIntentService extends IntentService
                             int columnIndex = cursor2.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                             cursor2.moveToFirst();
                             filePath = cursor2.getString(columnIndex);
-                            bookName = filePath;
+                            bookName = new File(filePath).getName();
                         } finally {
                             if (cursor2 != null) {
                                 cursor2.close();
@@ -292,7 +293,7 @@ public class BookHandlerIntentService extends IntentService
                     bookType = "";
                 }
 
-                if (TextUtils.isEmpty(bookType)) {
+                if (TextUtils.isEmpty(bookType) && filePath.lastIndexOf(".") >= 0) {
                     String subPath = filePath.substring(filePath.lastIndexOf("."));
                     if (subPath.startsWith(".epub")) {
                         bookType = "epub+zip";
@@ -324,7 +325,7 @@ public class BookHandlerIntentService extends IntentService
                 bookType = "";
             }
 
-            if (TextUtils.isEmpty(bookType)) {
+            if (TextUtils.isEmpty(bookType) && bookName.lastIndexOf(".") >= 0) {
                 String subPath = bookName.substring(bookName.lastIndexOf("."));
                 if (subPath.startsWith(".epub")) {
                     bookType = "epub+zip";
@@ -371,6 +372,7 @@ public class BookHandlerIntentService extends IntentService
             return;
         }
 
+        String cacheFileName = bookName;
         boolean isExists = EbookProvider.isUserImportedBookExists(ctx, bookName, bookSize);
         try {
             if (isExists) {
@@ -396,7 +398,7 @@ public class BookHandlerIntentService extends IntentService
                     File file = new File(uri.getPath());
                     is = new FileInputStream(file);
                 } else if (protocol == Protocol.NETWORK) {
-                    File file = new File(ctx.getCacheDir() + File.separator + bookName);
+                    File file = new File(ctx.getCacheDir() + File.separator + cacheFileName);
                     is = new FileInputStream(file);
                 }
 
@@ -410,7 +412,7 @@ public class BookHandlerIntentService extends IntentService
                 }
 
                 if (protocol == Protocol.NETWORK) {
-                    File bookFile = new File(ctx.getCacheDir() + File.separator + bookName);
+                    File bookFile = new File(ctx.getCacheDir() + File.separator + cacheFileName);
                     bookFile.delete();
                 }
 
@@ -437,6 +439,8 @@ public class BookHandlerIntentService extends IntentService
         }
         catch (Exception e) {
             KirjaLog.e(getCallerName(), "Error importing user own books.", e);
+            EbookProvider.deleteUserImportedBookAndBookmarks(ctx, bookNodeId);
+            notifyUI(BOOK_IMPORT_ERROR_RETURN_VALUE);
         }
     }
 
@@ -461,6 +465,7 @@ public class BookHandlerIntentService extends IntentService
                         String metaLanguage = pkg.getLanguage();
 
                         String coverPath = "";
+                        String recordName = null;
                         int bookFileSize = -1;
                         int count = 0;
                         long orderTimestamp = 0;
@@ -469,12 +474,14 @@ public class BookHandlerIntentService extends IntentService
                         if (cursor.moveToFirst()) {
                             bookFileSize = cursor.getFileSize();
                             coverPath = cursor.getCoverUrl();
-                            title = TextUtils.isEmpty(title) ? cursor.getName() : title;
+                            recordName = cursor.getName();
+                            title = TextUtils.isEmpty(title) ? recordName : title;
                             orderTimestamp = cursor.getPurchaseTime();
                         }
                         cursor.close();
 
-                        boolean isExists = EbookProvider.isUserImportedBookExists(ctx, title, bookFileSize);
+                        boolean isExists = !TextUtils.equals(title, recordName)
+                                && EbookProvider.isUserImportedBookExists(ctx, title, bookFileSize);
                         if (isExists) {
                             BookCursor bookCursor = EbookProvider.getLocalEBookCursorByBookName(ctx, title);
                             count = bookCursor.getCount();
@@ -496,6 +503,9 @@ public class BookHandlerIntentService extends IntentService
                         if (coverMI != null) {
                             InputStream is = pkg.getRawInputStream(coverMI.getHref());
                             Bitmap bmp = BitmapFactory.decodeStream(is);
+                            if (is != null) {
+                                is.close();
+                            }
                             if (bmp != null) {
                                 KirjaLog.d(BookHandlerIntentService.class.getSimpleName(),
                                         "width: " + bmp.getWidth() + " height: " + bmp.getHeight());
@@ -508,6 +518,7 @@ public class BookHandlerIntentService extends IntentService
                             }
                         }
                     }
+                    container.close();
                 }
 
                 if (!cursor.isClosed()) {
@@ -519,6 +530,9 @@ public class BookHandlerIntentService extends IntentService
                 // The imported book is not found.
                 notifyUI(BOOK_IMPORT_ERROR_RETURN_VALUE);
             }
+        }
+        if (!cursor.isClosed()) {
+            cursor.close();
         }
     }
 
