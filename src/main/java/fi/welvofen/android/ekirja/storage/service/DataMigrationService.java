@@ -115,9 +115,12 @@ public class DataMigrationService extends AbstractBaseService implements Handler
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A START_STICKY restart may deliver a null intent. Such a restart is ignored, so it never
-        // reruns the migration.
-        if (intent != null && ACTION_MIGRATE.equals(intent.getAction())) {
+        // A START_STICKY restart may deliver a null intent. Such a restart stops the service, so it
+        // never reruns the migration.
+        if (intent == null) {
+            stopForeground(true);
+            stopSelf(startId);
+        } else if (ACTION_MIGRATE.equals(intent.getAction())) {
             doDataMigration(intent);
         }
         return START_STICKY;
@@ -134,8 +137,7 @@ public class DataMigrationService extends AbstractBaseService implements Handler
     @Override
     public boolean handleMessage(Message message) {
         switch (message.what) {
-            // Event 103 comes from the worker's onPostExecute once the migration finishes. This is
-            // the only place the service stops itself.
+            // Event 103 comes from the worker's onPostExecute once the migration finishes.
             case 103:
                 stopForeground(true);
                 stopSelf();
@@ -253,6 +255,7 @@ public class DataMigrationService extends AbstractBaseService implements Handler
                     }
                     KirjaLog.d(getCallerName(), "login status: " + status);
                 } catch (Exception e) {
+                    KirjaLog.e(getCallerName(), "exception", e);
                 }
             }
             // Remove files what are not used anymore
