@@ -32,6 +32,7 @@ public final class ReadingSyncingHandler {
 
     private static ReadingSyncingHandler sInstance = null;
     private long mPeriodicalSyncLimitTimestamp = 0;
+    private long mLastAudioPatchTimestamp = 0;
     /**
      * A full sync runs at most once per 5 hours (18,000,000 ms).
      */
@@ -96,7 +97,7 @@ public final class ReadingSyncingHandler {
                 }
 
                 // Then handle audiobook location patch, only in each 12 hour period
-                if ((System.currentTimeMillis() - lastSentTimestamp) > 43200000L) {
+                if ((System.currentTimeMillis() - mLastAudioPatchTimestamp) > 43200000L) {
                     Set<Long> localBooks = new HashSet<>();
                     BookCursor bookCursor = EbookProvider.getAllBooksCursor(context);
                     while (bookCursor.moveToNext()) {
@@ -114,7 +115,7 @@ public final class ReadingSyncingHandler {
                     if (!bookCursor.isClosed()) {
                         bookCursor.close();
                     }
-
+                    mLastAudioPatchTimestamp = System.currentTimeMillis();
                 }
                 helper.setDeviceSyncingTimestamp(System.currentTimeMillis());
             } catch (EkirjaException ee) {
