@@ -124,12 +124,18 @@ public final class IOUtil {
   public static void copyFile(InputStream inputStream, OutputStream out) throws IOException {
     byte buffer[] = new byte[1024];
     int length;
-    while ((length = inputStream.read(buffer)) != -1) {
-      out.write(buffer, 0, length);
+    try {
+      while ((length = inputStream.read(buffer)) != -1) {
+        out.write(buffer, 0, length);
+      }
+      out.flush();
+    } finally {
+      try {
+        inputStream.close();
+      } finally {
+        out.close();
+      }
     }
-    inputStream.close();
-    out.flush();
-    out.close();
   }
 
   /**
