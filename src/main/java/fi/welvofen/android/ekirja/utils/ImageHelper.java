@@ -265,12 +265,13 @@ public class ImageHelper {
 
             b = Bitmap.createBitmap(rv.getDrawingCache());
 
-            v.setDrawingCacheEnabled(false);
-            v.destroyDrawingCache();
-            rv.setDrawingCacheEnabled(false);
-            rv.destroyDrawingCache();
             KirjaLog.e(TAG, "END v.getWidth: " + rv.getWidth() + ", v.getLeft: " + rv.getLeft());
         }
+
+        v.setDrawingCacheEnabled(false);
+        v.destroyDrawingCache();
+        rv.setDrawingCacheEnabled(false);
+        rv.destroyDrawingCache();
 
         return b;
     }
@@ -307,10 +308,13 @@ public class ImageHelper {
             byte[] bitmapData = bos.toByteArray();
 
             FileOutputStream fos = new FileOutputStream(cIBIF);
-            fos.write(bitmapData);
+            try {
+                fos.write(bitmapData);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         }catch (Exception e) {
             KirjaLog.d(TAG, "exception during saving import book cover image", e);
