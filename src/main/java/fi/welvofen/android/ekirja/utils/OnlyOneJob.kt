@@ -15,23 +15,21 @@ class OnlyOneJob<T>(dispatcherProvider: DispatcherProvider, private val block: s
     private var updateJob: Deferred<T?>? = null
     private val coroutineLauncher = CoroutineLauncher(dispatcherProvider)
     suspend fun await(): T? {
-        return if (updateJob != null) {
-            updateJob?.await()
-        } else {
+        val job = synchronized(this) {
             // LAZY start keeps block from running, and from clearing updateJob, until the
             // reference has been stored here.
-            updateJob = coroutineLauncher.async(start = CoroutineStart.LAZY) {
+            updateJob ?: coroutineLauncher.async(start = CoroutineStart.LAZY) {
                 // Failures become null, so no caller's await throws from block.
                 runCatching { block() }.also {
                     // Cleared on finish, so the next await starts a new run instead of reusing
                     // this result.
-                    updateJob = null
+                    synchronized(this@OnlyOneJob) { updateJob = null }
                     it.exceptionOrNull()?.let { error ->
                         KirjaLog.w("OnlyOneJob", "Error running onlyOneJob", error)
                     }
                 }.getOrNull()
-            }
-            updateJob?.await()
+            }.also { updateJob = it }
         }
+        return job.await()
     }
 }
