@@ -57,9 +57,10 @@ public class ReadingTimer {
                 // inside onFinish().
                 mTimer = null;
                 mStartTimestamp = 0;
-                if (mOnReadingTimerListener != null) {
-                    mOnReadingTimerListener.onFinish();
-                    mOnReadingTimerListener = null;
+                OnReadingTimerListener finishedListener = mOnReadingTimerListener;
+                mOnReadingTimerListener = null;
+                if (finishedListener != null) {
+                    finishedListener.onFinish();
                 }
             }
         }.start();
