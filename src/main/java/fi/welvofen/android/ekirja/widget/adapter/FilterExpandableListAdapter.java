@@ -99,7 +99,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return this.mListDataChild.get(this.mListDataHeader.get(groupPosition)).get(childPosition).id;
+        return this.mListDataChild.get(this.mListDataHeader.get(groupPosition)).get(childPosition + 1).id;
     }
 
     @Override
@@ -119,6 +119,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
         title.setText(headerTitle);
 
         TextView selection = (TextView) convertView.findViewById(R.id.filter_header_selection);
+        selection.setText("");
         for (FilterOption filterOption : mListDataChild.get(headerTitle)) {
             if (filterOption.isSelected(mContext)) {
                 selection.setText(filterOption.name);
