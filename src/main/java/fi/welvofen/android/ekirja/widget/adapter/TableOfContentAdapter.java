@@ -207,8 +207,9 @@ public class TableOfContentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Marking entries must extend AbstractReadingModel to supply the added timestamp.
             AbstractReadingModel readingModel = (AbstractReadingModel)bookNavigationLocation;
             createdDate.setText(TimeFormatUtil.parseTimestamp(readingModel.getAdded()));
-            // The note is cleared first so a recycled row does not show an earlier note.
+            // The note and text are cleared first so a recycled row does not show an earlier marking.
             noteTextView.setText("");
+            text.setText("");
             text.setTextColor(textColor);
             noteTextView.setTextColor(textColor);
 
