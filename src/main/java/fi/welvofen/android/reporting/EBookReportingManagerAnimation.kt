@@ -8,6 +8,7 @@ import fi.welvofen.kirja.appinterfaces.utils.ErrorReporter
 
 import java.util.concurrent.CancellationException
 
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -56,7 +57,7 @@ class EBookReportingManagerAnimation(
         // A page report still waiting is dropped above. This job ends when onAnimationEnd clears
         // the field or after animationTimeoutMS (3000 ms by default), so a missed end callback
         // cannot hold reporting forever.
-        animationJob = GlobalScope.async(dispatcherProvider.io) {
+        animationJob = GlobalScope.async(dispatcherProvider.io, start = CoroutineStart.LAZY) {
             withTimeoutOrNull(animationTimeoutMS) {
                 // Polls every 5 ms because onAnimationEnd signals only by nulling the field.
                 while(animationJob != null) {
@@ -65,6 +66,7 @@ class EBookReportingManagerAnimation(
             }
             animationJob = null
         }
+        animationJob?.start()
     }
 
     override fun onAnimationEnd() {
@@ -80,7 +82,7 @@ class EBookReportingManagerAnimation(
         reportingJob = GlobalScope.launch(dispatcherProvider.io) {
             try {
                 pageShowJob(page, totalPageNumber)
-                reportingJob = null
+                if (reportingJob === coroutineContext[Job]) reportingJob = null
 
             } catch (e: CancellationException) {
                 //ignore cancellation
