@@ -51,7 +51,7 @@ class EBookReportingManagerThreshold(
                 errorReporter.log("$TAG: failed to report e-book usage. ${e.message}")
                 errorReporter.logException(e)
             } finally {
-                delayedJob = null
+                if (delayedJob === coroutineContext[Job]) delayedJob = null
             }
         }
     }
