@@ -12,6 +12,7 @@ import fi.welvofen.kirja.appinterfaces.reporting.Report
 import fi.welvofen.kirja.appinterfaces.reporting.ReportDao
 import fi.welvofen.kirja.appinterfaces.utils.ErrorReporter
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -61,6 +62,10 @@ class ReportCollector(
                                         // stacking uploads.
                                         triggerEBookBookUsageReportUpload()
                                     }
+                            }.onFailure { error ->
+                                if (error !is CancellationException) {
+                                    errorReporter.logException(error)
+                                }
                             }
                         }
                     }
@@ -84,11 +89,17 @@ class ReportCollector(
                         // Restart report monitoring for each new user id
                         currentMonitor?.cancelAndJoin()
                         currentMonitor = coroutineScope.launch {
-                            audioBookReportDao.getAllNotUploadedReportsAsFlow(userId = it)
-                                .filterNotNull()
-                                .collect {
-                                    triggerAudioBookUsageReportUpload()
+                            runCatching {
+                                audioBookReportDao.getAllNotUploadedReportsAsFlow(userId = it)
+                                    .filterNotNull()
+                                    .collect {
+                                        triggerAudioBookUsageReportUpload()
+                                    }
+                            }.onFailure { error ->
+                                if (error !is CancellationException) {
+                                    errorReporter.logException(error)
                                 }
+                            }
                         }
                     }
             }.onFailure {
