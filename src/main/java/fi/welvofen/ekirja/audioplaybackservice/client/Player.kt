@@ -66,6 +66,7 @@ class Player(
             null
         )
     private lateinit var mediaControllerCompat: MediaControllerCompat
+    private val mediaControllerCallback = MediaControllerCallback()
 
     // last duration read from the session metadata
     private var previousKnownDuration: Long = 0L
@@ -180,8 +181,11 @@ class Player(
         override fun onConnected() {
             // mediaControllerCompat is assigned only here, so transport calls made before the
             // first connection throw UninitializedPropertyAccessException.
+            if (this@Player::mediaControllerCompat.isInitialized) {
+                mediaControllerCompat.unregisterCallback(mediaControllerCallback)
+            }
             mediaControllerCompat = MediaControllerCompat(context, mediaBrowserCompat.sessionToken).apply {
-                registerCallback(MediaControllerCallback())
+                registerCallback(mediaControllerCallback)
             }
             connectionToServiceEstablished.postValue(true)
 
@@ -360,7 +364,7 @@ class Player(
         mediaControllerCompat.transportControls.stop()
 
         CoroutineScope(dispatcherProvider.io).launch {
-            playerStateFlow.first { it == PlayerState.Started }
+            playerStateFlow.first { it != PlayerState.Started }
             continuation.resume(true)
         }
     }
