@@ -22,8 +22,8 @@ class SpeedFlow(private val dispatcherProvider: DispatcherProvider) {
      * close() is called and buffered values are drained.
      */
     fun speed(): Flow<Float> = flow {
-        while (!channel.isClosedForReceive) {
-            emit(channel.receive())
+        for (value in channel) {
+            emit(value)
         }
     }.flowOn(dispatcherProvider.default)
 
