@@ -43,8 +43,9 @@ class UsageReporter(private val player: Player,
                 if (!seekInProgress) startReport(position)
             }
         } else {
-            // In STATE_IDLE the last known duration is reported instead of the current position.
-            val res = if (player.playbackState == Player.STATE_IDLE) duration else position
+            // Idle without an error means the player was reset at the stream's end, so the last
+            // known duration is reported; a failed player keeps and reports its position.
+            val res = if (player.playbackState == Player.STATE_IDLE && player.playerError == null) duration else position
             if (!seekInProgress) completeReport(res)
         }
     }
