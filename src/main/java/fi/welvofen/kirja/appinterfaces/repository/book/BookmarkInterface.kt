@@ -22,7 +22,7 @@ interface BookmarkInterface {
     var audioDuration: Int?
 
     val addedTimestampDate: Date?
-        get() = addedTimestamp?.toLong()?.let { Date(it) }
+        get() = addedTimestamp?.toLong()?.let { Date(it * 1000L) }
 
     /**
      * Null unless both audioChapter and audioDuration are set; the duration is widened to Long.
