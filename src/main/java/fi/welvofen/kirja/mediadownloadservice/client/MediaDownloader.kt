@@ -140,7 +140,8 @@ class MediaDownloader(private val context: Context) : MediaDownload, KoinCompone
 
     /**
      * This emits the stored progress first, then polls every 500 ms while the download is
-     * downloading. After that it emits one final value only if the download completed.
+     * queued or downloading, emitting progress only while downloading. After that it emits one
+     * final value only if the download completed.
      */
     override fun downloadProgress(contentId: String): Flow<Float> = flow {
         emit(downloadMgr.getDownloadProgress(contentId))
@@ -150,6 +151,8 @@ class MediaDownloader(private val context: Context) : MediaDownload, KoinCompone
             val currentDownload = downloadMgr.getCurrentDownload(contentId)
             if (currentDownload != null && currentDownload.state == Download.STATE_DOWNLOADING) {
                 emit(currentDownload.getProgress())
+                delay(500)
+            } else if (currentDownload != null && currentDownload.state == Download.STATE_QUEUED) {
                 delay(500)
             } else {
                 if (listAllCompleteDownloads().any { it.contentId == contentId }) {
@@ -165,8 +168,9 @@ class MediaDownloader(private val context: Context) : MediaDownload, KoinCompone
         pollFrequency: Long
     ) {
         // This polls every pollFrequency ms until the manager reports a current download for
-        // contentId.
+        // contentId, or the stored download has already completed or failed.
         while (downloadMgr.getCurrentDownload(contentId) == null) {
+            if (downloadMgr.getDownload(contentId)?.isTerminalState == true) return
             delay(pollFrequency)
         }
     }
