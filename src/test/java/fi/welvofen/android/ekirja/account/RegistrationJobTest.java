@@ -20,6 +20,7 @@ import fi.welvofen.android.ekirja.start.AndroidHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 
 import stubserver.StubServer;
@@ -38,6 +39,15 @@ public class RegistrationJobTest {
         assertTrue(host.chain.contains("job .account.KirjaAccountSyncIntentService " + KirjaAccountSyncIntentService.ACTION_REGISTER));
         assertEquals("new.reader@example.com", AccountManager.get(screen).getAccountsByType(LoginJobTest.ACCOUNT_TYPE)[0].name);
         assertThrows(IllegalArgumentException.class, () -> server.createUser("new.reader@example.com", "other1"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void registrationOnALandscapeTabletOpensMain() {
+        register("tablet.reader@example.com");
+        host.run(25_000, () -> host.top() instanceof MainActivity);
+
+        assertTrue(String.join(" -> ", host.chain), host.top() instanceof MainActivity);
     }
 
     @Test
