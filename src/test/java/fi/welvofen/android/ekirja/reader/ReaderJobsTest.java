@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import fi.welvofen.android.ekirja.BookApplication;
 import fi.welvofen.android.ekirja.JobTestRunner;
 import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.account.BookshelfSyncJobTest;
@@ -240,6 +242,15 @@ public class ReaderJobsTest {
         host.run(10_000, () -> server.readingReportsJson(email).contains("\"ebook\""));
         String reports = server.readingReportsJson(email);
         assertTrue(reports, reports.contains("\"type\":\"ebook\"") && reports.contains("\"bookId\":\"1001\""));
+        // The uploaded reports are marked so, and are not sent again.
+        host.run(5_000, () -> notUploadedEBookReports() == 0);
+        assertEquals(0, notUploadedEBookReports());
+    }
+
+    private static int notUploadedEBookReports() {
+        try (Cursor c = BookApplication.getDatabase().getOpenHelper().getReadableDatabase().query("SELECT * FROM ebookReports WHERE uploaded = 0")) {
+            return c.getCount();
+        }
     }
 
     private static List<WorkInfo> uploads() {
