@@ -51,7 +51,7 @@ public abstract class KirjaBaseActivity
     {
         switch (msg.what)
         {
-            case 216:
+            case EventManager.BOOK_REMOVAL_CONFIRMATION:
             {
                 // When book has been deleted we have to delete it from database also
                 final Bundle b = msg.getData();

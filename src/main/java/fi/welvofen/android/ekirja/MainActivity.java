@@ -34,6 +34,7 @@ import fi.welvofen.android.ekirja.fragment.NewsListFragmentKt;
 import fi.welvofen.android.ekirja.network.KirjaWebService;
 import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper;
 import fi.welvofen.android.ekirja.storage.service.BookHandlerIntentService;
+import fi.welvofen.android.ekirja.utils.EventManager;
 import fi.welvofen.android.ekirja.utils.KirjaLog;
 
 import org.koin.java.KoinJavaComponent;
@@ -283,7 +284,7 @@ public class MainActivity
         {
             // Both the positive button and cancel lead to logout; the negative and neutral buttons
             // do nothing.
-            case 127:
+            case EventManager.AUTOMATIC_LOGOUT:
             {
                 // Session expired: inform the user, then log out and return to login.
                 GenericOkDialog.Companion.show(this, getString(R.string.error_session_expired_unauthorized_message), new KirjaMaterialDialog.MaterialDialogListener()

@@ -227,7 +227,7 @@ public class EKAuthenticator extends AbstractAccountAuthenticator {
             /*
                 Send signal to update the interested listeners
              */
-            EventManager.getInstance().dispatchEvent(105, null, false);
+            EventManager.getInstance().dispatchEvent(EventManager.LOGIN_STATUS_CHANGED, null, false);
 
             KirjaLog.v(getCallerName(), "User account is removed");
         }

@@ -129,7 +129,7 @@ public class KirjaAccountSyncIntentService extends JobIntentService {
         boolean readingServiceIsEnabled = intent.hasExtra(APPLICATION_OFFLINE_NOTIFICATION) ? intent
                 .getBooleanExtra(APPLICATION_OFFLINE_NOTIFICATION, false) : false;
         if (!IOUtil.isOnline(context) && readingServiceIsEnabled) {
-            EventManager.getInstance().dispatchEvent(100);
+            EventManager.getInstance().dispatchEvent(EventManager.APPLICATION_OFFLINE);
         } else {
             Bundle bundle = new Bundle();
             // Manual and expedited together make the sync run now, ignoring the user's sync
@@ -278,7 +278,7 @@ public class KirjaAccountSyncIntentService extends JobIntentService {
                         "Registration Error");
                 Bundle bundleEvent = new Bundle();
                 bundleEvent.putSerializable(RegistrationFragment.class.getSimpleName(), exception);
-                EventManager.getInstance().dispatchEvent(111, bundleEvent, Boolean.FALSE);
+                EventManager.getInstance().dispatchEvent(EventManager.USER_REGISTRATION_RESULT, bundleEvent, Boolean.FALSE);
                 return;
             }
 
@@ -307,7 +307,7 @@ public class KirjaAccountSyncIntentService extends JobIntentService {
                         KirjaLog.v(getCallerName(), "Registration error: " + result.toString());
                     }
                     bundleEvent.putSerializable(RegistrationFragment.class.getSimpleName(), exception);
-                    EventManager.getInstance().dispatchEvent(111, bundleEvent, Boolean.FALSE);
+                    EventManager.getInstance().dispatchEvent(EventManager.USER_REGISTRATION_RESULT, bundleEvent, Boolean.FALSE);
                 }
 
                 return;
@@ -358,13 +358,13 @@ public class KirjaAccountSyncIntentService extends JobIntentService {
 
             EbookProvider.notifyDatabaseContentChanged(context);
 
-            EventManager.getInstance().dispatchEvent(111, null, Boolean.valueOf(success));
+            EventManager.getInstance().dispatchEvent(EventManager.USER_REGISTRATION_RESULT, null, Boolean.valueOf(success));
         } catch (Exception e) {
             ErrorReporterProvider.INSTANCE.getReporter().logException(e);
             KirjaLog.e(getCallerName(), "Registration error: ", e);
             Bundle bundleEvent = new Bundle();
             bundleEvent.putSerializable(RegistrationFragment.class.getSimpleName(), e);
-            EventManager.getInstance().dispatchEvent(111, bundleEvent, Boolean.FALSE);
+            EventManager.getInstance().dispatchEvent(EventManager.USER_REGISTRATION_RESULT, bundleEvent, Boolean.FALSE);
         }
     }
 
@@ -449,7 +449,7 @@ public class KirjaAccountSyncIntentService extends JobIntentService {
 
         EbookProvider.notifyDatabaseContentChanged(context);
 
-        EventManager.getInstance().dispatchEvent(105, null, Boolean.valueOf(false));
+        EventManager.getInstance().dispatchEvent(EventManager.LOGIN_STATUS_CHANGED, null, Boolean.valueOf(false));
 
         NotificationManagerHelper.cancelAll(context);
     }
@@ -513,7 +513,7 @@ public class KirjaAccountSyncIntentService extends JobIntentService {
         Bundle bundle = intent.getExtras();
         if (bundle == null) {
             // Missing extras still answer with event 121 so the caller always gets a result.
-            EventManager.getInstance().dispatchEvent(121, null, Boolean.FALSE);
+            EventManager.getInstance().dispatchEvent(EventManager.USER_RESET_PASSWORD, null, Boolean.FALSE);
         } else {
             boolean success = false;
 
@@ -532,12 +532,12 @@ public class KirjaAccountSyncIntentService extends JobIntentService {
             }
 
             if (success) {
-                EventManager.getInstance().dispatchEvent(121, null, Boolean.TRUE);
+                EventManager.getInstance().dispatchEvent(EventManager.USER_RESET_PASSWORD, null, Boolean.TRUE);
             } else {
                 Bundle bundleError = new Bundle();
                 bundleError.putSerializable("errorLogin", ex);
                 bundleError.putInt("credentialsType", credentialsType);
-                EventManager.getInstance().dispatchEvent(121, bundleError, Boolean.FALSE);
+                EventManager.getInstance().dispatchEvent(EventManager.USER_RESET_PASSWORD, bundleError, Boolean.FALSE);
             }
         }
     }
@@ -643,13 +643,13 @@ public class KirjaAccountSyncIntentService extends JobIntentService {
                     errorReporter.logException(new PseudoLoginException("creation of account failed"));
                     ekirjaBundle.putSerializable("errorLogin", new EkirjaException.InvalidCredentialsException("Account creation failed"));
                 }
-                EventManager.getInstance().dispatchEvent(112, ekirjaBundle, Boolean.valueOf(isAccountCreated));
+                EventManager.getInstance().dispatchEvent(EventManager.USER_LOGIN, ekirjaBundle, Boolean.valueOf(isAccountCreated));
             } else {
                 ErrorReporterProvider.INSTANCE.getReporter().logException(ex);
                 Bundle errorBundle = new Bundle();
                 errorBundle.putSerializable("errorLogin", ex);
                 errorBundle.putInt("credentialsType", credentialsType);
-                EventManager.getInstance().dispatchEvent(112, errorBundle, Boolean.FALSE);
+                EventManager.getInstance().dispatchEvent(EventManager.USER_LOGIN, errorBundle, Boolean.FALSE);
             }
         } else {
             // Here the username is empty or the first login call threw; ex is null in the first
@@ -661,7 +661,7 @@ public class KirjaAccountSyncIntentService extends JobIntentService {
             Bundle errorBundle = new Bundle();
             errorBundle.putSerializable("errorLogin", ex);
             errorBundle.putInt("credentialsType", credentialsType);
-            EventManager.getInstance().dispatchEvent(112, errorBundle, Boolean.FALSE);
+            EventManager.getInstance().dispatchEvent(EventManager.USER_LOGIN, errorBundle, Boolean.FALSE);
         }
     }
 
@@ -706,7 +706,7 @@ public class KirjaAccountSyncIntentService extends JobIntentService {
                     // reported and logged.
                     if (e.getCause() instanceof EkirjaException.ServiceUnauthorizedException) {
                         // user is not authorized anymore
-                        EventManager.getInstance().dispatchEvent(127);
+                        EventManager.getInstance().dispatchEvent(EventManager.AUTOMATIC_LOGOUT);
                     }
                 }
             }

@@ -93,7 +93,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
             sSyncIsAllowed = true;
 
             try {
-                EventManager.getInstance().dispatchEvent(218);
+                EventManager.getInstance().dispatchEvent(EventManager.BOOK_SHELF_SYNC_STARTED);
                 performSync(account);
                 cancelNotification();
             } catch (EkirjaException ex) {
@@ -107,7 +107,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
                 syncResult.delayUntil = (System.currentTimeMillis() + RETRY_INTERVAL_MS) / 1000L;
                 cancelNotification();
                 if (ex.getCause() instanceof EkirjaException.ServiceUnauthorizedException) {
-                    EventManager.getInstance().dispatchEvent(127);
+                    EventManager.getInstance().dispatchEvent(EventManager.AUTOMATIC_LOGOUT);
                 }
             } catch (EkirjaException.ServiceUnauthorizedException ex) {
                 KirjaLog.w(TAG, "Exception on syncing: ", ex);
@@ -115,7 +115,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
                 syncResult.databaseError = true;
                 syncResult.delayUntil = (System.currentTimeMillis() + RETRY_INTERVAL_MS) / 1000L;
                 cancelNotification();
-                EventManager.getInstance().dispatchEvent(127);
+                EventManager.getInstance().dispatchEvent(EventManager.AUTOMATIC_LOGOUT);
             } catch (final Exception ex) {
                 KirjaLog.w(TAG, "Exception on syncing: ", ex);
                 createErrorNotification(ex.getMessage(), sSyncIsAllowed);
@@ -123,7 +123,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
                 // Unlike the EkirjaException paths, this path sets no delayUntil.
                 cancelNotification();
             } finally {
-                EventManager.getInstance().dispatchEvent(207);
+                EventManager.getInstance().dispatchEvent(EventManager.BOOK_SHELF_SYNC_OFF);
                 EbookProvider.notifyDatabaseContentChanged(getContext());
             }
 
@@ -266,7 +266,7 @@ public class KirjaSyncAdapter extends AbstractThreadedSyncAdapter {
     public void onSyncCanceled() {
         sSyncIsAllowed = false;
 
-        EventManager.getInstance().dispatchEvent(219);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOK_SHELF_SYNC_CANCELLED);
 
         BookCoverTask.getInstance().stop();
 

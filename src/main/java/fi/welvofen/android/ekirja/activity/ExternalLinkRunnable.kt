@@ -10,6 +10,6 @@ class ExternalLinkRunnable(private val shopUrl: String): Runnable {
         // Listeners of event 122 read the URL under the "shop_url" key.
         EventManager.
         getInstance().
-        dispatchEvent(122, bundle)
+        dispatchEvent(EventManager.OPEN_SHOP_MAIN_PAGE_AT, bundle)
     }
 }

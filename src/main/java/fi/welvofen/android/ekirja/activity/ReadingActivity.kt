@@ -47,6 +47,7 @@ import fi.welvofen.android.ekirja.readium.widget.TooltipPoint
 import fi.welvofen.android.ekirja.storage.ImageManager
 import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper
 import fi.welvofen.android.ekirja.storage.service.ReadingSyncingHandler
+import fi.welvofen.android.ekirja.utils.EventManager
 import fi.welvofen.android.ekirja.utils.LifeCycleGuard
 import fi.welvofen.android.ekirja.utils.MenuTintUtils
 import kotlin.jvm.internal.Ref
@@ -172,14 +173,14 @@ class ReadingActivity : KirjaBaseActivity(), ReadingEventListener, ReadingIntera
 
     override fun handleMessage(msg: Message): Boolean {
         when (msg.what) {
-            409 -> {
+            EventManager.READING_VIEW_CONFIGURATION_UPDATE -> {
                 msg.data?.getParcelable<ReaderConfiguration>(ReaderConfiguration::class.java.simpleName)?.let {
                     mViewModel.bookDocument?.configuration = it
                     mViewModel.readingConfiguration.value = it
                 }
                 return true
             }
-            415 -> {
+            EventManager.READING_VIEW_NAVIGATE_TO -> {
                 (msg.data?.getSerializable(NavigateToItem::class.java.simpleName) as? NavigateToItem)?.let {
                     showMenus(false)
                     mViewModel.clearCachedPages()

@@ -118,7 +118,7 @@ final class ShakingDetection implements SensorEventListener {
                             "Shake event received. Canceling notification and restarting the timer.");
 
                     // shake event id
-                    EventManager.getInstance().dispatchEvent(305);
+                    EventManager.getInstance().dispatchEvent(EventManager.AUDIO_SHAKING_RESET);
                     // A single shake ends detection, so register must be called again to detect
                     // another. The baseline is left unchanged.
                     unregister();

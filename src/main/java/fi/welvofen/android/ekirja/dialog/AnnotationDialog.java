@@ -168,7 +168,7 @@ public class AnnotationDialog extends KirjaMaterialDialog implements KirjaMateri
     public void onCancel() {
         // Sends the same notification as the cancel button: event 414 with a CANCEL bundle, then
         // the listener.
-        EventManager.getInstance().dispatchEvent(414,
+        EventManager.getInstance().dispatchEvent(EventManager.ANNOTATION_EDITING_COMPLETE,
                 getEditingCompleteBundle(AnnotationAction.CANCEL));
         if(mResponseListener != null) {
             mResponseListener.onAnnotationDialogResponse(AnnotationAction.CANCEL);
@@ -186,21 +186,21 @@ public class AnnotationDialog extends KirjaMaterialDialog implements KirjaMateri
         // Every button follows the same order: dispatch event 414 with the action bundle, call the
         // listener, then dismiss.
         if(id == R.id.annotation_cancel) {
-            EventManager.getInstance().dispatchEvent(414,
+            EventManager.getInstance().dispatchEvent(EventManager.ANNOTATION_EDITING_COMPLETE,
                     getEditingCompleteBundle(AnnotationAction.CANCEL));
             if(mResponseListener != null) {
                 mResponseListener.onAnnotationDialogResponse(AnnotationAction.CANCEL);
             }
             dismiss();
         } else if(id == R.id.annotation_save) {
-            EventManager.getInstance().dispatchEvent(414,
+            EventManager.getInstance().dispatchEvent(EventManager.ANNOTATION_EDITING_COMPLETE,
                     getEditingCompleteBundle(AnnotationAction.SAVE));
             if(mResponseListener != null) {
                 mResponseListener.onAnnotationDialogResponse(AnnotationAction.SAVE);
             }
             dismiss();
         } else if(id == R.id.annotation_delete) {
-            EventManager.getInstance().dispatchEvent(414,
+            EventManager.getInstance().dispatchEvent(EventManager.ANNOTATION_EDITING_COMPLETE,
                     getEditingCompleteBundle(AnnotationAction.DELETE));
             if(mResponseListener != null) {
                 mResponseListener.onAnnotationDialogResponse(AnnotationAction.DELETE);

@@ -19,6 +19,7 @@ import fi.welvofen.android.ekirja.loader.BookDownloaderService;
 import fi.welvofen.android.ekirja.storage.BookCursor;
 import fi.welvofen.android.ekirja.storage.ChapterCursor;
 import fi.welvofen.android.ekirja.storage.EbookProvider;
+import fi.welvofen.android.ekirja.utils.EventManager;
 import fi.welvofen.android.ekirja.utils.KirjaLog;
 
 import java.io.File;
@@ -207,7 +208,7 @@ public class AudioPartlyDownloadedDialog extends KirjaMaterialDialog implements 
     @Override
     public boolean  handleMessage(Message msg) {
         switch (msg.what) {
-            case 214:
+            case EventManager.BOOK_DOWNLOADING_COMPLETE:
                 Bundle b = msg.getData();
                 // Messages without a "bookNodeId" read as -1. Ids that don't match this book are
                 // ignored.
@@ -217,14 +218,14 @@ public class AudioPartlyDownloadedDialog extends KirjaMaterialDialog implements 
                     }
                 }
                 break;
-            case 215:
+            case EventManager.BOOK_DOWNLOADING_CHAPTER_COMPLETE:
                 b = msg.getData();
                 if (b != null && b.getLong("bookNodeId", -1) == mBookNodeId) {
                     mDownloadCompleted = true;
                     swapContent();
                 }
                 break;
-            case 213:
+            case EventManager.BOOK_DOWNLOADING_PROGRESS:
                 b = msg.getData();
                 if(b != null) {
                     if(b.getLong("bookNodeId", -1) == mBookNodeId) {

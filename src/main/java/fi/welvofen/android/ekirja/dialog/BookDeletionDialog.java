@@ -60,7 +60,7 @@ public class BookDeletionDialog extends KirjaMaterialDialog implements KirjaMate
     public void onPositive() {
         Bundle bundle = new Bundle();
         bundle.putLong("bookNodeId", mBookNodeId);
-        EventManager.getInstance().dispatchEvent(216, bundle);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOK_REMOVAL_CONFIRMATION, bundle);
         if (mListener != null) {
             mListener.onDeleteConfirmed();
         }

@@ -281,7 +281,7 @@ public class TableOfContentDialog extends KirjaDialogFragment implements TableOf
         final Bundle bundle = new Bundle();
         bundle.putSerializable(NavigateToItem.class.getSimpleName(), navigateToItem);
         // Table of content item clicked event
-        EventManager.getInstance().dispatchEvent(415, bundle);
+        EventManager.getInstance().dispatchEvent(EventManager.READING_VIEW_NAVIGATE_TO, bundle);
         // Dismisses only after the navigation event has been dispatched.
         dismiss();
     }

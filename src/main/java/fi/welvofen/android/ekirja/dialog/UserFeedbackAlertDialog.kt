@@ -37,7 +37,7 @@ class UserFeedbackAlertDialog(activity: Activity) : KirjaMaterialDialog(activity
     }
 
     override fun onPositive() {
-        EventManager.getInstance().dispatchEvent(108)
+        EventManager.getInstance().dispatchEvent(EventManager.USER_FEEDBACK_POP_UP_FIRE)
         KirjaLog.d(callerName, "fire user feedback popup")
     }
 

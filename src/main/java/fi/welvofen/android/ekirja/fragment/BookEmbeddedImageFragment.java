@@ -81,7 +81,7 @@ public class BookEmbeddedImageFragment extends KirjaBaseFragment implements View
         }
         final int id = view.getId();
         if(R.id.image_view_embedded_content_close == id) {
-            EventManager.getInstance().dispatchEvent(405);
+            EventManager.getInstance().dispatchEvent(EventManager.EMBEDDED_IMAGE_CLOSED);
         }
     }
 }

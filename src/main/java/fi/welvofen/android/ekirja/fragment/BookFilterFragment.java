@@ -217,7 +217,7 @@ public class BookFilterFragment extends KirjaBaseFragment implements View.OnClic
 		
 		if(previousOptionType != appSharedPrefs.getFilterBookType()) {
 			// refresh filtering screen
-			EventManager.getInstance().dispatchEvent(206);
+			EventManager.getInstance().dispatchEvent(EventManager.BOOK_SORTING_AND_FILTERING_UPDATE);
 		}
 	}
 
@@ -250,8 +250,8 @@ public class BookFilterFragment extends KirjaBaseFragment implements View.OnClic
             // A null keyword clears the search. Events 204 and 206 follow in the same order as in
             // clearFilters.
             AppPreferencesHelper.getInstance(getApplicationContext()).setFilterByKeyword(null);
-            EventManager.getInstance().dispatchEvent(204);
-            EventManager.getInstance().dispatchEvent(206);
+            EventManager.getInstance().dispatchEvent(EventManager.BOOKSHELF_FILTER_CLOSED);
+            EventManager.getInstance().dispatchEvent(EventManager.BOOK_SORTING_AND_FILTERING_UPDATE);
         }
 
     }
@@ -265,14 +265,14 @@ public class BookFilterFragment extends KirjaBaseFragment implements View.OnClic
         final int what = msg.what;
         switch (what) {
             // REFRESH LIST
-            case 206:
+            case EventManager.BOOK_SORTING_AND_FILTERING_UPDATE:
                 updateFilteringButtonText();
                 // Unlike 211 and 212, this returns false, so the message is not marked as handled
                 // here.
                 return false;
 
             // UPDATE BOOK COUNT ON BUTTON
-            case 211:
+            case EventManager.BOOKSHELF_BOOK_COUNT_UPDATE:
                 // Without data, the button text stays as it was.
                 final Bundle duplicateCount = msg.getData();
                 if(null != duplicateCount){
@@ -283,7 +283,7 @@ public class BookFilterFragment extends KirjaBaseFragment implements View.OnClic
                 return true;
 
             // WHEN TASK FINISHED
-            case 212:
+            case EventManager.BOOKSHELF_FILTER_OPTION:
                 
                 final Bundle extras = msg.getData();
                 if (null != extras) {
@@ -323,8 +323,8 @@ public class BookFilterFragment extends KirjaBaseFragment implements View.OnClic
             mSearchKeywordAreaLayout.setVisibility(View.GONE);
         }
 
-        EventManager.getInstance().dispatchEvent(204);
-        EventManager.getInstance().dispatchEvent(206);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOKSHELF_FILTER_CLOSED);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOK_SORTING_AND_FILTERING_UPDATE);
         updateBookTypeRadioGroup();
 	}
 	

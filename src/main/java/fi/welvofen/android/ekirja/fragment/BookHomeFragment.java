@@ -555,7 +555,7 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
         }
 
         switch (msg.what) {
-            case 213: { // Book downloading progress
+            case EventManager.BOOK_DOWNLOADING_PROGRESS: { // Book downloading progress
                 final Bundle bundle = msg.getData();
                 if (bundle != null) {
                     final long bookNodeId = bundle.getLong("bookNodeId", -1);
@@ -601,7 +601,7 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
                 }
                 break;
             }
-            case 214: { // Book downloading failed
+            case EventManager.BOOK_DOWNLOADING_COMPLETE: { // Book downloading complete
                 final Bundle bundle2 = msg.getData();
                 if (bundle2 != null) {
                     final long bookNodeId = bundle2.getLong("bookNodeId", -1);
@@ -622,7 +622,7 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
                 }
                 break;
             }
-            case 217: {
+            case EventManager.BOOK_DOWNLOADING_CANCELED: {
                 final Bundle bundle3 = msg.getData();
                 if (bundle3 != null) {
                     final long bookNodeId = bundle3.getLong("internal_id", -1);
@@ -643,11 +643,11 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
                 }
                 break;
             }
-            case 601: { // Show instructions for continue reading
+            case EventManager.NAVIGATED_TO_HOME: { // Show instructions for continue reading
                 showInstructionsToContinueReading(mCurrentBooksList);
                 break;
             }
-            case 600: { // Scroll everything back to the top
+            case EventManager.HOME_SCROLL_LISTS_TO_BEGINNING: { // Scroll everything back to the top
                 // All four views must exist before any scrolling, so a partly built view does
                 // nothing.
                 if (mCurrentRecyclerView != null && mRecentRecyclerView != null && mNewsListRecyclerView != null && mMainScrollView != null) {
@@ -684,7 +684,7 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
         // Dispatch the news page url
         final Bundle bundle = new Bundle();
         bundle.putString("BookUrlFromNews", fullNewsUrl);
-        EventManager.getInstance().dispatchEvent(125, bundle);
+        EventManager.getInstance().dispatchEvent(EventManager.OPEN_SHOP_TAB, bundle);
         // Returns null as Unit because the adapter takes a Kotlin function.
         return null;
     }
@@ -710,7 +710,7 @@ public class BookHomeFragment extends NewsProviderFragment implements LoaderMana
             // Dispatch the news page url
             final Bundle bundle = new Bundle();
             bundle.putString("BookUrlFromNews", fullNewsUrl);
-            EventManager.getInstance().dispatchEvent(125, bundle);
+            EventManager.getInstance().dispatchEvent(EventManager.OPEN_SHOP_TAB, bundle);
         }
     }
 

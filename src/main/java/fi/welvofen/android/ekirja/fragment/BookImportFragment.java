@@ -11,6 +11,7 @@ import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.analytics.AnalyticsEvent;
 import fi.welvofen.android.ekirja.reader.BookLoader;
 import fi.welvofen.android.ekirja.storage.service.BookHandlerIntentService;
+import fi.welvofen.android.ekirja.utils.EventManager;
 
 public class BookImportFragment extends KirjaBaseFragment {
 
@@ -40,7 +41,7 @@ public class BookImportFragment extends KirjaBaseFragment {
 
         switch (msg.what) {
             // import handled by BookHandlerIntentService
-            case 120:
+            case EventManager.USER_BOOK_IMPORT:
 
                 Bundle bundle = msg.getData();
 

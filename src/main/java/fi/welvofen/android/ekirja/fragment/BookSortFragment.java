@@ -109,7 +109,7 @@ public class BookSortFragment extends KirjaBaseFragment implements View.OnClickL
             mSortingOption = sorting;
             AppPreferencesHelper.getInstance(getContext()).setSortingAllBooks(mSortingOption);
             // sorting changed event
-            EventManager.getInstance().dispatchEvent(206);
+            EventManager.getInstance().dispatchEvent(EventManager.BOOK_SORTING_AND_FILTERING_UPDATE);
             sendAnalyticsCloseSortEvent(mSortingOption);
         }
 
@@ -154,7 +154,7 @@ public class BookSortFragment extends KirjaBaseFragment implements View.OnClickL
         switch (msg.what) {
 
             // sorting changed event
-            case 206:
+            case EventManager.BOOK_SORTING_AND_FILTERING_UPDATE:
                 updateSortingButtonText();
                 // Returns false after updating, so 206 is not reported as consumed here.
                 return false;

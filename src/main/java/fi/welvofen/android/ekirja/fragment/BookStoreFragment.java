@@ -346,7 +346,7 @@ public class BookStoreFragment extends NewsProviderFragment implements View.OnCl
         boolean handled = true;
         switch (msg.what) {
             // book url from news
-            case 125: {
+            case EventManager.OPEN_SHOP_TAB: {
                 Bundle bundle = msg.getData();
                 if (bundle != null && bundle.containsKey(BOOK_URL_FROM_NEWS)) {
                     String storeUrl = bundle.getString(BOOK_URL_FROM_NEWS, null);
@@ -357,7 +357,7 @@ public class BookStoreFragment extends NewsProviderFragment implements View.OnCl
                 break;
             }
             // back to the shop main page
-            case 501:
+            case EventManager.SHOP_URL_TO_MAIN_PAGE:
                 if (mStoreView != null) {
                     String shopPageToBack = getMainPage(mStoreView.getContext());
                     // Exact string comparison, so the main page is not reloaded when already
@@ -368,11 +368,11 @@ public class BookStoreFragment extends NewsProviderFragment implements View.OnCl
                 }
                 break;
             // reload the shop main page
-            case 118:
+            case EventManager.REFRESH_SHOP_MAIN_PAGE:
                 loadUrl(mCurrentLoadingUrl = getMainPage(mContext));
                 break;
             // shop login result
-            case 105: {
+            case EventManager.LOGIN_STATUS_CHANGED: {
                 // msg.obj must be a Boolean. A null or any other type throws here.
                 boolean isLibjectLogon = (boolean) msg.obj;
                 KirjaLog.d(getCallerName(), "status " + isLibjectLogon);
@@ -400,7 +400,7 @@ public class BookStoreFragment extends NewsProviderFragment implements View.OnCl
                 break;
             }
             // open a given shop url
-            case 122: {
+            case EventManager.OPEN_SHOP_MAIN_PAGE_AT: {
                 // A missing or null KEY_STORE_URL falls back to the main page.
                 mCurrentLoadingUrl = msg.getData().getString(KEY_STORE_URL, getMainPage(mContext));
 
@@ -409,7 +409,7 @@ public class BookStoreFragment extends NewsProviderFragment implements View.OnCl
                 break;
             }
             // refresh shop cookies
-            case 119:
+            case EventManager.REFRESH_SHOP_SESSION:
                 KirjaLog.d(getCallerName(), "refresh shop session");
                 setShopCookies();
                 break;
@@ -555,7 +555,7 @@ public class BookStoreFragment extends NewsProviderFragment implements View.OnCl
                 KirjaAccountSyncIntentService.sendCommand(getApplicationContext(),
                         "fi.welvofen.android.ekirja.sync.action.LOGIN_REACT_SHOP");
             } else if (eventId.contains("GOTO_BOOKSHELF")) {
-                EventManager.getInstance().dispatchEvent(208);
+                EventManager.getInstance().dispatchEvent(EventManager.BOOK_SHOP_TO_BOOKCASE);
             } else if(eventId.contains("BOOK_PURCHASED")
                     || eventId.contains("BOOKSHELF_BOOK_ADDED")
                     || eventId.contains("BOOKSHELF_BOOK_DELETED")) {
@@ -709,7 +709,7 @@ public class BookStoreFragment extends NewsProviderFragment implements View.OnCl
             Bundle extras = intent.getExtras();
             if (extras != null && extras.getBoolean("kirja.ghost.action.refresh.shop.session", false)) {
 
-                EventManager.getInstance().dispatchEvent(119);
+                EventManager.getInstance().dispatchEvent(EventManager.REFRESH_SHOP_SESSION);
                 KirjaLog.d(getCallerName(), "need to refresh shop session");
             }
         }

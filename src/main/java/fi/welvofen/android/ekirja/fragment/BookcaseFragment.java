@@ -417,7 +417,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
             data.putInt("bookCount", mFilteredBooksCount);
 
             // Event 211 carries the filtered distinct book count under "bookCount".
-            EventManager.getInstance().dispatchEvent(211, data);
+            EventManager.getInstance().dispatchEvent(EventManager.BOOKSHELF_BOOK_COUNT_UPDATE, data);
 
             int count = EbookProvider.getAllBooksCount(ctx);
             // The spinner hides based on the total stored book count, not the filtered count, so
@@ -510,7 +510,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // Every scroll state change, including to idle, dispatches event 202.
-            EventManager.getInstance().dispatchEvent(202);
+            EventManager.getInstance().dispatchEvent(EventManager.SOFT_KEYBOARD_DISMISS);
         }
     }
 
@@ -536,7 +536,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
 
     private void openSortDrawer() {
         sendAnalyticsOpenSortEvent();
-        EventManager.getInstance().dispatchEvent(210);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOKSHELF_SORT);
     }
 
     @Override
@@ -547,7 +547,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
         }
 
         switch (msg.what) {
-            case 204:
+            case EventManager.BOOKSHELF_FILTER_CLOSED:
                 // This collapses the search without clearing focus. The empty query still resets
                 // the stored keyword through onQueryTextChange.
                 if (mBookcaseSearchView != null && !mBookcaseSearchView.isIconified()) {
@@ -556,7 +556,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
                 }
                 break;
 
-            case 217:
+            case EventManager.BOOK_DOWNLOADING_CANCELED:
                 Bundle failedData = msg.getData();
                 if (failedData != null) {
                     // This message carries the id under "internal_id", while 213 and 214 use
@@ -580,7 +580,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
                     }
                 }
                 break;
-            case 214:
+            case EventManager.BOOK_DOWNLOADING_COMPLETE:
                 Bundle finishData = msg.getData();
                 if (finishData != null) {
                     long bookNodeId = finishData.getLong("bookNodeId", -1);
@@ -600,7 +600,7 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
                     }
                 }
                 break;
-            case 213:
+            case EventManager.BOOK_DOWNLOADING_PROGRESS:
                 Bundle data = msg.getData();
                 if (data != null) {
                     long bookNodeId = data.getLong("bookNodeId", -1);
@@ -637,20 +637,20 @@ public class BookcaseFragment extends NewsProviderFragment implements LoaderMana
                     }
                 }
                 break;
-            case 206:
+            case EventManager.BOOK_SORTING_AND_FILTERING_UPDATE:
                 // A reload is forced and the sorting label refreshed, since the sort option is
                 // read from preferences.
                 tryToRefreshContent();
                 updateSelectedSorting();
                 break;
-            case 205:
+            case EventManager.BOOK_SHELF_LIST_TO_TOP:
                 if (mRecyclerView != null && mGridLayoutManager != null &&
                         mGridLayoutManager.findFirstVisibleItemPosition() > 0) {
                     mGridLayoutManager.smoothScrollToPosition(mRecyclerView, null, 0);
                     mRecyclerView.postDelayed(() -> mGridLayoutManager.scrollToPositionWithOffset(0, -10), 500);
                 }
                 break;
-            case 207:
+            case EventManager.BOOK_SHELF_SYNC_OFF:
                 // This stops the pull-to-refresh indicator started by onRefresh.
                 if (mSwipeRefreshLayout != null && mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 
 import fi.welvofen.android.ekirja.R;
+import fi.welvofen.android.ekirja.utils.EventManager;
 
 public class EmbeddedImageHolderFragment extends KirjaBaseFragment {
     public EmbeddedImageHolderFragment() {
@@ -35,7 +36,7 @@ public class EmbeddedImageHolderFragment extends KirjaBaseFragment {
 
         switch (msg.what) {
             // close the embedded image view
-            case 405: {
+            case EventManager.EMBEDDED_IMAGE_CLOSED: {
                 FragmentManager fm = getChildFragmentManager();
                 // Popping an empty back stack is avoided. popBackStack is asynchronous, so the
                 // close takes effect later.
@@ -46,7 +47,7 @@ public class EmbeddedImageHolderFragment extends KirjaBaseFragment {
                 break;
             }
             // show an embedded image
-            case 404: {
+            case EventManager.EMBEDDED_IMAGE_URL: {
                 Bundle bundle = msg.getData();
                 // Without the image key, the message is still reported as handled but nothing is
                 // shown.

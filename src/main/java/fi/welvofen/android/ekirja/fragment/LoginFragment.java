@@ -35,6 +35,7 @@ import fi.welvofen.android.ekirja.exception.EkirjaException;
 import fi.welvofen.android.ekirja.registration.RegistrationConsents;
 import fi.welvofen.android.ekirja.storage.EbookProvider;
 import fi.welvofen.android.ekirja.storage.preferences.AppPreferencesHelper;
+import fi.welvofen.android.ekirja.utils.EventManager;
 import fi.welvofen.android.ekirja.utils.IOUtil;
 import fi.welvofen.android.ekirja.utils.SnackBarUtil;
 import fi.welvofen.android.ekirja.utils.ViewUtil;
@@ -81,7 +82,7 @@ public class LoginFragment extends KirjaBaseFragment implements View.OnLongClick
         switch (msg.what) {
             // msg.obj must be a Boolean here; any other type throws on the cast. A null activity
             // means the fragment is detached, so the result is dropped.
-            case 112:
+            case EventManager.USER_LOGIN:
                 if (getLifecycleActivity() != null) {
                     if ((Boolean) msg.obj) {
                         onLogin();

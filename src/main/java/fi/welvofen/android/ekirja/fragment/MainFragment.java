@@ -274,7 +274,7 @@ public class MainFragment
         mViewPager.setCurrentItem(currentTab.ordinal());
 
         if (currentTab == MainTabs.HOME) {
-            EventManager.getInstance().dispatchEvent(601);
+            EventManager.getInstance().dispatchEvent(EventManager.NAVIGATED_TO_HOME);
         }
     }
 
@@ -384,21 +384,21 @@ public class MainFragment
                 // Event 600 goes out only when home is tapped while already on home. Event 601
                 // follows on every home tap.
                 if (tabIndex == 0) {
-                    eventManager.dispatchEvent(600);
+                    eventManager.dispatchEvent(EventManager.HOME_SCROLL_LISTS_TO_BEGINNING);
                 }
 
                 mViewPager.setCurrentItem(0);
 
                 AnalyticsUtilities.sendAnalyticsScreenEvent(this, Screen.HOME);
 
-                eventManager.dispatchEvent(601);
+                eventManager.dispatchEvent(EventManager.NAVIGATED_TO_HOME);
 
                 break;
 
             case R.id.action_bookshelf: // To bookshelf
                 // Event 205 goes out only when the bookshelf tab is tapped while already shown.
                 if (mViewPager.getCurrentItem() == 1) {
-                    EventManager.getInstance().dispatchEvent(205);
+                    EventManager.getInstance().dispatchEvent(EventManager.BOOK_SHELF_LIST_TO_TOP);
                 }
                 mViewPager.setCurrentItem(1);
                 sendAnalyticsScreenEventWithSortAndFilter();
@@ -407,7 +407,7 @@ public class MainFragment
             case R.id.action_store: // To store
                 // Event 501 goes out only when the store tab is tapped while already shown.
                 if (mViewPager.getCurrentItem() == 2) {
-                    EventManager.getInstance().dispatchEvent(501);
+                    EventManager.getInstance().dispatchEvent(EventManager.SHOP_URL_TO_MAIN_PAGE);
                 }
                 mViewPager.setCurrentItem(2);
 
@@ -428,7 +428,7 @@ public class MainFragment
         // Consume the filter by keyword if any when clicking tab
         if (!TextUtils.isEmpty(AppPreferencesHelper.getInstance(mViewPager.getContext()).getFilterByKeyword())) {
             AppPreferencesHelper.getInstance(mViewPager.getContext()).setFilterByKeyword(null);
-            EventManager.getInstance().dispatchEvent(206);
+            EventManager.getInstance().dispatchEvent(EventManager.BOOK_SORTING_AND_FILTERING_UPDATE);
         }
 
         // Returning false tells BottomNavigationView not to mark the item selected itself. The
@@ -518,7 +518,7 @@ public class MainFragment
         }
 
         switch (msg.what) {
-            case 108: // Open feedback
+            case EventManager.USER_FEEDBACK_POP_UP_FIRE: // Open feedback
                 if (getContext() != null) {
                     Intent nps = new Intent(getContext(), SupportActivity.class);
                     nps.putExtra(SupportActivity.SupportTypeString, SupportActivity.SupportType.NPS);
@@ -527,23 +527,23 @@ public class MainFragment
                 }
                 return true;
 
-            case 102: // Data migration started
+            case EventManager.DATA_MIGRATION_2_X_TO_3: // Data migration started
                 KirjaLog.d(getCallerName(), "data migration is ongoing...");
                 return true;
 
-            case 125: // To store
+            case EventManager.OPEN_SHOP_TAB: // To store
                 if (mViewPager != null) {
                     mViewPager.setCurrentItem(2);
                 }
                 return true;
 
-            case 208: // To home
+            case EventManager.BOOK_SHOP_TO_BOOKCASE: // To home
                 if (mViewPager != null) {
                     mViewPager.setCurrentItem(0);
                 }
                 return true;
 
-            case 203: // Sync reading data of a book
+            case EventManager.BOOK_READING_STATUS: // Sync reading data of a book
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
                     long nodeId = bundle.getLong("bookNodeId", -1L);
@@ -561,7 +561,7 @@ public class MainFragment
                 }
                 return true;
 
-            case 103: // Sync, and start downloads if requested
+            case EventManager.DATA_MIGRATION_2_X_TO_3_COMPLETE: // Sync, and start downloads if requested
                 Context context = getApplicationContext();
                 KirjaAccountSyncIntentService.sendCommand(context,
                         "fi.welvofen.android.ekirja.sync.action.SYNC");

@@ -18,6 +18,7 @@ import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.app.widget.SideDrawerLayout;
 import fi.welvofen.android.ekirja.eventchannel.EventChannels;
 import fi.welvofen.android.ekirja.news.NewsViewModel;
+import fi.welvofen.android.ekirja.utils.EventManager;
 
 /**
  * Hosts the main screen in screen_container and two side drawers: the left one shows the sort or
@@ -126,7 +127,7 @@ public class MainHolderFragment extends KirjaBaseFragment implements DrawerLayou
             return false;
         }
         switch (msg.what) {
-            case 210: {
+            case EventManager.BOOKSHELF_SORT: {
                 tryToCloseDrawers();
                 if (mSideDrawerLayout != null) {
                     changeChildFragment(R.id.bookcase_side_left_content, BookSortFragment.newInstance());
@@ -134,7 +135,7 @@ public class MainHolderFragment extends KirjaBaseFragment implements DrawerLayou
                 }
                 return true;
             }
-            case 209: {
+            case EventManager.BOOKSHELF_FILTER: {
                 tryToCloseDrawers();
                 if (mSideDrawerLayout != null) {
                     BookFilterFragment fragment = BookFilterFragment.newInstance();

@@ -90,5 +90,5 @@ class NewsListFragment : KirjaBaseFragment(){
 fun openUrlInShopTab(UrlToOpen: String) {
 	val bundle = Bundle()
 	bundle.putString("BookUrlFromNews", UrlToOpen)
-	EventManager.getInstance().dispatchEvent(125, bundle)
+	EventManager.getInstance().dispatchEvent(EventManager.OPEN_SHOP_TAB, bundle)
 }

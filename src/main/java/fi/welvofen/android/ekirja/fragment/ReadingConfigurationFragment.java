@@ -203,7 +203,7 @@ public class ReadingConfigurationFragment extends KirjaBaseFragment implements V
 
         Bundle bundle = new Bundle();
         bundle.putParcelable(ReaderConfiguration.class.getSimpleName(), mReaderConfiguration);
-        EventManager.getInstance().dispatchEvent(409, bundle);
+        EventManager.getInstance().dispatchEvent(EventManager.READING_VIEW_CONFIGURATION_UPDATE, bundle);
 
         final AppPreferencesHelper appPreferencesHelper = AppPreferencesHelper.getInstance(getApplicationContext());
         if (appPreferencesHelper != null) {

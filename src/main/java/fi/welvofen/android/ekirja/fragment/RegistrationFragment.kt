@@ -424,7 +424,7 @@ class RegistrationFragment() : KirjaBaseFragment(),
 
             // For this code, msg.obj must be a Boolean. True means success. False means the error
             // details are in msg.data.
-            111 -> {
+            EventManager.USER_REGISTRATION_RESULT -> {
 
                 if (msg.obj as Boolean) {
 
@@ -556,7 +556,7 @@ class RegistrationFragment() : KirjaBaseFragment(),
         // synchronously here.
         val handler = Handler(Looper.getMainLooper())
         handler.postDelayed({
-            EventManager.getInstance().dispatchEvent(105, null, true)
+            EventManager.getInstance().dispatchEvent(EventManager.LOGIN_STATUS_CHANGED, null, true)
         }, 300L)
     }
 

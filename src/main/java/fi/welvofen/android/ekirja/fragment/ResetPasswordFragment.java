@@ -22,6 +22,7 @@ import fi.welvofen.android.ekirja.R;
 import fi.welvofen.android.ekirja.account.KirjaAccountSyncIntentService;
 import fi.welvofen.android.ekirja.analytics.AnalyticsUtilities;
 import fi.welvofen.android.ekirja.analytics.Screen;
+import fi.welvofen.android.ekirja.utils.EventManager;
 import fi.welvofen.android.ekirja.utils.IOUtil;
 import fi.welvofen.android.ekirja.utils.SnackBarUtil;
 import fi.welvofen.android.ekirja.utils.ViewUtil;
@@ -292,7 +293,7 @@ public class ResetPasswordFragment extends KirjaBaseFragment implements View.OnL
             return true;
         }
         switch (message.what) {
-            case 121: {
+            case EventManager.USER_RESET_PASSWORD: {
                 if (message.obj != null) {
                     boolean success = (Boolean) message.obj;
                     if (success) {

@@ -121,7 +121,7 @@ public class TextSelectionEditMenuFragment extends KirjaBaseFragment implements 
         Bundle results = new Bundle();
         results.putSerializable(TextSelectionEditMenuFragment.class.getSimpleName(), selectedValue);
 
-        EventManager.getInstance().dispatchEvent(410, results);
+        EventManager.getInstance().dispatchEvent(EventManager.READING_VIEW_SELECTION_MENU_VALUE, results);
 
         if (mMenuListener != null) {
             mMenuListener.onTextEditMenuResult(selectedValue);

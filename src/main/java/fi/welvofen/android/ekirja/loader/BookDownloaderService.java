@@ -427,7 +427,7 @@ public class BookDownloaderService extends AbstractBaseService {
         if (e != null) {
             final Context context = getApplicationContext();
             if (e.getCause() != null && e.getCause() instanceof EkirjaException.ServiceUnauthorizedException) {
-                EventManager.getInstance().dispatchEvent(127);
+                EventManager.getInstance().dispatchEvent(EventManager.AUTOMATIC_LOGOUT);
             } else if (e instanceof UnknownHostException) {
                 ToastUtil.showAsync(context, context.getString(R.string.download_unknown_host_error));
             } else {
@@ -439,7 +439,7 @@ public class BookDownloaderService extends AbstractBaseService {
 
         Bundle bundle = new Bundle();
         bundle.putLong("internal_id", bookNodeId);
-        EventManager.getInstance().dispatchEvent(201, bundle);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOK_DOWNLOAD_FAILED, bundle);
     }
 
     /**
@@ -475,7 +475,7 @@ public class BookDownloaderService extends AbstractBaseService {
 
         Bundle bundle = new Bundle();
         bundle.putLong("bookNodeId", bookNodeId);
-        EventManager.getInstance().dispatchEvent(214, bundle);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOK_DOWNLOADING_COMPLETE, bundle);
 
         shutdownService();
     }
@@ -518,7 +518,7 @@ public class BookDownloaderService extends AbstractBaseService {
         bundle.putLong("bookNodeId", bookNodeId);
         bundle.putDouble("bookDownloadingProgress", progress);
         bundle.putInt(DOWNLOADED_FILE, downloadedFile);
-        EventManager.getInstance().dispatchEvent(213, bundle);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOK_DOWNLOADING_PROGRESS, bundle);
     }
 
     /**
@@ -537,7 +537,7 @@ public class BookDownloaderService extends AbstractBaseService {
         if (userAbort) {
             Bundle bundle = new Bundle();
             bundle.putLong("internal_id", bookNodeId);
-            EventManager.getInstance().dispatchEvent(217, bundle);
+            EventManager.getInstance().dispatchEvent(EventManager.BOOK_DOWNLOADING_CANCELED, bundle);
 
             sendBookDownloadingAnalyticsEvent(contentInfo, EventDescription.CANCEL);
 

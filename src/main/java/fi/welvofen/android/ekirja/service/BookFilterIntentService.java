@@ -197,7 +197,7 @@ public class BookFilterIntentService extends IntentService {
         // above.
         data.putStringArrayList(KEY_HEADER, (ArrayList<String>) groups);
         data.putSerializable(KEY_OPTION, (HashMap<String, List<FilterOption>>) choiceMap);
-        EventManager.getInstance().dispatchEvent(212, data);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOKSHELF_FILTER_OPTION, data);
     }
 
     private static class ListCategory {

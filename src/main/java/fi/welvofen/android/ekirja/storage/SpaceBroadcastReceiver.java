@@ -26,9 +26,9 @@ public class SpaceBroadcastReceiver extends BroadcastReceiver {
         // Only the storage low and storage OK actions dispatch an event, with TRUE and FALSE
         // respectively as the value. Any other action is only logged.
         if (Intent.ACTION_DEVICE_STORAGE_LOW.equals(intent.getAction())) {
-            EventManager.getInstance().dispatchEvent(115, null, Boolean.TRUE);
+            EventManager.getInstance().dispatchEvent(EventManager.DEVICE_STORAGE_LOW, null, Boolean.TRUE);
         } else if (Intent.ACTION_DEVICE_STORAGE_OK.equals(intent.getAction())) {
-            EventManager.getInstance().dispatchEvent(116, null, Boolean.FALSE);
+            EventManager.getInstance().dispatchEvent(EventManager.DEVICE_STORAGE_OK, null, Boolean.FALSE);
         }
     }
 

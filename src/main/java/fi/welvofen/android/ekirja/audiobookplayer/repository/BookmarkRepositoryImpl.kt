@@ -140,7 +140,7 @@ class BookmarkRepositoryImpl(
                     val bundle = Bundle()
                     bundle.putLong("bookNodeId", readingStatus.id)
                     // Listeners receive the book id of the updated status.
-                    EventManager.getInstance().dispatchEvent(203, bundle)
+                    EventManager.getInstance().dispatchEvent(EventManager.BOOK_READING_STATUS, bundle)
                     KirjaLog.d(TAG, "Reading status updated to database $readingStatus")
                 }
             } catch (e: Throwable) {

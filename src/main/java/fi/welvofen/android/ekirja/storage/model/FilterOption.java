@@ -56,7 +56,7 @@ public class FilterOption {
                 break;
         }
 
-        EventManager.getInstance().dispatchEvent(206);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOK_SORTING_AND_FILTERING_UPDATE);
     }
 
     public void exculsiveOptionSelected(Context context) {

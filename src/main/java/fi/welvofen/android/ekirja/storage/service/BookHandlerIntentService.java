@@ -142,7 +142,7 @@ public class BookHandlerIntentService extends IntentService
                 if (!file.exists()) {
                     Bundle extra = new Bundle();
                     extra.putString(ACTION_EMBEDDED_IMAGE, imageCacheFilePathAbs);
-                    EventManager.getInstance().dispatchEvent(404, extra);
+                    EventManager.getInstance().dispatchEvent(EventManager.EMBEDDED_IMAGE_URL, extra);
                     return;
                 }
 
@@ -202,7 +202,7 @@ public class BookHandlerIntentService extends IntentService
 
                 Bundle extra = new Bundle();
                 extra.putString(ACTION_EMBEDDED_IMAGE, imageCacheFilePathAbs);
-                EventManager.getInstance().dispatchEvent(404, extra);
+                EventManager.getInstance().dispatchEvent(EventManager.EMBEDDED_IMAGE_URL, extra);
             }
         }
     }
@@ -629,7 +629,7 @@ public class BookHandlerIntentService extends IntentService
     private static void notifyUI(long result) {
         Bundle bundle = new Bundle();
         bundle.putLong(BookHandlerIntentService.class.getSimpleName(), result);
-        EventManager.getInstance().dispatchEvent(120, bundle);
+        EventManager.getInstance().dispatchEvent(EventManager.USER_BOOK_IMPORT, bundle);
     }
 
     /**

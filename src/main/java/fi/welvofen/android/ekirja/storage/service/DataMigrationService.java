@@ -138,7 +138,7 @@ public class DataMigrationService extends AbstractBaseService implements Handler
     public boolean handleMessage(Message message) {
         switch (message.what) {
             // Event 103 comes from the worker's onPostExecute once the migration finishes.
-            case 103:
+            case EventManager.DATA_MIGRATION_2_X_TO_3_COMPLETE:
                 stopForeground(true);
                 stopSelf();
                 return true;
@@ -176,7 +176,7 @@ public class DataMigrationService extends AbstractBaseService implements Handler
 
         @Override
         protected void onProgressUpdate(Void... values) {
-            EventManager.getInstance().dispatchEvent(102);
+            EventManager.getInstance().dispatchEvent(EventManager.DATA_MIGRATION_2_X_TO_3);
         }
 
         @Override
@@ -354,7 +354,7 @@ public class DataMigrationService extends AbstractBaseService implements Handler
                 extras = new Bundle();
                 extras.putStringArrayList("serviceBookFull", mBundleData.getStringArrayList("serviceBookFull"));
             }
-            EventManager.getInstance().dispatchEvent(103, extras);
+            EventManager.getInstance().dispatchEvent(EventManager.DATA_MIGRATION_2_X_TO_3_COMPLETE, extras);
             mContextWeakReference.enqueue();
         }
     }

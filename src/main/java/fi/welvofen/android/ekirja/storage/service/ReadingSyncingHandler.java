@@ -120,7 +120,7 @@ public final class ReadingSyncingHandler {
                 helper.setDeviceSyncingTimestamp(System.currentTimeMillis());
             } catch (EkirjaException ee) {
                 if (ee.getCause() instanceof EkirjaException.ServiceUnauthorizedException) {
-                    EventManager.getInstance().dispatchEvent(127);
+                    EventManager.getInstance().dispatchEvent(EventManager.AUTOMATIC_LOGOUT);
                 }
             } catch (JSONException e) {
                 KirjaLog.d(TAG, "Sync all data exception.", e);

@@ -93,7 +93,7 @@ public class StorageLoaderIntentService extends IntentService {
         // The content goes out under the same ACTION_APP_INFO key, so listeners read it back with
         // that key.
         params.putString(ACTION_APP_INFO, tosContent);
-        EventManager.getInstance().dispatchEvent(110, params);
+        EventManager.getInstance().dispatchEvent(EventManager.LOAD_APP_INFO, params);
     }
 
     private void performSplashTask() {
@@ -127,7 +127,7 @@ public class StorageLoaderIntentService extends IntentService {
             appPreferencesHelper.setFilterByKeyword(null);
         }
 
-        EventManager.getInstance().dispatchEvent(117);
+        EventManager.getInstance().dispatchEvent(EventManager.SPLASH_TASK);
     }
 
     /**

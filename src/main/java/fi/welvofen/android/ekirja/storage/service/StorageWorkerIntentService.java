@@ -262,7 +262,7 @@ public class StorageWorkerIntentService extends JobIntentService {
                 // Event 123 is posted on the main thread 200 ms later, carrying the original
                 // extras, and only after a successful save.
                 if (readingMetadataFetched && mainLooper != null) {
-                    new Handler(mainLooper).postDelayed(() -> EventManager.getInstance().dispatchEvent(123, params), 200L);
+                    new Handler(mainLooper).postDelayed(() -> EventManager.getInstance().dispatchEvent(EventManager.READING_METADATA_UPDATE, params), 200L);
                 }
             }
         }
