@@ -74,7 +74,7 @@ public class BookshelfSyncJobTest {
     static void sync(AndroidHost host) {
         boolean[] synced = {false};
         EventManager.getInstance().addCallback(msg -> {
-            synced[0] |= msg.what == 207;
+            synced[0] |= msg.what == EventManager.BOOK_SHELF_SYNC_OFF;
             return false;
         });
         KirjaAccountSyncIntentService.sendCommand(RuntimeEnvironment.getApplication(), KirjaAccountSyncIntentService.ACTION_SYNC);

@@ -39,7 +39,7 @@ public class PrivacyJobTest {
         BookshelfSyncJobTest.logInAndSync(host, "privacy@example.com", "secret1");
         boolean[] synced = {false}; // the main screen syncs as it opens; that sync ends first
         EventManager.getInstance().addCallback(msg -> {
-            synced[0] |= msg.what == 207;
+            synced[0] |= msg.what == EventManager.BOOK_SHELF_SYNC_OFF;
             return false;
         });
         Activity main = host.launch(".MainActivity", null);

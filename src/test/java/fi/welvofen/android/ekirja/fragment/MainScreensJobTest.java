@@ -124,7 +124,7 @@ public class MainScreensJobTest {
         assertTrue(((CheckBox) dialog.findViewById(R.id.frag_logout_checkbox_keep_book)).isChecked()); // keeps the books unless unchecked
         boolean[] loggedOut = {false};
         EventManager.getInstance().addCallback(msg -> {
-            loggedOut[0] |= msg.what == 105;
+            loggedOut[0] |= msg.what == EventManager.LOGIN_STATUS_CHANGED;
             return false;
         });
         ((MaterialDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -179,7 +179,7 @@ public class MainScreensJobTest {
 
         // Sorted by author, the list has a header above each author's books.
         AppPreferencesHelper.getInstance(main).setSortingAllBooks(Constraint.BookSortingOption.AUTHOR);
-        EventManager.getInstance().dispatchEvent(206); // as the sort screen does
+        EventManager.getInstance().dispatchEvent(EventManager.BOOK_SORTING_AND_FILTERING_UPDATE); // as the sort screen does
         host.run(10_000, () -> texts(list).contains("Sini Aalto"));
         View cell = showsDownload(list, 1003, "Two Tones");
         cancelButton(cell).performClick();
@@ -193,7 +193,7 @@ public class MainScreensJobTest {
         Bundle progress = new Bundle();
         progress.putLong("bookNodeId", book);
         progress.putDouble("bookDownloadingProgress", 0.4);
-        EventManager.getInstance().dispatchEvent(213, progress);
+        EventManager.getInstance().dispatchEvent(EventManager.BOOK_DOWNLOADING_PROGRESS, progress);
         host.run(5_000, () -> texts(cell(list, title)).contains("40%"));
         View cell = cell(list, title);
         assertTrue(title + ": " + texts(cell), texts(cell).contains("40%") && cancelButton(cell).isShown());

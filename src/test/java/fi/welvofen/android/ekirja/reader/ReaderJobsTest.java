@@ -273,7 +273,7 @@ public class ReaderJobsTest {
         // As the login screen follows a login: the automatic sync, which turns reading-data sync on.
         boolean[] synced = {false};
         EventManager.getInstance().addCallback(msg -> {
-            synced[0] |= msg.what == 207;
+            synced[0] |= msg.what == EventManager.BOOK_SHELF_SYNC_OFF;
             return false;
         });
         KirjaAccountSyncIntentService.sendCommand(RuntimeEnvironment.getApplication(), KirjaAccountSyncIntentService.ACTION_SYNC_AUTOMATICALLY);
