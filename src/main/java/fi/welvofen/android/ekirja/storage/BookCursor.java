@@ -513,7 +513,7 @@ public class BookCursor extends AbstractBaseCursorWrapper {
 
     public final boolean isSideLoadBook()
     {
-        return getNodeID() < -100000L;
+        return getNodeID() < BookConstant.USER_IMPORTED_BOOK_ID_BASE;
     }
 
     /**

@@ -192,7 +192,7 @@ class BookCursorOld extends CursorWrapper {
 
     // Side-loaded books have node ids below -100000
     public final boolean isSideLoadBook() {
-        return getNodeID() < -100000L;
+        return getNodeID() < BookConstant.USER_IMPORTED_BOOK_ID_BASE;
     }
 
     /**

@@ -2531,7 +2531,7 @@ public final class BookDatabase implements BookConstant {
      */
     Cursor getImportBookCursor() {
         String where = Books.Col.INTERNAL_ID.sqlColumnName + " < ?";
-        String[] whereArgs = { String.valueOf(-100000L) };
+        String[] whereArgs = { String.valueOf(USER_IMPORTED_BOOK_ID_BASE) };
         SupportSQLiteQueryBuilder queryBuilder = SupportSQLiteQueryBuilder.builder("bookContent");
         queryBuilder.selection(where, whereArgs);
         queryBuilder.orderBy(Books.Col.INTERNAL_ID.sqlColumnName + " DESC");

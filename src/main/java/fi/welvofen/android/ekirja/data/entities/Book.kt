@@ -1,6 +1,7 @@
 package fi.welvofen.android.ekirja.data.entities
 
 import fi.welvofen.android.ekirja.bindable.Triangle
+import fi.welvofen.android.ekirja.storage.BookConstant
 import fi.welvofen.android.ekirja.storage.model.BookReadingStatus
 import fi.welvofen.kirja.appinterfaces.repository.book.BookInterface
 
@@ -148,7 +149,7 @@ data class Book(
 
     fun isSideLoadBook(): Boolean {
         // A null bookNodeId counts as 0, so it is never treated as side-loaded.
-        return (bookNodeId ?: 0L) < -100000L // node IDs below -100000 mark side loaded files
+        return (bookNodeId ?: 0L) < BookConstant.USER_IMPORTED_BOOK_ID_BASE
     }
 
     fun triangle(readingStatus: BookReadingStatus.ReadingStatus?): Triangle {
