@@ -49,7 +49,7 @@ abstract class KirjaBaseFragment : AbstractBaseFragment(), Handler.Callback {
     super.onAttach(activity)
 
     // Below API 23 initialization also happens here; onAttach(Context) below always initializes.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       initialize(activity.application)
     }
   }

@@ -131,7 +131,7 @@ class CustomizedPlayerNotificationManager(
         if (firstPost) {
             val filter = IntentFilter()
             ACTIONS.forEach { filter.addAction(it) }
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
                 context.registerReceiver(broadcastReceiver, filter)
@@ -190,7 +190,7 @@ class CustomizedPlayerNotificationManager(
     private fun action(icon: Int, title: Int, action: String): NotificationCompat.Action {
         val intent = Intent(action).setPackage(context.packageName).putExtra(EXTRA_INSTANCE_ID, instanceId)
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or
-                (if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else 0)
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE else 0)
         return NotificationCompat.Action(icon, context.getString(title),
             PendingIntent.getBroadcast(context, instanceId, intent, flags))
     }
