@@ -1,6 +1,7 @@
 package fi.welvofen.android.ekirja.audiobookplayer.repository
 
 import android.os.Bundle
+import com.google.android.exoplayer2.C
 import fi.welvofen.android.ekirja.audiobookplayer.uilogic.PositionConverter
 import fi.welvofen.android.ekirja.data.daos.BookmarkDaoImpl
 import fi.welvofen.android.ekirja.data.entities.Bookmark
@@ -58,8 +59,7 @@ class BookmarkRepositoryImpl(
         val chapter = location.first
         val timeInChapter = location.second
         val currentTimeMillis = System.currentTimeMillis()
-        // Long.MIN_VALUE + 1 marks an unknown duration
-        val epubDurationFound = duration != Long.MIN_VALUE + 1
+        val epubDurationFound = duration != C.TIME_UNSET
         // Ratio clamped to 0..1, e.g. position 30_000 of duration 120_000 gives 0.25.
         val progress = if (epubDurationFound) {
             (position.toFloat() / duration).coerceIn(0.0f, 1.0f)
