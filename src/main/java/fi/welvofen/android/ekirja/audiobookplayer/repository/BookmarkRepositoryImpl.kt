@@ -59,9 +59,9 @@ class BookmarkRepositoryImpl(
         val chapter = location.first
         val timeInChapter = location.second
         val currentTimeMillis = System.currentTimeMillis()
-        val epubDurationFound = duration != C.TIME_UNSET
+        val durationKnown = duration != C.TIME_UNSET
         // Ratio clamped to 0..1, e.g. position 30_000 of duration 120_000 gives 0.25.
-        val progress = if (epubDurationFound) {
+        val progress = if (durationKnown) {
             (position.toFloat() / duration).coerceIn(0.0f, 1.0f)
         } else {
             0.0f
@@ -73,7 +73,7 @@ class BookmarkRepositoryImpl(
             READING,
             chapter,
             timeInChapter.toInt(),
-            if (epubDurationFound) progress else null,
+            if (durationKnown) progress else null,
         ).updateOrInsert(bookmarkDao)
     }
 
