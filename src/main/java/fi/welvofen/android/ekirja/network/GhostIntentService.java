@@ -25,7 +25,7 @@ public class GhostIntentService extends IntentService {
     public static final String ACTION_FORGOT_PASSWORD = "fi.welvofen.android.ekirja.network.action.FORGOT_PASSWORD";
 
     /**
-     * Read by requestPasswordReact as the address. KEY_EMAIL_FROM_LOGIN is not read anywhere in
+     * Read by requestPasswordReset as the address. KEY_EMAIL_FROM_LOGIN is not read anywhere in
      * this class.
      */
     public static final String KEY_EMAIL = "email";
@@ -71,7 +71,7 @@ public class GhostIntentService extends IntentService {
         if (ACTION_FETCH_CSRF_TOKEN.equals(action)) {
             fetchCsrfToken();
         } else if (ACTION_FORGOT_PASSWORD.equals(action)) {
-            requestPasswordReact(intent);
+            requestPasswordReset(intent);
         }
     }
 
@@ -101,7 +101,7 @@ public class GhostIntentService extends IntentService {
      * requestPasswordChange. The result is only logged, and needResend stays false when the call
      * throws.
      */
-    private void requestPasswordReact(Intent intent) {
+    private void requestPasswordReset(Intent intent) {
 
         Bundle bundle = intent.getExtras();
         if (bundle == null) {

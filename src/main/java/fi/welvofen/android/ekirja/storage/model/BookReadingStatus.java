@@ -93,7 +93,7 @@ public class BookReadingStatus implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		// The ordinal is written and getByValue reads it back, so reordering ReadingStatus changes
 		// parcelled and stored values.
 		dest.writeInt(mReadingStatus.ordinal());
