@@ -26,7 +26,6 @@ import fi.welvofen.android.ekirja.analytics.EventDescription
 import fi.welvofen.android.ekirja.analytics.EventTarget
 import fi.welvofen.android.ekirja.analytics.GoogleApiHelper
 import fi.welvofen.android.ekirja.analytics.Screen
-import fi.welvofen.android.ekirja.consent.dataclass.RegistrationConsentTemplate
 import fi.welvofen.android.ekirja.databinding.FragRegistrationBinding
 import fi.welvofen.android.ekirja.exception.EkirjaException
 import fi.welvofen.android.ekirja.registration.EmailValidator
@@ -331,7 +330,7 @@ class RegistrationFragment() : KirjaBaseFragment(),
      * null list or any other size counts as not agreed.
      */
     private fun isTermsAgreed(): Boolean {
-        val consents = registrationConsents.consentTemplates.value as List<RegistrationConsentTemplate>?
+        val consents = registrationConsents.consentTemplates.value
         if (consents != null && consents.size == 3) {
             return consents[0].userSelection
         }
