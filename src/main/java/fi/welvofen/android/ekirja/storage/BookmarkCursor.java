@@ -269,8 +269,7 @@ public class BookmarkCursor extends AbstractBaseCursorWrapper {
 
     BookReadingStatus.ReadingStatus getBookReadingStatus() {
         int status = getInt(colReadingStatus);
-        BookReadingStatus.ReadingStatus bookReadingStatus = BookReadingStatus.ReadingStatus.getByValue(status);
-        return bookReadingStatus;
+        return BookReadingStatus.ReadingStatus.getByValue(status);
     }
 
     @Override

@@ -78,8 +78,7 @@ public final class IOUtil {
      }
      
      String mbOrKb = !inMB ? context.getResources().getString(resId2) : context.getResources().getString(resId1);
-     String sizeText = String.format(mbOrKb, !inMB ? sizeKB : sizeMB);
-     return sizeText;
+     return String.format(mbOrKb, !inMB ? sizeKB : sizeMB);
   }
   
   /**

@@ -19,8 +19,7 @@ public final class PageUtil {
     public static Page toPage(String json) throws JSONException {
         PaginationInfo pageObj = PaginationInfo.fromJson(json);
         List<Page> openPages = pageObj.getOpenPages();
-        Page spineItemPage = (openPages.isEmpty() || openPages.size() <= 0) ? null : openPages.get(0);
-        return spineItemPage;
+        return (openPages.isEmpty() || openPages.size() <= 0) ? null : openPages.get(0);
     }
 
 }

@@ -106,8 +106,7 @@ public abstract class EpubWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        final boolean ret = handleUri(request.getUrl());
-        return ret;
+        return handleUri(request.getUrl());
     }
 
     private boolean handleUri(Uri uri) {
