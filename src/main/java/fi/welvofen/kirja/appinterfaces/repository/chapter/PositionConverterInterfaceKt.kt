@@ -1,1 +1,0 @@
-package fi.welvofen.kirja.appinterfaces.repository.chapter
