@@ -149,7 +149,7 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
                     player,
                     coroutineLauncher,
                     bookmarkRepository,
-                    NodeIdReference1(descriptionAdapter)
+                    LastLocationNodeIdReference(descriptionAdapter)
                 )
 
                 // true lets the player manage audio focus itself, pausing or ducking when other
@@ -164,14 +164,14 @@ class AudioPlaybackService : MediaBrowserServiceCompat(), KoinComponent {
                 player.addListener(CryptoExceptionRetryer(handlerDispatcher, player))
                 player.addListener(LastLocationSaverListener(lastLocationSaver))
                 player.addListener(EndOfStreamPlaybackStopper(player))
-                player.addListener(StartOfStreamPlayback(bookmarkRepository, NodeIdReference2(descriptionAdapter)))
-                player.addListener(ReadStatusSetter(coroutineLauncher, readingStatusModifier, NodeIdReference3(descriptionAdapter)))
+                player.addListener(StartOfStreamPlayback(bookmarkRepository, StreamStartNodeIdReference(descriptionAdapter)))
+                player.addListener(ReadStatusSetter(coroutineLauncher, readingStatusModifier, ReadStatusNodeIdReference(descriptionAdapter)))
 
                 player.addAnalyticsListener(
                     UsageReporter(
                         player,
                         reporting,
-                        NodeIdReference4(descriptionAdapter),
+                        UsageNodeIdReference(descriptionAdapter),
                         errorReporter
                     )
                 )

@@ -3,7 +3,7 @@ package fi.welvofen.ekirja.audioplaybackservice.service
 /**
  * Reflects the adapter's current nodeId each call, null when unset.
  */
-class NodeIdReference3(private val adapter: DescriptionAdapter) : () -> Long? {
+class ReadStatusNodeIdReference(private val adapter: DescriptionAdapter) : () -> Long? {
     override fun invoke(): Long? {
         return adapter.nodeId
     }
