@@ -99,7 +99,7 @@ public class FilterExpandableListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return this.mListDataChild.get(this.mListDataHeader.get(groupPosition)).get(childPosition + 1).id;
+        return getChild(groupPosition, childPosition).id;
     }
 
     @Override
