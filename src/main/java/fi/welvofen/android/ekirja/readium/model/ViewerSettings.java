@@ -72,6 +72,11 @@ public class ViewerSettings implements Parcelable{
 
     public ViewerSettings(boolean tablet) {
         setIsTablet(tablet);
+        resetFontSizeIndexes();
+        mFontSize = FONT_SIZE_STEPS[CURRENT_FONT_SIZE_INDEX];
+    }
+
+    private void resetFontSizeIndexes() {
         // Tablets allow indexes 1..18 (90..480) and start at 130. Other devices allow 0..17
         // (75..390) and start at 120.
         if (mIsTablet) {
@@ -83,7 +88,6 @@ public class ViewerSettings implements Parcelable{
             MIN_FONT_SIZE_INDEX = 0;
             MAX_FONT_SIZE_INDEX = FONT_SIZE_STEPS.length - 2;
         }
-        mFontSize = FONT_SIZE_STEPS[CURRENT_FONT_SIZE_INDEX];
     }
 
     public ViewerSettings copy() {
@@ -243,9 +247,7 @@ public class ViewerSettings implements Parcelable{
         mFontSelection = parcel.readInt();
         mIsTablet = ParcelUtil.readBoolean(parcel);
         mUpdated = ParcelUtil.readBoolean(parcel);
-        CURRENT_FONT_SIZE_INDEX = mIsTablet ? 8 : 6;
-        MIN_FONT_SIZE_INDEX = mIsTablet ? 1 : 0;
-        MAX_FONT_SIZE_INDEX = FONT_SIZE_STEPS.length - (mIsTablet ? 1 : 2);
+        resetFontSizeIndexes();
         setFontSize(mFontSize);
     }
 
