@@ -14,9 +14,10 @@ class BookStartLoader(private val activity: StreamPlayerActivity,
         withContext(activity.dispatcherProvider.main) {
             // Bundle.getLong gives 0 for a missing key, so the player's id is used whenever the
             // key is absent.
-            data.value = activity.intent.extras?.takeIf { it.containsKey("param_book_node_id") }?.getLong("param_book_node_id") ?: bookNodeId
+            val intentNodeId = activity.intent.extras?.takeIf { it.containsKey("param_book_node_id") }?.getLong("param_book_node_id")
+            data.value = intentNodeId ?: bookNodeId
             // Falls back to 0 when neither source has an id.
-            activity.bookId = activity.intent.extras?.takeIf { it.containsKey("param_book_node_id") }?.getLong("param_book_node_id") ?: bookNodeId ?: 0L
+            activity.bookId = intentNodeId ?: bookNodeId ?: 0L
             startStreamFromBeginning.element = activity.intent.extras?.getBoolean("param_force_start_from_beginning") ?: false
         }
     }
