@@ -14,8 +14,9 @@ class PositionConverter(private val chapterRepository: ChapterRepository): Posit
         val chapters = chapterRepository.getChaptersOf(bookId)
 
         // Picks the last chapter starting at or before position; starts 0, 600, 1500 with position
-        // 1000 give (1, 400). Throws if none qualifies.
-        val chapter = chapters.last { it.start <= position }
+        // 1000 give (1, 400). If none qualifies (no chapters stored, or the first starts later),
+        // the position counts from the book's start in the first chapter.
+        val chapter = chapters.lastOrNull { it.start <= position } ?: return Pair(0, position)
 
         val chapterIndex = chapters.indexOf(chapter)
 

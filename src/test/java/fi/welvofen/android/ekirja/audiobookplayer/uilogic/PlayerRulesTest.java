@@ -1,5 +1,6 @@
 // The rules under the player's controls: the sleep timer's slots and its end of chapter (recalculated after a seek,
-// pausing and resetting when it fires), and PlayLogic's ±30 s jumps clamped at both ends of the stream.
+// pausing and resetting when it fires), PlayLogic's ±30 s jumps clamped at both ends of the stream, and a bookmark's
+// chapter and offset when no chapter is stored.
 package fi.welvofen.android.ekirja.audiobookplayer.uilogic;
 
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,9 @@ import androidx.lifecycle.MutableLiveData;
 import fi.welvofen.android.ekirja.coroutines.DefaultDispatchers;
 import fi.welvofen.kirja.appinterfaces.player.PlayerControl;
 import fi.welvofen.kirja.appinterfaces.player.SnoozeSlot;
+import fi.welvofen.kirja.appinterfaces.repository.chapter.ChapterRepository;
 
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -86,6 +89,14 @@ public class PlayerRulesTest {
         position[0] = CHAPTER_END - 10_000;
         assertEquals(CHAPTER_END, logic.jumpForward());
         assertEquals(List.of("seek 130000", "seek 70000", "seek 0", "seek " + CHAPTER_END), calls);
+    }
+
+    @Test
+    public void aBookmarkWithNoChaptersStoredCountsFromTheBooksStart() throws Exception {
+        ChapterRepository noChapters = (ChapterRepository) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ChapterRepository.class},
+                (proxy, m, args) -> List.of());
+        PositionConverter converter = new PositionConverter(noChapters);
+        assertEquals(new Pair<>(0, 2_000L), BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> converter.convertAbsolutePositionToBookmark(1003, 2_000, c)));
     }
 
     @SuppressWarnings("unchecked")
