@@ -10,6 +10,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import fi.welvofen.android.ekirja.audiobookplayer.RecalculateSnoozeAction
+import fi.welvofen.android.ekirja.audiobookplayer.StreamPlayerActivity
 import fi.welvofen.android.ekirja.databinding.FragDialogTableOfContentBinding
 import fi.welvofen.android.ekirja.models.AudioBookTocItem
 import fi.welvofen.android.ekirja.readium.model.Bookmark
@@ -47,7 +49,8 @@ class AudiobookTableOfContentDialog :
     private val chapterRepository: ChapterRepository = getKoin().get()
 
     /**
-     * Assigned directly by showTableOfContentOfAudioBook before show().
+     * Assigned directly by showTableOfContentOfAudioBook before show(); a dialog that the system
+     * recreates (rotation, restore) takes them from its player activity in onCreate.
      */
     lateinit var playerControl: PlayerControl
     lateinit var snoozeTimer: SnoozeTimer
@@ -55,6 +58,11 @@ class AudiobookTableOfContentDialog :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        (activity as? StreamPlayerActivity)?.takeIf { !::playerControl.isInitialized }?.let {
+            playerControl = it.player
+            snoozeTimer = it.snoozeTimer
+            recalculateSnooze = RecalculateSnoozeAction(it)
+        }
         // Saved state takes precedence over arguments. Both use the same keys and defaults: node
         // id -1, position 0.
         if (savedInstanceState != null) {

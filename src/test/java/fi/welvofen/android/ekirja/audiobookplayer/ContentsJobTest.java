@@ -1,5 +1,6 @@
 // The audiobook player's contents: AudiobookTableOfContentDialog lists chapters and bookmarks, a tap seeks, and a long
-// press opens BookmarkDeletionDialog, whose deletion reaches the device's database and, by the bookmark sync, the server.
+// press opens BookmarkDeletionDialog, whose deletion reaches the device's database and, by the bookmark sync, the server;
+// after a turn of the device the recreated contents still seek.
 package fi.welvofen.android.ekirja.audiobookplayer;
 
 import static org.junit.Assert.assertEquals;
@@ -75,6 +76,14 @@ public class ContentsJobTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         host.run(20_000, () -> !server.locationsJson(EMAIL).contains("\"bookmark\""));
         assertFalse(server.locationsJson(EMAIL), server.locationsJson(EMAIL).contains("\"bookmark\""));
+
+        openContents(player);
+        StreamPlayerActivity turned = (StreamPlayerActivity) host.rotate(); // the contents come back with the new screen
+        host.run(15_000, () -> position(turned.getViewModel$ekirja()) > 1000 // prepared again, at the last location saved
+                && contents(turned) != null && contents(turned).getChildCount() > 0);
+        contents(turned).findViewHolderForAdapterPosition(1).itemView.performClick(); // "High tone"
+        host.run(5_000, () -> position(turned.getViewModel$ekirja()) >= 6000);
+        assertTrue("position " + position(turned.getViewModel$ekirja()), position(turned.getViewModel$ekirja()) >= 6000);
     }
 
     private RecyclerView openContents(StreamPlayerActivity player) {

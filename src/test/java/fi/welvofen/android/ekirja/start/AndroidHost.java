@@ -672,6 +672,14 @@ public final class AndroidHost {
         step();
     }
 
+    /** A turn of the device: the top activity is recreated from its saved state, its fragments with it; returns the new one. */
+    public Activity rotate() {
+        ActivityController<?> c = stack.get(stack.size() - 1);
+        c.recreate();
+        step();
+        return c.get();
+    }
+
     /** One pass of Android's part: the main looper, then each recorded request. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
