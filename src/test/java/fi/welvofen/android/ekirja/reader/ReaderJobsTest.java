@@ -122,12 +122,18 @@ public class ReaderJobsTest {
         ((EditText) note.findViewById(R.id.annotation_text_input)).setText("Wind from the north");
         note.findViewById(R.id.annotation_save).performClick();
         host.step();
+        for (String cfi : new String[] {"/4/8,/1:0,/1:4", "/4,/8/1:2,/80/1:1"}) { // the second overlaps the first: they become one
+            select(reader, cfi, "Gull");
+            reader.findViewById(R.id.reading_view_text_selection_iv_add_highlight).performClick();
+            host.step();
+        }
         shadowOf(reader).clickMenuItem(android.R.id.home);
 
         host.run(10_000, () -> server.locationsJson(email).contains("Wind from the north"));
         String kept = server.locationsJson(email);
         assertTrue(kept, kept.contains("\"locationtype\":\"bookmark\""));
         assertTrue(kept, kept.contains("\"selectedtext\":\"lamp\""));
+        assertTrue(kept, kept.replace("\\\\/", "/").contains("/4,/8/1:0,/80/1:1"));
         assertTrue(kept, kept.contains("\"note\":\"Wind from the north\"") && kept.contains("\"selectedtext\":\"Waves\""));
     }
 

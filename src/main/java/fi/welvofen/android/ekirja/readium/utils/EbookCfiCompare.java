@@ -159,13 +159,13 @@ public class EbookCfiCompare {
         StringBuilder endTokenCfi = new StringBuilder();
         int lastSlash = 0;
         for(int i = 0; i < minLength; i++){
-            // The slash is recorded before the mismatch check, so the split always lands on a '/'
-            // and a step number such as "12" vs "13" is never cut in the middle.
-            if(rangeStartArray[i] == '/'){
-                lastSlash = i;
-            }
+            // Only a '/' shared by both is recorded, so the split always lands on a common '/'
+            // and a step number such as "2" vs "22" or "12" vs "13" is never cut in the middle.
             if(rangeStartArray[i] != rangeEndArray[i]){
                 break;
+            }
+            if(rangeStartArray[i] == '/'){
+                lastSlash = i;
             }
         }
         // If the only shared slash is at index 0, the parent is empty.
