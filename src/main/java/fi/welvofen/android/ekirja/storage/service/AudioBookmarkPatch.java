@@ -85,7 +85,8 @@ public final class AudioBookmarkPatch {
             // the zero-based index of the first chapter whose running end reaches the position.
             // With chapters of 60000 and 90000 ms and a stored value of 100 (100000 ms), chapter 0
             // ends at 60000 and is passed over, and chapter 1 ends at 150000. So audiochapter
-            // becomes 1 and audioposition 150000 - 100000 = 50000. A position past the last
+            // becomes 1 and audioposition 100000 - 60000 = 40000, the offset from the chapter's
+            // start. A position past the last
             // chapter leaves the entry unchanged and unsent.
             while (chapterCursor.moveToNext()) {
                 chapterNumber++;
@@ -93,7 +94,7 @@ public final class AudioBookmarkPatch {
                 if (wrongAbsoluteBookmarkPosition > time) {
                     continue; // Still not over the current chapter
                 }
-                long fixPosition = time - wrongAbsoluteBookmarkPosition;
+                long fixPosition = wrongAbsoluteBookmarkPosition - (time - chapterCursor.getMilliseconds());
                 try {
                     // Found right chapter for the bookmark (using Audiobook absolute position)
                     if (bookmarkCursor.getBookmarkType() == BookmarkType.BOOKMARK) {
