@@ -17,7 +17,7 @@ class ConsentViewModel : ViewModel() {
     }
 
     /**
-     * Only the first call that completes fetches. Later calls return at once.
+     * Fetches until a call brings templates. Later calls return at once.
      */
     fun fetchConsents(consentFetcher: ConsentFetcher) {
         if (isInitialized) {
@@ -34,8 +34,9 @@ class ConsentViewModel : ViewModel() {
         lookupTable = ConsentLookupTableImpl()
         lookupTable.feed(fetchedConsents.consents)
 
-        // Set last, so a fetcher that throws leaves a retry possible.
-        isInitialized = true
+        // Set last, and only when templates came: a fetcher that throws, or the parser's empty
+        // response after a failure, leaves a retry for the next call.
+        isInitialized = fetchedConsents.templates.isNotEmpty()
     }
 
     fun getConsentTemplates(): LiveData<List<ConsentTemplate>> {

@@ -1,7 +1,9 @@
-// Others → PRIVACY after a login: a consent switch pressed reaches the stub server's consents; with the server down it is not saved.
+// Others → PRIVACY after a login: a consent switch pressed reaches the stub server's consents; with the server down it is not saved,
+// and consents that could not be fetched are fetched again when the user comes back to the screen.
 package fi.welvofen.android.ekirja.activity;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,9 +66,19 @@ public class PrivacyJobTest {
             host.run(15_000, () -> shows(host.top(), R.string.privacy_setting_save_failed_note));
             assertTrue(shows(host.top(), R.string.privacy_setting_save_failed_note));
             assertTrue(first.isChecked() && first.isEnabled());
+
+            host.top().finish(); // opened again while the server is down: no consents to show
+            host.step();
+            main.findViewById(R.id.menu_others_privacy).performClick();
+            host.run(15_000, () -> host.top() instanceof PrivacyActivity
+                    && ((PrivacyActivity) host.top()).getSupportFragmentManager().findFragmentById(R.id.screen_container) != null);
+            assertNull(host.top().findViewById(R.id.privacy_item_permission));
         } finally {
             server = StubServer.start();
         }
+        server.createUser("privacy@example.com", "secret1"); // the server is up again, with the account
+        host.leaveAndReturn(); // back on the screen, the consents are fetched again
+        assertTrue(switchShown().isShown());
     }
 
     /** The first consent switch that the privacy screen on top shows, once it shows one. */

@@ -680,6 +680,15 @@ public final class AndroidHost {
         return c.get();
     }
 
+    /** The user leaves the app (home) and comes back to it: the top activity stops, then starts and resumes again. */
+    public void leaveAndReturn() {
+        ActivityController<?> c = stack.get(stack.size() - 1);
+        leaving.accept(c.get());
+        move(c, STOPPED);
+        move(c, RESUMED);
+        step();
+    }
+
     /** One pass of Android's part: the main looper, then each recorded request. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idle();
