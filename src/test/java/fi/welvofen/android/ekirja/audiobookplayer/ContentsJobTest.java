@@ -79,11 +79,12 @@ public class ContentsJobTest {
 
         openContents(player);
         StreamPlayerActivity turned = (StreamPlayerActivity) host.rotate(); // the contents come back with the new screen
-        host.run(15_000, () -> position(turned.getViewModel$ekirja()) > 1000 // prepared again, at the last location saved
+        StreamPlayerActivityViewModel turnedVm = turned.getViewModel$ekirja();
+        host.run(15_000, () -> position(turnedVm) > 1000 // prepared again, at the last location saved
                 && contents(turned) != null && contents(turned).getChildCount() > 0);
         contents(turned).findViewHolderForAdapterPosition(1).itemView.performClick(); // "High tone"
-        host.run(5_000, () -> position(turned.getViewModel$ekirja()) >= 6000);
-        assertTrue("position " + position(turned.getViewModel$ekirja()), position(turned.getViewModel$ekirja()) >= 6000);
+        host.run(5_000, () -> position(turnedVm) >= 6000);
+        assertTrue("position " + position(turnedVm), position(turnedVm) >= 6000);
     }
 
     private RecyclerView openContents(StreamPlayerActivity player) {
